@@ -1,0 +1,268 @@
+package com.hello.octopus.controller.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hello.octopus.Constant.NotifyCenter;
+import com.hello.octopus.R;
+import com.hello.octopus.base.BaseActivity;
+import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.dialog.DialogHelper;
+import com.hello.octopus.dialog.DialogListener;
+import com.hello.octopus.http.ResponseResult;
+import com.hello.octopus.http.ResultCallBack;
+import com.hello.octopus.http.ResultCallBackWithoutloading;
+import com.hello.octopus.model.Dynamic;
+import com.hello.octopus.utils.ActivityUtils;
+import com.hello.octopus.utils.ImageLoaderHelper;
+import com.hello.octopus.utils.StringUtils;
+import com.hello.octopus.view.ImageHelper;
+import com.hello.octopus.view.RatioImageView;
+import com.hello.octopus.view.RoundImageView;
+import com.hello.octopus.view.ShineButton;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 动态适配器
+ */
+public class DynamicAdapter extends BaseAdapter {
+    public BaseActivity activity;
+    public List<Dynamic> dynamics;
+
+    public DynamicAdapter(BaseActivity activity, List<Dynamic> dynamics) {
+        this.activity = activity;
+        this.dynamics = dynamics;
+    }
+
+    @Override
+    public int getCount() {
+        return dynamics.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return dynamics.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup group) {
+        final ViewHolder viewHolder;
+        if (view == null) {
+            view = View.inflate(activity, R.layout.item_dynamic, null);
+            //设置成员属性
+            viewHolder = new ViewHolder();
+            viewHolder.img_one = (RatioImageView) view.findViewById(R.id.img_one);
+            viewHolder.img_two = (RatioImageView) view.findViewById(R.id.img_two);
+            viewHolder.img_third = (RatioImageView) view.findViewById(R.id.img_third);
+            viewHolder.img_four = (RatioImageView) view.findViewById(R.id.img_four);
+            viewHolder.img_five = (RatioImageView) view.findViewById(R.id.img_five);
+            viewHolder.img_six = (RatioImageView) view.findViewById(R.id.img_six);
+            viewHolder.img_seven = (RatioImageView) view.findViewById(R.id.img_seven);
+            viewHolder.img_eight = (RatioImageView) view.findViewById(R.id.img_eight);
+            viewHolder.img_nine = (RatioImageView) view.findViewById(R.id.img_nine);
+            viewHolder.ll_imagesize3 = (LinearLayout) view.findViewById(R.id.ll_imagesize3);
+            viewHolder.ll_imagesize6 = (LinearLayout) view.findViewById(R.id.ll_imagesize6);
+            viewHolder.ll_imagesize9 = (LinearLayout) view.findViewById(R.id.ll_imagesize9);
+            viewHolder.include_images = (View) view.findViewById(R.id.include_images);
+            viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+            viewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+            viewHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
+            viewHolder.tv_comment = (TextView) view.findViewById(R.id.tv_comment);
+            viewHolder.tv_praise = (TextView) view.findViewById(R.id.tv_praise);
+            viewHolder.shineButton = (ShineButton) view.findViewById(R.id.shine_button);
+            viewHolder.img_user_head = (RoundImageView) view.findViewById(R.id.img_user_head);
+            viewHolder.tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+
+            view.setTag(viewHolder);
+        } else {
+            //如果不为空，拿到绑定好的holder
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        final Dynamic dynamic = dynamics.get(i);
+        viewHolder.tv_praise.setSelected(false);
+        viewHolder.tv_delete.setVisibility(View.GONE);
+        initData(viewHolder, dynamic);
+        /************************_______事件_______******************************************/
+        viewHolder.shineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (NotifyCenter.isLogin) {
+                    if (dynamic.isPraise.equals("0")) {
+                        makePraise(viewHolder, i, dynamic);
+                    }
+                } else {
+                    ActivityUtils.switchToLogin(activity);
+                }
+
+            }
+        });
+        viewHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DialogHelper.showTwoChoiceDialog(activity, "删除", "确定要删除该条动态？", "留留~", "直接删", null, new DialogListener() {
+                    @Override
+                    public void handleMessage() {
+                        delete(i, dynamic);
+                    }
+                });
+            }
+        });
+        return view;
+    }
+
+    /**
+     * 刷新一条可见item的UI
+     *
+     * @param firstIndex
+     * @param mListView
+     * @param head
+     */
+    public void updateView(int firstIndex, ListView mListView, int head) {
+        int visibleFirstPosi = mListView.getFirstVisiblePosition();
+        if (firstIndex - visibleFirstPosi >= 0) {
+            View view = mListView.getChildAt(firstIndex - visibleFirstPosi);
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
+            viewHolder.img_one = (RatioImageView) view.findViewById(R.id.img_one);
+            viewHolder.img_two = (RatioImageView) view.findViewById(R.id.img_two);
+            viewHolder.img_third = (RatioImageView) view.findViewById(R.id.img_third);
+            viewHolder.img_four = (RatioImageView) view.findViewById(R.id.img_four);
+            viewHolder.img_five = (RatioImageView) view.findViewById(R.id.img_five);
+            viewHolder.img_six = (RatioImageView) view.findViewById(R.id.img_six);
+            viewHolder.img_seven = (RatioImageView) view.findViewById(R.id.img_seven);
+            viewHolder.img_eight = (RatioImageView) view.findViewById(R.id.img_eight);
+            viewHolder.img_nine = (RatioImageView) view.findViewById(R.id.img_nine);
+            viewHolder.ll_imagesize3 = (LinearLayout) view.findViewById(R.id.ll_imagesize3);
+            viewHolder.ll_imagesize6 = (LinearLayout) view.findViewById(R.id.ll_imagesize6);
+            viewHolder.ll_imagesize9 = (LinearLayout) view.findViewById(R.id.ll_imagesize9);
+            viewHolder.include_images = (View) view.findViewById(R.id.include_images);
+            viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+            viewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+            viewHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
+            viewHolder.tv_comment = (TextView) view.findViewById(R.id.tv_comment);
+            viewHolder.tv_praise = (TextView) view.findViewById(R.id.tv_praise);
+            viewHolder.shineButton = (ShineButton) view.findViewById(R.id.shine_button);
+            viewHolder.img_user_head = (RoundImageView) view.findViewById(R.id.img_user_head);
+            Dynamic dynamic = dynamics.get(firstIndex - head);
+            initData(viewHolder, dynamic);
+        }
+    }
+
+    /**
+     * 初始化数据
+     *
+     * @param viewHolder
+     * @param dynamic
+     */
+    public void initData(ViewHolder viewHolder, Dynamic dynamic) {
+        viewHolder.img_user_head.setImageResource(R.drawable.user_default);
+        ImageLoaderHelper.displayHeaderImage(activity, true, dynamic.userId, viewHolder.img_user_head, dynamic.headPic);
+        viewHolder.tv_name.setText(dynamic.userName);
+        viewHolder.tv_comment.setText(dynamic.commentCount);
+        if (NotifyCenter.isLogin && dynamic.userId.equals(NetBarConfig.getUser().getId())) {
+            viewHolder.tv_delete.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tv_delete.setVisibility(View.GONE);
+        }
+        if (TextUtils.equals(dynamic.isPraise, "1")) {
+            viewHolder.shineButton.setChecked(true);
+        } else {
+            viewHolder.shineButton.setChecked(false);
+        }
+        viewHolder.tv_praise.setText(dynamic.praiseCount);
+        viewHolder.tv_content.setText(dynamic.content);
+        viewHolder.tv_time.setText(StringUtils.setShowTime(dynamic.createDate));
+        ArrayList<String> imgUrl = StringUtils.getList(dynamic.picUrls, ";");
+        ImageHelper.showImages(activity, viewHolder.include_images, viewHolder.ll_imagesize3,
+                viewHolder.ll_imagesize6, viewHolder.ll_imagesize9, viewHolder.img_one, viewHolder.img_two,
+                viewHolder.img_third, viewHolder.img_four, viewHolder.img_five, viewHolder.img_six,
+                viewHolder.img_seven, viewHolder.img_eight, viewHolder.img_nine, imgUrl);
+    }
+
+    /**
+     * 点赞
+     *
+     * @param viewHolder
+     * @param position
+     * @param dynamic
+     */
+    public void makePraise(final ViewHolder viewHolder, final int position, final Dynamic dynamic) {
+        OkHttpUtils.post().url("http://api.netbar.example/dynamic/makePraise")
+                .addParams("type", TextUtils.equals(dynamic.isPraise, "1") ? "2" : "1")
+                .addParams("userId", NetBarConfig.getUser().getId())
+                .addParams("dyId", dynamic.dyId)
+                .build()
+                .execute(new ResultCallBackWithoutloading(activity) {
+                    @Override
+                    public void handleMessage(ResponseResult response) {
+                        Dynamic temp = dynamics.get(position);
+                        int tempP = Integer.parseInt(temp.praiseCount);
+                        if (TextUtils.equals(dynamic.isPraise, "1")) {
+                            viewHolder.shineButton.setChecked(true);
+                        } else {
+                            temp.isPraise = "1";
+                            tempP++;
+                            viewHolder.shineButton.setChecked(true);
+                        }
+                        viewHolder.tv_praise.setText(tempP + "");
+                        temp.praiseCount = tempP + "";
+                        dynamics.remove(position);
+                        dynamics.add(position, temp);
+                    }
+                });
+    }
+
+    /**
+     * 删除动态
+     *
+     * @param dynamic
+     */
+    private void delete(final int position, Dynamic dynamic) {
+        OkHttpUtils.post().url("http://api.netbar.example/dynamic/delete")
+                .addParams("dyId", dynamic.dyId)
+                .build()
+                .execute(new ResultCallBack(activity) {
+                    @Override
+                    public void handleMessage(ResponseResult response) {
+                        dynamics.remove(position);
+                        DynamicAdapter.this.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    class ViewHolder {
+        private TextView tv_comment;
+        private TextView tv_delete;
+        private RatioImageView img_eight;
+        private RatioImageView img_five;
+        private RatioImageView img_four;
+        private RatioImageView img_nine;
+        private RatioImageView img_one;
+        private RatioImageView img_seven;
+        private RatioImageView img_six;
+        private RatioImageView img_third;
+        private RatioImageView img_two;
+        private LinearLayout ll_imagesize3;
+        private LinearLayout ll_imagesize6;
+        private LinearLayout ll_imagesize9;
+        private View include_images;
+        private TextView tv_content;
+        private TextView tv_name;
+        private TextView tv_time;
+        private RoundImageView img_user_head;
+        private TextView tv_praise;
+        private ShineButton shineButton;
+    }
+}

@@ -1,0 +1,53 @@
+package com.hello.octopus.http;
+
+import android.app.Activity;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+/**
+ * Lazily created singleton; every caller shares the instance returned by getHttpUtils().
+ */
+public class HttpUtils {
+
+    private static HttpUtils httpUtils;
+
+    private HttpUtils() {
+        super();
+    }
+
+    public static HttpUtils getHttpUtils() {
+        if (httpUtils == null) {
+            synchronized (HttpUtils.class) {
+                if (httpUtils == null) {
+                    httpUtils = new HttpUtils();
+                }
+            }
+        }
+        return httpUtils;
+    }
+
+
+    /**
+     * 根据用户ID获取用户信息
+     */
+    public void getUserInfo(Activity activity,
+                            final String userId, final ResultCallBackNormal resultCallBack) {
+        // Posts userId to the user lookup endpoint. The inner callback gets a null loading view,
+        // so no spinner is shown, and the activity is used only as the context for toasts.
+        OkHttpUtils
+                .post()
+                .url("https://octopus-api.example/user/getById")
+                .addParams("userId", userId)
+                .build()
+                .execute(new ResultCallBackNormal(null, activity) {
+                    @Override
+                    public void handleMessage(ResponseResult entity) {
+                        // The caller's callback is optional and runs only for responses with code
+                        // "0".
+                        if (resultCallBack != null) {
+                            resultCallBack.handleMessage(entity);
+                        }
+                    }
+                });
+    }
+}

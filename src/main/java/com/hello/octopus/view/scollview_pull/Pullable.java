@@ -1,0 +1,7 @@
+package com.hello.octopus.view.scollview_pull;
+
+public interface Pullable
+{
+    boolean canPullDown();
+	boolean canPullUp();
+}

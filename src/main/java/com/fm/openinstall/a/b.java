@@ -117,7 +117,7 @@ public final class b {
                 }
 
                 // 向服务器请求渠道数据
-                String url = "https://openlink.cc/decode/" + channel;
+                String url = com.fm.openinstall.b.b.c() + "/decode/" + channel;
                 HashMap<String, Object> params = new HashMap<>();
 
                 String pkg = a_3.getPackageName();

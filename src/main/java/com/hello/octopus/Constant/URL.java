@@ -2,7 +2,7 @@ package com.hello.octopus.Constant;
 
 public interface URL {
 
-    String BASEURL = "http://api.app-server.example";
+    String BASEURL = System.getProperty("octopus.baseurl", "http://api.app-server.example");
     String CHECKVERSON = BASEURL + "/appinter/upgrade";
     String CHECKVERSONNEW = BASEURL + "/appinter/upgrade_new";
 
@@ -53,6 +53,7 @@ public interface URL {
         String recommendrecord = BASEURL + "/common/getMyInvitationRecord"; //我的邀请记录
         String createUnLockCode = BASEURL + "/barst/createUnLockCode"; //开锁
         String saveInvitationRecord = BASEURL + "/common/saveInvitationRecord"; //保存邀请记录
+        String rechargeAgreement = BASEURL + "/user/rechargeAgreement"; //充值协议
 
     }
 

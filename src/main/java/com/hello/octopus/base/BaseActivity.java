@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.config.NetBarConfig;
@@ -549,7 +550,7 @@ public class BaseActivity extends AppCompatActivity {
                 Log.d("AAAAAAAAAAAAAAA", "getInvite: 1666666666");
                 OkHttpUtils
                         .post()
-                        .url("http://api.netbar.example/common/saveInvitationRecord")
+                        .url(URL.User.saveInvitationRecord)
                         .addParams("invitationUserId",invitationUserId )
                         .addParams("receiveUserId",userId)
                         .addParams("type",type)

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppInstallListener;
 import com.fm.openinstall.model.AppData;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -360,7 +361,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
 
     private void checkVersion() {
         Log.e("11111111", "checkVersion: " + localVersionName);
-        OkHttpUtils.post().url("http://api.example/appinter/upgrade_new").addParams("versionCode", localVersionName).addParams("platform", "android").build().execute(new com.zhy.http.okhttp.callback.Callback() {
+        OkHttpUtils.post().url(URL.CHECKVERSONNEW).addParams("versionCode", localVersionName).addParams("platform", "android").build().execute(new com.zhy.http.okhttp.callback.Callback() {
             @Override
             public ResponseResult parseNetworkResponse(Response response) throws IOException {
                 String str = response.body().string();
@@ -605,7 +606,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
     }
 
     public void requestHotCity() {
-        OkHttpUtils.get().url("http://api.example/appinter/hotCity").build().execute(new ResultCallBack(activity) {
+        OkHttpUtils.get().url(URL.Location.hotCity).build().execute(new ResultCallBack(activity) {
             @Override
             public void handleMessage(ResponseResult response) {
                 if (response != null) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseV4Fragment;
@@ -277,7 +278,7 @@ public class MineFragment extends BaseV4Fragment implements View.OnClickListener
             if (NotifyCenter.isReCharge) {
                 user = NetBarConfig.getUser();
                 OkHttpUtils.post()
-                        .url("https://netbar.example/user/getBalance")
+                        .url(URL.User.getBalance)
                         .addParams("userId", user.userId)
                         .build()
                         .execute(new ResultCallBack(activity) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -156,7 +157,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
         areaId = MainActivity.mainActivity.area_id;
         cityId = ((MainActivity) MainActivity.mainActivity).city_id;
         if (!StringUtils.isEmpty(areaId)) {
-            OkHttpUtils.post().url("http://netbar-api.example/appinter/banner").addParams("areaId", areaId).build().execute(new ResultCallBack(activity) {
+            OkHttpUtils.post().url(URL.Order.banner).addParams("areaId", areaId).build().execute(new ResultCallBack(activity) {
                 @Override
                 public void handleMessage(ResponseResult response) {
                     try {
@@ -170,7 +171,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
                 }
             });
         } else if (!StringUtils.isEmpty(cityId)) {
-            OkHttpUtils.post().url("http://netbar-api.example/appinter/banner").addParams("cityId", cityId).build().execute(new ResultCallBack(activity) {
+            OkHttpUtils.post().url(URL.Order.banner).addParams("cityId", cityId).build().execute(new ResultCallBack(activity) {
                 @Override
                 public void handleMessage(ResponseResult response) {
                     try {
@@ -231,11 +232,11 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
             // 如果没有登录，则传空串，如果登录，传userId
             params.put("userId", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "");
             params.put("point", point);
-            Log.e("request", "http://netbar-api.example/appinter/getInterCafe" + "请求的参数:" + params.toString());
-            OkHttpUtils.post().url("http://netbar-api.example/appinter/getInterCafe").params(params).build().execute(new ResultCallBack(activity) {
+            Log.e("request", URL.Order.getInterCafe + "请求的参数:" + params.toString());
+            OkHttpUtils.post().url(URL.Order.getInterCafe).params(params).build().execute(new ResultCallBack(activity) {
                 @Override
                 public void handleMessage(ResponseResult response) {
-                    Log.e("request", "http://netbar-api.example/appinter/getInterCafe" + "请求返回的结果:" + response);
+                    Log.e("request", URL.Order.getInterCafe + "请求返回的结果:" + response);
                     try {
                         List<NetBean> netBeens = JSONUtils.jsonArrayToListBean(NetBean.class, response.getResult().getJSONArray("inters"));
                         if (netBeens.size() == 0) {
@@ -264,11 +265,11 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
             // 如果没有登录，则传空串，如果登录，传userId
             params.put("userId", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "");
             params.put("point", point);
-            Log.e("request", "http://netbar-api.example/appinter/getInterCafe" + "请求的参数:" + params.toString());
-            OkHttpUtils.post().url("http://netbar-api.example/appinter/getInterCafe").params(params).build().execute(new ResultCallBack(activity) {
+            Log.e("request", URL.Order.getInterCafe + "请求的参数:" + params.toString());
+            OkHttpUtils.post().url(URL.Order.getInterCafe).params(params).build().execute(new ResultCallBack(activity) {
                 @Override
                 public void handleMessage(ResponseResult response) {
-                    Log.e("request", "http://netbar-api.example/appinter/getInterCafe" + "请求返回的结果:" + response);
+                    Log.e("request", URL.Order.getInterCafe + "请求返回的结果:" + response);
                     try {
                         List<NetBean> netBeens = JSONUtils.jsonArrayToListBean(NetBean.class, response.getResult().getJSONArray("inters"));
                         if (netBeens.size() == 0) {
@@ -300,7 +301,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
     public void getCurrentOrder(final DialogListener dialogListener) {
         OkHttpUtils
                 .post()
-                .url("http://netbar-api.example/barst/getCurrentReserveSeat")
+                .url(URL.User.getCurrentReserveSeat)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 .build()
                 .execute(new ResultCallBack((BaseActivity) getActivity()) {
@@ -375,7 +376,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
      * 立即上机的网络请求
      */
     public void beginUp() {
-        OkHttpUtils.post().url("http://netbar-api.example/barst/createUnLockCode").addParams("userId", NetBarConfig.getUser().userId).build().execute(new ResultCallBack(this.activity) {
+        OkHttpUtils.post().url(URL.User.createUnLockCode).addParams("userId", NetBarConfig.getUser().userId).build().execute(new ResultCallBack(this.activity) {
 
 
             @Override
@@ -413,7 +414,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
     public void offDown() {
         OkHttpUtils
                 .post()
-                .url("http://netbar-api.example/barst/underTheMachine")
+                .url(URL.User.underTheMachine)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 .build()
                 .execute(new ResultCallBack(activity) {
@@ -429,7 +430,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
     public void cancelOrder() {
         OkHttpUtils
                 .post()
-                .url("http://netbar-api.example/barst/cancelReserve")
+                .url(URL.Order.cancelReserve)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 .build()
                 .execute(new ResultCallBack(activity) {
@@ -446,7 +447,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
     public void call() {
         OkHttpUtils
                 .post()
-                .url("http://netbar-api.example/barst/callBar")
+                .url(URL.User.callBar)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 .build()
                 .execute(new ResultCallBack(activity) {

@@ -2,6 +2,7 @@ package com.hello.octopus.http;
 
 import android.app.Activity;
 
+import com.hello.octopus.Constant.URL;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
@@ -36,7 +37,7 @@ public class HttpUtils {
         // so no spinner is shown, and the activity is used only as the context for toasts.
         OkHttpUtils
                 .post()
-                .url("https://octopus-api.example/user/getById")
+                .url(URL.User.getById)
                 .addParams("userId", userId)
                 .build()
                 .execute(new ResultCallBackNormal(null, activity) {

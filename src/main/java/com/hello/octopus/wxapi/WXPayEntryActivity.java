@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -86,7 +87,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     finish();
                     break;
                 case -1:
-                    OkHttpUtils.post().url("http://api.octopus.example/barst/cancelOrder")
+                    OkHttpUtils.post().url(URL.Order.cancelOrder)
                             .addParams("reserveNo", ConfirmPayActivity.resrveNo)
                             .build()
                             .execute(new ResultCallBack(activity) {
@@ -101,7 +102,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     finish();
                     break;
                 case -2:
-                    OkHttpUtils.post().url("http://api.octopus.example/barst/cancelOrder")
+                    OkHttpUtils.post().url(URL.Order.cancelOrder)
                             .addParams("reserveNo", ConfirmPayActivity.resrveNo)
                             .build()
                             .execute(new ResultCallBack(activity) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -192,7 +193,7 @@ public class AddOrSearchFriendsAdapter extends CustomBaseAdapter<Friend> {
      */
     private void argee(final int positon, final Friend bean) {
 
-        OkHttpUtils.post().url("http://api.example/friend/agreeApply")
+        OkHttpUtils.post().url(URL.Friend.agreeApply)
                 .addParams("fsId", bean.fsId)
                 .build().execute(new ResultCallBack((BaseActivity) mContext) {
             @Override
@@ -215,7 +216,7 @@ public class AddOrSearchFriendsAdapter extends CustomBaseAdapter<Friend> {
      */
     private void invitation(final int positon, final Friend bean) {
 
-        OkHttpUtils.post().url("http://api.example/friend/inviteFriends")
+        OkHttpUtils.post().url(URL.Friend.inviteFriends)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("mobile", bean.getMobile())
                 .build().execute(new ResultCallBack((BaseActivity) mContext) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -121,7 +122,7 @@ public class CollectAdapter extends BaseAdapter {
     }
 
     public void makeCollect(final ViewHolder viewHolder,final  int position){
-        OkHttpUtils.post().url("http://api.netbar.example/appinter/collecOperation")
+        OkHttpUtils.post().url(URL.Collection.collecOperation)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("interId", netBeanArrayList.get(position).getId())
                 .build()

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -199,7 +200,7 @@ public class DynamicAdapter extends BaseAdapter {
      * @param dynamic
      */
     public void makePraise(final ViewHolder viewHolder, final int position, final Dynamic dynamic) {
-        OkHttpUtils.post().url("http://api.netbar.example/dynamic/makePraise")
+        OkHttpUtils.post().url(URL.Find.makePraise)
                 .addParams("type", TextUtils.equals(dynamic.isPraise, "1") ? "2" : "1")
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("dyId", dynamic.dyId)
@@ -230,7 +231,7 @@ public class DynamicAdapter extends BaseAdapter {
      * @param dynamic
      */
     private void delete(final int position, Dynamic dynamic) {
-        OkHttpUtils.post().url("http://api.netbar.example/dynamic/delete")
+        OkHttpUtils.post().url(URL.Find.delete)
                 .addParams("dyId", dynamic.dyId)
                 .build()
                 .execute(new ResultCallBack(activity) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -170,7 +171,7 @@ public class NetBarAdapter extends BaseAdapter {
     public void makeCollect(final ViewHolder viewHolder, final int position) {
         // The local state is flipped only in handleMessage, using the position captured at click
         // time, so the list must not be reordered while a request is pending.
-        OkHttpUtils.post().url("http://api.example/appinter/collecOperation")
+        OkHttpUtils.post().url(URL.Collection.collecOperation)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("interId", netBeanArrayList.get(position).getId()).build()
                 .execute(new ResultCallBackWithoutloading((BaseActivity) activity) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -94,7 +95,7 @@ public class NewFriendsAdapter extends CustomBaseAdapter<Friend> {
 
     private void argee(final int positon, final Friend friend) {
         OkHttpUtils.post()
-                .url("http://app-server.example/friend/agreeApply")
+                .url(URL.Friend.agreeApply)
                 .addParams("fsId", friend.fsId)
                 .build()
                 .execute(new ResultCallBack((BaseActivity) mContext) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.config.NetBarConfig;
@@ -188,7 +189,7 @@ public class OtherDynamicAdapter extends BaseAdapter {
 
     public void makePraise(final ViewHolder viewHolder, final int position, final Dynamic dynamic) {
         OkHttpUtils.post()
-                .url("http://app-server.example/dynamic/makePraise")
+                .url(URL.Find.makePraise)
                 .addParams("type", TextUtils.equals(dynamic.isPraise, "1") ? "2" : "1")
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("dyId", dynamic.dyId)
@@ -218,7 +219,7 @@ public class OtherDynamicAdapter extends BaseAdapter {
 
     private void delete(final int position, final Dynamic dynamic) {
         OkHttpUtils.post()
-                .url("http://app-server.example/dynamic/delete")
+                .url(URL.Find.delete)
                 .addParams("dyId", dynamic.dyId)
                 .build()
                 .execute(new ResultCallBackNormal(activity.findViewById(R.id.viewloader_load), activity) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseFragment;
@@ -82,7 +83,7 @@ public class CollectFragment extends BaseFragment {
             point = MainActivity.mainActivity.latlng.longitude + "," + MainActivity.mainActivity.latlng.latitude;
         }
         OkHttpUtils.post()
-                .url("http://netbar.example/appinter/myCollections")
+                .url(URL.Collection.myCollections)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("point", point)
                 .build()

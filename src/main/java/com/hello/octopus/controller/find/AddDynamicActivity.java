@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -85,7 +86,7 @@ public class AddDynamicActivity extends BaseActivity {
             return;
         }
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("http://netbar.example/dynamic/release")
+                .url(URL.Find.release)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("content", content);
 

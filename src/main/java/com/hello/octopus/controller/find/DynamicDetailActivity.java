@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -305,7 +306,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 dyId = dynamicDetail.getDyId();
             }
             OkHttpUtils.post()
-                    .url("http://api.example/dynamic/makePraise")
+                    .url(URL.Find.makePraise)
                     .addParams("type", TextUtils.equals(dynamicDetail.isPraise,"1")?"2":"1")//1是点赞，2 取消赞
                     .addParams("userId", NetBarConfig.getUser().getId())
                     .addParams("dyId", dyId)
@@ -364,7 +365,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 dyId = dynamicDetail.getDyId();
             }
             OkHttpUtils.post()
-                    .url("http://api.example/dynamic/makeComment")
+                    .url(URL.Find.makeComment)
                     .addParams("userId2", userId)//回复谁 为空 回复动态
                     .addParams("content", content)
                     .addParams("userId", NetBarConfig.getUser().getId())
@@ -405,7 +406,7 @@ public class DynamicDetailActivity extends BaseActivity {
     //获取动态详情
     public void getDetail() {
         OkHttpUtils.post()
-                .url("http://api.example/dynamic/detail")
+                .url(URL.Find.detail)
                 .addParams("userId",NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "")// userId
                 .addParams("dyId", dyId)
                 .build()
@@ -455,7 +456,7 @@ public class DynamicDetailActivity extends BaseActivity {
      */
     public void deleteComment(String id, final int position) {
         OkHttpUtils.post()
-                .url("http://api.example/dynamic/deleteComment")
+                .url(URL.Find.deleteComment)
                 .addParams("commentId", id)
                 .build()
                 .execute(new ResultCallBack(activity) {
@@ -478,7 +479,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     private void delete(Dynamic dynamic) {
         OkHttpUtils.post()
-                .url("http://api.example/dynamic/delete")
+                .url(URL.Find.delete)
                 .addParams("dyId", dynamic.dyId)//动态id
                 .build()
                 .execute(new ResultCallBack(activity) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -154,7 +155,7 @@ public class DynamicFragment extends BaseV4Fragment {
 	}
 
 	public void getData() {
-		OkHttpUtils.post().url("http://api.example/dynamic/getDynamic")
+		OkHttpUtils.post().url(URL.Find.getDynamic)
 				.addParams("userId", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "")
 				.addParams("page", page + "")
 				.build()

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseV4Fragment;
@@ -114,7 +115,7 @@ public class NearFragment extends BaseV4Fragment {
 				}
 			});
 		} else {
-		OkHttpUtils.post().url("http://api.example/dynamic/getNearbyPeople")
+		OkHttpUtils.post().url(URL.Find.getNearbyPeople)
 				.addParams("userId", NotifyCenter.isLogin? NetBarConfig.getUser().getId():"")
 				.addParams("page",page + "")
 				.addParams("myLat",myLat)

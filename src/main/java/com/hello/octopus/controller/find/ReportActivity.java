@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -96,7 +97,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
     public void report(){
         String id = NotifyCenter.isLogin? NetBarConfig.getUser().getId():"";
-        OkHttpUtils.post().url("http://api.example/dynamic/report")
+        OkHttpUtils.post().url(URL.Find.report)
                 .addParams("typeId",typeId)
                 .addParams("type",type)
                 .addParams("userId",id)

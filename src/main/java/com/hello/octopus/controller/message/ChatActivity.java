@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -58,7 +59,7 @@ public class ChatActivity extends BaseActivity {
                 final OtherPerson otherPerson = new OtherPerson();
                 final Intent intent = new Intent(activity, OtherSettingActivity.class);
                 final Bundle bundle = new Bundle();
-                OkHttpUtils.post().url("http://api.example/friend/otherHomePage")
+                OkHttpUtils.post().url(URL.User.otherHomePage)
                         .addParams("userId1", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "")
                         .addParams("userId2", finalMTargetId).build().execute(new ResultCallBack(activity) {
                     @Override

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -156,7 +157,7 @@ public class NoticeActivity extends BaseActivity {
 
     public void getData(int page){
         String id = NotifyCenter.isLogin? NetBarConfig.getUser().userId:"";
-        OkHttpUtils.post().url("http://api.example/dynamic/getSysNotice")
+        OkHttpUtils.post().url(URL.Message.getSysNotice)
                 .addParams("userId",id)
                 .addParams("page",""+page)
                 .build().execute(new ResultCallBack(activity) {
@@ -195,7 +196,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     private void deleteNotice(final int position){
-        OkHttpUtils.post().url("http://api.example/dynamic/deleteSysNotice")
+        OkHttpUtils.post().url(URL.Message.deleteSysNotice)
                 .addParams("sysId",notices.get(position).getId())
                 .build().execute(new ResultCallBack(activity) {
             @Override

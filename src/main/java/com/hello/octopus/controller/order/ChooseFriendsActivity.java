@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -289,7 +290,7 @@ public class ChooseFriendsActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://netbar.example/barst/isHaveReserve")
+                .url(URL.Order.checkFriends)
                 .addParams("userSeatJson", StringUtils.getJson(seatPositions))
                 .build()
 
@@ -378,7 +379,7 @@ public class ChooseFriendsActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://netbar.example/friend/myFriends")
+                .url(URL.Friend.myFriends)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .build()
                 .execute(new ResultCallBack(activity) {
@@ -429,7 +430,7 @@ public class ChooseFriendsActivity extends BaseActivity {
     public void cancelLock() {
         OkHttpUtils
                 .post()
-                .url("http://netbar.example/barst/unlockSeatsState")
+                .url(URL.Order.unlockSeatsState)
                 .addParams("seatJson", infos)
                 .build()
                 .execute(new ResultCallBack(activity) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.controller.adapter.Food2Adapter;
@@ -259,7 +260,7 @@ public class Confirm2Activity extends BaseActivity implements View.OnClickListen
     }
 
     public void getFood() {
-        OkHttpUtils.post().url("http://bar.example/barst/getTimePackage")
+        OkHttpUtils.post().url(URL.Order.getFoods2)
                 .addParams("barId", netBean.getId())
                 .addParams("regionId", seatPositions.get(0).region)
                 .build()
@@ -382,7 +383,7 @@ public class Confirm2Activity extends BaseActivity implements View.OnClickListen
      * failed request leaves it open.
      */
     public void cancelLock() {
-        OkHttpUtils.post().url("http://bar.example/barst/unlockSeatsState")
+        OkHttpUtils.post().url(URL.Order.unlockSeatsState)
                 .addParams("seatJson", jsonInfo)
                 .build()
                 .execute(new ResultCallBack(activity) {

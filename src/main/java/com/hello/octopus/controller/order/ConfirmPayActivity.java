@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -93,7 +94,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 					
 					@Override
 					public void handleMessage() {
-						OkHttpUtils.post().url("http://api.server.example/barst/unlockSeatsState").
+						OkHttpUtils.post().url(URL.Order.unlockSeatsState).
 						addParams("seatJson", jsonInfo).
 						build().execute(new ResultCallBack(activity) {
 							
@@ -156,7 +157,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	}
 	 
 	private void refreshBalance() {
-		OkHttpUtils.post().url("http://api.server.example/user/getBalance").addParams("userId", user.userId).build()
+		OkHttpUtils.post().url(URL.User.getBalance).addParams("userId", user.userId).build()
 				.execute(new ResultCallBack(activity) {
 					
 					@Override
@@ -204,7 +205,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 			case R.id.tv_confirm:
 				//友盟统计 确认支付
 				MobclickAgent.onEvent(activity,"SURE_PAY");
-				OkHttpUtils.post().url("http://api.server.example/barst/reserveSeat").
+				OkHttpUtils.post().url(URL.Order.reserveSeat).
 				addParams("barId", ChooseSeatActivity.netBean.getId())
 				.addParams("userId", NetBarConfig.getUser().getId())
 				.addParams("beginTime", startTimeToNet)
@@ -294,7 +295,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	}
 		
 	private void getAlipay() {
-		OkHttpUtils.post().url("http://api.server.example/zfbpayment/sign")
+		OkHttpUtils.post().url(URL.Order.sign)
 		.addParams("body", reserve.getDescrip())
 		.addParams("subject", reserve.getTitle())
 		.addParams("orderNo", reserve.getReserveNo())
@@ -354,7 +355,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 			
 			                } else {
 			                    // 其他值判断为支付失败，取消订单
-			                    OkHttpUtils.post().url("http://api.server.example/barst/cancelOrder").
+			                    OkHttpUtils.post().url(URL.Order.cancelOrder).
 								addParams("reserveNo", resrveNo).
 								build().execute(new ResultCallBack(activity) {
 									
@@ -378,7 +379,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	 * 获取微信支付 请求
 	 */
 	private void getWeiXinReq(){
-		OkHttpUtils.post().url("http://api.server.example/wxpayment/sign").
+		OkHttpUtils.post().url(URL.Order.wxpaySign).
 		addParams("body", reserve.getTitle()).
 		addParams("detail", reserve.getDescrip()).
 		addParams("out_trade_no", reserve.getReserveNo()).
@@ -442,7 +443,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void balancePay(final String reserveNo,String payPassword){
-		OkHttpUtils.post().url("http://api.server.example/barst/balancePay").addParams("reserveNo", reserveNo)
+		OkHttpUtils.post().url(URL.Order.balancePayOrder).addParams("reserveNo", reserveNo)
 				.addParams("payPassword", payPassword).build().execute(new ResultCallBack(activity) {
 			@Override
 			public void handleMessage(ResponseResult response) {
@@ -456,7 +457,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 				} else {
 					String msg = response.getMsg();
 					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-					OkHttpUtils.post().url("http://api.server.example/barst/cancelOrder").
+					OkHttpUtils.post().url(URL.Order.cancelOrder).
 							addParams("reserveNo", resrveNo).
 							build().execute(new ResultCallBack(activity) {
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -322,7 +323,7 @@ public class NetDetailActivity extends BaseActivity implements View.OnClickListe
         }
         OkHttpUtils
                 .post()
-                .url("http://api.netbar.example/appinter/cafeBanner")
+                .url(URL.Order.cafeBanner)
                 .addParams("interId", interId)
                 .build()
                 .execute(new ResultCallBack(activity) {
@@ -347,7 +348,7 @@ public class NetDetailActivity extends BaseActivity implements View.OnClickListe
             userId = NetBarConfig.getUser().getUserId();
         }
         OkHttpUtils.post()
-                .url("http://api.netbar.example/appinter/interCafeDetail")
+                .url(URL.Order.interCafeDetail)
                 .addParams("interId", netId)
                 .addParams("userId", userId)
                 .addParams("point", MainActivity.mainActivity.latlng.longitude + "," + MainActivity.mainActivity.latlng.latitude)
@@ -399,7 +400,7 @@ public class NetDetailActivity extends BaseActivity implements View.OnClickListe
 
     public void makeCollect() {
         OkHttpUtils.post()
-                .url("http://api.netbar.example/appinter/collecOperation")
+                .url(URL.Collection.collecOperation)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("interId", bean.getId())
                 .build()

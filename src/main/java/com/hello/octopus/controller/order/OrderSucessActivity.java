@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -120,7 +121,7 @@ public class OrderSucessActivity extends BaseActivity{
 	}
 	
 	public void beginUp(){
-		 OkHttpUtils.post().url("http://api.example/barst/createUnLockCode").addParams("userId", NetBarConfig.getUser().userId)
+		 OkHttpUtils.post().url(URL.User.createUnLockCode).addParams("userId", NetBarConfig.getUser().userId)
   		.build().execute(new ResultCallBack(activity){
   			@Override
   			public void handleMessage(ResponseResult response) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.http.ResponseResult;
@@ -177,7 +178,7 @@ public class PayChooseActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void getAlipay(){
-		OkHttpUtils.post().url("http://api.example/zfbpayment/sign").addParams("body","1").
+		OkHttpUtils.post().url(URL.Order.sign).addParams("body","1").
 		addParams("subject", orderNo).addParams("orderNo", orderNo).
 		addParams("price", getIntent().getDoubleExtra("all", 0.0)+"").build().
 		execute(new ResultCallBack(activity) {
@@ -218,7 +219,7 @@ public class PayChooseActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void getWeiXinReq(){
-		OkHttpUtils.post().url("http://api.example/wxpayment/sign").addParams("body", orderNo).
+		OkHttpUtils.post().url(URL.Order.wxpaySign).addParams("body", orderNo).
 		addParams("detail", "2").addParams("out_trade_no", orderNo).addParams("attach","").
 		addParams("total_price", getIntent().getDoubleExtra("all", 0.0)+"").
 		addParams("spbill_create_ip", StringUtils.getHostIP()).build().execute(new ResultCallBack(activity) {

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -74,7 +75,7 @@ public class SearchActivity extends BaseActivity{
 	}
 	
 	public void getData(String searchKey){
-		OkHttpUtils.post().url("http://api.example/appinter/searchKeyInterCafe").addParams("searchKey", searchKey).
+		OkHttpUtils.post().url(URL.Order.searchKeyInterCafe).addParams("searchKey", searchKey).
 		addParams("point", MainActivity.mainActivity.latlng.longitude+","+MainActivity.mainActivity.latlng.latitude).
 		addParams("userId", NotifyCenter.isLogin?NetBarConfig.getUser().getId():"").build().execute(new ResultCallBack(activity) {
 			@Override

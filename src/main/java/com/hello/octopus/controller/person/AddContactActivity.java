@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -102,7 +103,7 @@ public class AddContactActivity extends BaseActivity {
     }
 
     public void getData(){
-        OkHttpUtils.post().url("http://backend.example/friend/mobileFriends").addParams("userId", NetBarConfig.getUser().getId())
+        OkHttpUtils.post().url(URL.Friend.mobileFriends).addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("jsonArrayMobile",personInfos).build().execute(new ResultCallBack(activity) {
             @Override
             public void handleMessage(ResponseResult result) {

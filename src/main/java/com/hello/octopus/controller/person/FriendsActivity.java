@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -102,7 +103,7 @@ public class FriendsActivity extends BaseActivity {
      * 获取好友列表
      */
     public void getData(){
-        OkHttpUtils.post().url("http://backend.example/friend/myFriends").addParams("userId", NetBarConfig.getUser().getId())
+        OkHttpUtils.post().url(URL.Friend.myFriends).addParams("userId", NetBarConfig.getUser().getId())
                 .build().execute(new ResultCallBack(activity) {
             @Override
             public void handleMessage(ResponseResult result) {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -45,7 +46,7 @@ public class IdentifyActivity extends BaseActivity {
     }
 
     private void doSend() {
-        OkHttpUtils.post().url("http://backend.example/friend/apply").addParams("userId1", NetBarConfig.getUser().getId())
+        OkHttpUtils.post().url(URL.Friend.apply).addParams("userId1", NetBarConfig.getUser().getId())
                 .addParams("userId2",userId2).addParams("remark",et_nickname.getText().toString())
                 .build().execute(new ResultCallBack(activity) {
             @Override

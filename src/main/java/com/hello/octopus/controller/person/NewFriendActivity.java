@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -75,7 +76,7 @@ public class NewFriendActivity extends BaseActivity {
     }
 
     private void getData() {
-        OkHttpUtils.post().url("http://backend.example/friend/acceptRecord").addParams("userId", NetBarConfig.getUser().getId())
+        OkHttpUtils.post().url(URL.Friend.acceptRecord).addParams("userId", NetBarConfig.getUser().getId())
                 .build().execute(new ResultCallBack(activity) {
             @Override
             public void handleMessage(ResponseResult result) {
@@ -101,7 +102,7 @@ public class NewFriendActivity extends BaseActivity {
     }
 
     private void delete(String fsId, final int i) {
-        OkHttpUtils.post().url("http://backend.example/friend/deleteApply").addParams("fsId",fsId)
+        OkHttpUtils.post().url(URL.Friend.deleteApply).addParams("fsId",fsId)
                 .build().execute(new ResultCallBack(activity) {
             @Override
             public void handleMessage(ResponseResult result) {

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.config.NetBarConfig;
@@ -181,7 +182,7 @@ public class OtherDyActivity extends AppCompatActivity {
      * logged in.
      */
     public void getData() {
-        OkHttpUtils.post().url("http://api.example/dynamic/getDynamicByPeople").addParams("userId2", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "").addParams("userId", userId)
+        OkHttpUtils.post().url(URL.Find.getDynamicByPeople).addParams("userId2", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "").addParams("userId", userId)
                 .addParams("page", page + "").build()
                 .execute(new ResultCallBackNormal(findViewById(R.id.viewloader_load), this) {
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.config.NetBarConfig;
@@ -223,7 +224,7 @@ public class OtherInfoActivity extends AppCompatActivity implements View.OnClick
      * userId1 is the viewer, or empty when not logged in. userId2 is the profile owner.
      */
     public void getData() {
-        OkHttpUtils.post().url("http://api.example/friend/otherHomePage")
+        OkHttpUtils.post().url(URL.User.otherHomePage)
                 .addParams("userId1", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "")
                 .addParams("userId2", userId2)
                 .build()
@@ -264,7 +265,7 @@ public class OtherInfoActivity extends AppCompatActivity implements View.OnClick
      * 同意好友申请
      */
     private void argee() {
-        OkHttpUtils.post().url("http://api.example/friend/agreeApply")
+        OkHttpUtils.post().url(URL.Friend.agreeApply)
                 .addParams("fsId", otherPerson.fsId)
                 .build()
                 .execute(new ResultCallBackNormal(viewloader_load, activity) {

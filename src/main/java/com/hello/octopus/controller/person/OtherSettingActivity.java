@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -127,7 +128,7 @@ public class OtherSettingActivity extends BaseActivity {
     private  void savename(final String name)
     {
         OkHttpUtils.post()
-                .url("http://bzy.example/friend/updateFriendNickName")
+                .url(URL.Friend.updateFriendNickName)
                 .addParams("userId1", NetBarConfig.getUser().getId())
                 .addParams("userId2", person.getUserId())
                 .addParams("remarkName", name)
@@ -154,7 +155,7 @@ public class OtherSettingActivity extends BaseActivity {
 
     public void doBlack(final boolean b) {
         OkHttpUtils.post()
-                .url("http://bzy.example/friend/blacklist")
+                .url(URL.User.blacklist)
                 .addParams("isBlack", b ? "1" : "0")
                 .addParams("userId1", NetBarConfig.getUser().getId()).addParams("userId2", person.userId).build()
                 .execute(new ResultCallBack(activity) {
@@ -178,7 +179,7 @@ public class OtherSettingActivity extends BaseActivity {
 
     public void report() {
         OkHttpUtils.post()
-                .url("http://bzy.example/dynamic/report")
+                .url(URL.Find.report)
                 .addParams("typeId", person.userId)
                 .addParams("type", "2")
                 .addParams("userId", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "")
@@ -198,7 +199,7 @@ public class OtherSettingActivity extends BaseActivity {
 
     public void deleteFriend() {
         OkHttpUtils.post()
-                .url("http://bzy.example/friend/deleteFriend")
+                .url(URL.Friend.deleteFriend)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("userId2", person.userId)
                 .build().execute(new ResultCallBack(activity) {

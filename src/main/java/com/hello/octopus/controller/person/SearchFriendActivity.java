@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -90,7 +91,7 @@ public class SearchFriendActivity extends BaseActivity {
 
     public void doSearch(String content) {
         OkHttpUtils.post()
-                .url("http://bzy.example/friend/searchFriend").addParams("userId", NetBarConfig.getUser().getId())
+                .url(URL.Friend.searchFriend).addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("searchKey", content).build()
                 .execute(new ResultCallBack(activity) {
                     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.controller.applyenter.AreasBean;
@@ -129,7 +130,7 @@ public class ApplyEnterActivity extends BaseActivity implements View.OnClickList
      * ids. RESULT_OK tells the caller that the application was submitted.
      */
     private void apply() {
-        OkHttpUtils.post().url("http://netbar.example/appinter/applyForAdmission")
+        OkHttpUtils.post().url(URL.User.applyenter)
                 .addParams("internetCafeName", internetCafeName.getText().toString().trim())
                 .addParams("userName", userName.getText().toString().trim())
                 .addParams("tel", tel.getText().toString().trim())

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -145,7 +146,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void getCaptchaRequest() {
 
         OkHttpUtils.post()
-                .url("http://api.netbar.example/user/sendVerificationCode")
+                .url(URL.User.getCode)
                 .addParams("mobile", et_phone_num.getText().toString().toString())
                 .build()
                 .execute(new Callback() {
@@ -203,7 +204,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void doRegister() {
         Login2Activity.viewloader_load.setVisibility(View.VISIBLE);
         OkHttpUtils.post()
-                .url("http://api.netbar.example/user/bindMobile_new")
+                .url(URL.User.bindMobilenew)
                 .addParams("userId", userId)
                 .addParams("mobile", et_phone_num.getText().toString().toString())
                 .addParams("captcha", et_ver.getText().toString())
@@ -282,7 +283,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void getBalance() {
         final User user = NetBarConfig.getUser();
         OkHttpUtils.post()
-                .url("http://api.netbar.example/user/getBalance")
+                .url(URL.User.getBalance)
                 .addParams("userId", user.userId)
                 .build()
                 .execute(new Callback() {

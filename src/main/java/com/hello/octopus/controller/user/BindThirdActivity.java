@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -106,7 +107,7 @@ public class BindThirdActivity extends BaseActivity {
 
     public void bindThird(final String isBind, String userName,final String loginWay) {
         OkHttpUtils.post()
-                .url("http://api.netbar.example/user/bindOrUnBindThirdLogin")
+                .url(URL.User.bindOrUnBindThirdLogin)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 .addParams("isBind", isBind)
                 .addParams("userName", userName)

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -91,7 +92,7 @@ public class ChangePwdActivity extends BaseActivity{
 		User user = NetBarConfig.getUser();
 		OkHttpUtils //
 				.post()//
-				.url("http://netbar.example/user/updatePassword")//
+				.url(URL.User.updatePassword)//
 				.addParams("userId", user.getId())//
 				.addParams("oldPwd", Codec.hexMD5(et_pwd.getText().toString().trim()))//
 				.addParams("newPwd", Codec.hexMD5(et_pwd_new.getText().toString().trim()))//
@@ -118,7 +119,7 @@ public class ChangePwdActivity extends BaseActivity{
 		User user = NetBarConfig.getUser();
 		OkHttpUtils //
 				.post()//
-				.url("http://netbar.example/user/updatePayPassword")//
+				.url(URL.User.updatePayPassword)//
 				.addParams("userId", user.getId())//
 				.addParams("oldPayPassword", Codec.hexMD5(et_pwd.getText().toString().trim()))//
 				.addParams("newPayPassword", Codec.hexMD5(et_pwd_new.getText().toString().trim()))//

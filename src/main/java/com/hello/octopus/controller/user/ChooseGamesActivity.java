@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -106,7 +107,7 @@ public class ChooseGamesActivity extends BaseActivity {
 	private void doChange(final String gameIds,final String gameNames) {
 		OkHttpUtils//
 		.post()//
-		.url("http://netbar.example/user/checkGame")//
+		.url(URL.Find.checkGame)//
 		.addParams("userId",NetBarConfig.getUser().userId)//
 		.addParams("gameIds",gameIds)//
 		.addParams("gameNames",gameNames)//

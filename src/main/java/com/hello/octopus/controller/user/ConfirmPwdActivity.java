@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -52,7 +53,7 @@ public class ConfirmPwdActivity extends BaseActivity {
 	public void setPayPwd() {
 		OkHttpUtils.//
 		post()//
-		.url("http://netbar.example/user/setPayPassword")//
+		.url(URL.User.setPayPassword)//
 		.addParams("userId", NetBarConfig.getUser().userId)//
 		.addParams("payPassword", Codec.hexMD5(et_pwd_new.getText().toString().trim()))//
 		.build()//

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -307,7 +308,7 @@ public class CurrentOrderActivity extends BaseActivity {
         // post() 获取实例
         OkHttpUtils.post()
                 // 请求url
-                .url("https://api.example/barst/reserveSeatDetail")
+                .url(URL.Order.reserveSeatDetail)
                 .addParams("reserveId", reserveId)
                 // 构建
                 .build()
@@ -342,7 +343,7 @@ public class CurrentOrderActivity extends BaseActivity {
         // post() 获取实例
         OkHttpUtils.post()
                 // 请求url
-                .url("https://api.example/barst/createUnLockCode")
+                .url(URL.User.createUnLockCode)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 // 构建
                 .build()

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -63,7 +64,7 @@ public class FanKuiActivity extends BaseActivity {
         // post() 获取实例
         OkHttpUtils.post()
                 // 请求url
-                .url("https://api.example/user/feedback")
+                .url(URL.User.feedback)
                 .addParams("userId", userId)
                 .addParams("contact", et_phone.getText().toString())
                 .addParams("content", et_content.getText().toString())

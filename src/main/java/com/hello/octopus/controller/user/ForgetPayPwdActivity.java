@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -85,7 +86,7 @@ public class ForgetPayPwdActivity extends BaseActivity {
         User user = NetBarConfig.getUser();
         OkHttpUtils.post()
                 // 请求url
-                .url("https://api.example/user/forgetPayPassword")
+                .url(URL.User.forgetPayPassword)
                 .addParams("userId", user.userId)
                 .addParams("mobile", user.mobile)
                 .addParams("captcha", et_ver.getText().toString())
@@ -104,7 +105,7 @@ public class ForgetPayPwdActivity extends BaseActivity {
 
         Log.e(TAG, "getCaptchaRequest");
 
-        OkHttpUtils.post().url("https://api.example/user/sendVerificationCode")
+        OkHttpUtils.post().url(URL.User.getCode)
                 .addParams("mobile", user.mobile)
                 .build()
                 .execute(new ResultCallBack(activity) {

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.http.ResponseResult;
@@ -105,7 +106,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         mTimeCount.start();
         OkHttpUtils
                 .post()
-                .url("http://api.example/user/sendVerificationCode")
+                .url(URL.User.getCode)
                 .addParams("mobile", et_phone_num.getText().toString().toString())
                 .build()
                 .execute(new ResultCallBack(activity) {
@@ -136,7 +137,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public void doRegister() {
         OkHttpUtils
                 .post()
-                .url("http://api.example/user/resetPassword")
+                .url(URL.User.resetPassword)
                 .addParams("mobile", et_phone_num.getText().toString())
                 .addParams("password", Codec.hexMD5(et_pwd.getText().toString()))
                 .addParams("captcha", et_ver.getText().toString())

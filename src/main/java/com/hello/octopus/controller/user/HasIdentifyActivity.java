@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -50,7 +51,7 @@ public class HasIdentifyActivity extends BaseActivity {
     private void initBtn() {
         OkHttpUtils
                 .post()
-                .url("http://api.example/user/getIsUpdateIdCardNo")
+                .url(URL.User.getIsUpdateIdCardNo)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 .build()
                 .execute(new ResultCallBack(activity) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -73,7 +74,7 @@ public class HistoryActivity extends BaseActivity {
     public void getData() {
         OkHttpUtils
                 .post()
-                .url("http://api.example/barst/getHistoryReserveSeat")
+                .url(URL.User.getHistoryReserveSeat)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .addParams("page", page + "")
                 .build()

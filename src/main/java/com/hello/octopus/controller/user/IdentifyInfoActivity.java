@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -74,7 +75,7 @@ public class IdentifyInfoActivity extends BaseActivity {
         } else {
             OkHttpUtils
                     .post()
-                    .url("http://api.example/user/bindIdCard")
+                    .url(URL.User.bindIdCard)
                     .addParams("userId", user.userId)
                     .addParams("realName", name)
                     .addParams("idCardNo", number)

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import cn.finalteam.galleryfinal.widget.GFViewPager;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.config.NetBarConfig;
@@ -362,7 +363,7 @@ public class Login2Activity extends AppCompatActivity implements
 		// 请求的接口
 		OkHttpUtils
 				.post()
-				.url("https://api.netbar.example/user/thirdLogin")
+				.url(URL.User.thirdLogin)
 				.addParams("userName", openid)
 				.addParams("loginWay", loginWay)
 				.addParams("nickName", screenname)
@@ -473,7 +474,7 @@ public class Login2Activity extends AppCompatActivity implements
 		final User user=NetBarConfig.getUser();
 		OkHttpUtils
 				.post()
-				.url("https://api.netbar.example/user/getBalance")
+				.url(URL.User.getBalance)
 				.addParams("userId", user.userId)
 				.build()
 				.execute(new Callback() {

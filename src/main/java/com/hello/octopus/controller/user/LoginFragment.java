@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -189,7 +190,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void getCaptchaRequest() {
 
-		OkHttpUtils.post().url("http://netbar.example/user/sendVerificationCode")
+		OkHttpUtils.post().url(URL.User.getCode)
 				.addParams("mobile", et_phone_num.getText().toString().toString())
 				.build().execute(new Callback() {
 
@@ -245,7 +246,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 * 登录
 	 */
 	public void doLogin(){
-		OkHttpUtils.post().url("http://netbar.example/user/captchaLogin")
+		OkHttpUtils.post().url(URL.User.captchaLogin)
 				.addParams("mobile", et_phone_num.getText().toString())
 				.addParams("deviceType", "1")
 				.addParams("captcha", et_ver.getText().toString())
@@ -316,7 +317,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private void getBalance() {
         final User user = NetBarConfig.getUser();
 
-        OkHttpUtils.post().url("http://netbar.example/user/getBalance")
+        OkHttpUtils.post().url(URL.User.getBalance)
                 .addParams("userId", user.userId)
                 .build().execute(new Callback() {
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -184,7 +185,7 @@ public class MyWallteActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("title", "充值协议");
-				intent.putExtra("url", "http://api.example/user/rechargeAgreement");
+				intent.putExtra("url", URL.User.rechargeAgreement);
 				startActivity(intent);
 			}
 		});
@@ -369,7 +370,7 @@ public class MyWallteActivity extends BaseActivity implements OnClickListener {
 	public void getBanalce() {
 		final User user = NetBarConfig.getUser();
 
-		OkHttpUtils.post().url("http://api.example/user/getBalance")
+		OkHttpUtils.post().url(URL.User.getBalance)
 				.addParams("userId", user.userId).build()
 
 				.execute(new ResultCallBack(activity) {
@@ -415,7 +416,7 @@ public class MyWallteActivity extends BaseActivity implements OnClickListener {
 	public void doRecharge() {
 		User user = NetBarConfig.getUser();
 		OkHttpUtils.post()
-				.url("http://api.example/user/createRechargeOrder")
+				.url(URL.User.createRechargeOrder)
 				.addParams("userId", user.userId)
 				.addParams("priceId", reChangeMs.get(currentChoose).id).build()
 				.execute(new ResultCallBack(activity) {
@@ -442,7 +443,7 @@ public class MyWallteActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void getProportion() {
-		OkHttpUtils.get().url("http://api.example/user/getRechargePrice")
+		OkHttpUtils.get().url(URL.User.getRechargePrice)
 				.build().execute(new ResultCallBack(activity) {
 					@Override
 					public void handleMessage(ResponseResult responseResult) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -91,7 +92,7 @@ public class ParticularsActivity extends BaseActivity {
     private TextView tv_empty;
 
     public void getData(int page) {
-        OkHttpUtils.post().url("http://api.example/user/myFlowAccount")
+        OkHttpUtils.post().url(URL.User.myFlowAccount)
                 .addParams("userId", NetBarConfig.getUser().userId)
                 .addParams("page", "" + page).build()
                 .execute(new ResultCallBack(activity) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.http.ResponseResult;
@@ -99,7 +100,7 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getWeiXinReq(){
-        OkHttpUtils.post().url("http://api.example/wxpayment/sign")
+        OkHttpUtils.post().url(URL.Order.wxpaySign)
                 .addParams("body", order.title)
                 .addParams("detail", order.descrip)
                 .addParams("out_trade_no", order.orderNo)
@@ -213,7 +214,7 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getAlipay(){
-        OkHttpUtils.post().url("http://api.example/zfbpayment/sign")
+        OkHttpUtils.post().url(URL.Order.sign)
                 .addParams("body", order.descrip)
                 .addParams("subject", order.title)
                 .addParams("orderNo", order.orderNo)

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseV4Fragment;
 import com.hello.octopus.config.NetBarConfig;
@@ -39,7 +40,7 @@ public class RecommendFriendsFragment extends BaseV4Fragment implements View.OnC
     }
 
     private void initData() {
-        OkHttpUtils.post().url("http://api.example/user/getQRCode")
+        OkHttpUtils.post().url(URL.User.QRCode)
                 .addParams("userId", NetBarConfig.getUser().getId())
                 .build()
                 .execute(new ResultCallBack(activity) {
@@ -79,7 +80,7 @@ public class RecommendFriendsFragment extends BaseV4Fragment implements View.OnC
             case R.id.tv_rule://邀请规则
                 Intent intent = new Intent(getContext(),WebViewActivity.class);
                 intent.putExtra("title","邀请规则");
-                intent.putExtra("url","http://api.example/common/invitaionRule");
+                intent.putExtra("url",URL.User.recommendrule);
                 startActivity(intent);
                 break;
         }
@@ -104,11 +105,11 @@ public class RecommendFriendsFragment extends BaseV4Fragment implements View.OnC
         if (share_MEDIA == SHARE_MEDIA.WEIXIN_CIRCLE){
             share.withTitle("您的好友邀请您一起玩“友娱”");
             share.withText("网吧订座小助手。提前预约、连座开黑。还可以发现同网吧的妹子哦！\n友娱在手，网咖无忧！");
-            share.withTargetUrl("http://api.example/common/shareInterCafe");
+            share.withTargetUrl(URL.User.recommend);
         }else if (share_MEDIA == SHARE_MEDIA.WEIXIN){
             share.withTitle("您的好友邀请您一起玩“友娱”");
             share.withText("网吧订座小助手。提前预约、连座开黑。还可以发现同网吧的妹子哦！\n友娱在手，网咖无忧！");
-            share.withTargetUrl("http://api.example/common/shareInterCafe");
+            share.withTargetUrl(URL.User.recommend);
         }
         share.withMedia(new UMImage(activity, R.drawable.share_weixin));
         share.share();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseV4Fragment;
@@ -72,7 +73,7 @@ public class RecommendRecordFragment extends BaseV4Fragment {
         if (NotifyCenter.isLogin){
             userUuid = NetBarConfig.getUser().userId ;
         }
-        OkHttpUtils.post().url("http://api.example/common/getMyInvitationRecord")
+        OkHttpUtils.post().url(URL.User.recommendrecord)
                 .addParams("userId",userUuid)
                 .addParams("page",page + "")
                 .build().execute(new ResultCallBack(activity) {

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -170,7 +171,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
      *
      */
     public void getCaptchaRequest() {
-        OkHttpUtils.post().url("http://api.example/user/sendVerificationCode")
+        OkHttpUtils.post().url(URL.User.getCode)
                 .addParams("mobile",et_phone_num.getText().toString().toString()).build()
                 .execute(new Callback() {
                     @Override
@@ -224,7 +225,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
      *
      */
     public void doRegister() {
-        OkHttpUtils.post().url("http://api.example/user/register")
+        OkHttpUtils.post().url(URL.User.register)
                 .addParams("mobile",et_phone_num.getText().toString().toString())
                 .addParams("password", Codec.hexMD5(et_pwd.getText().toString()))
                 .addParams("deviceType", "1")

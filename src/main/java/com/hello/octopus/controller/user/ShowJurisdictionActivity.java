@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -86,7 +87,7 @@ public class ShowJurisdictionActivity extends BaseActivity{
     }
 
     public void doAction(){
-        OkHttpUtils.post().url("http://api.example/user/updateShowJurisdiction")
+        OkHttpUtils.post().url(URL.Friend.updateShowJurisdiction)
                 .addParams("userId", NetBarConfig.getUser().userId )
                 .addParams("jurisdiction", chooseType + "" )
                 .build().execute(new ResultCallBack(activity) {

@@ -16,6 +16,7 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
 import com.hello.octopus.config.NetBarConfig;
@@ -162,7 +163,7 @@ public class UnBindActivity extends BaseActivity {
             showMsg("身份证背面照不能为空");
             return;
         }
-        OkHttpUtils.post().url("https://app.example/user/complain").addParams("userId", NetBarConfig.getUser().userId)
+        OkHttpUtils.post().url(URL.User.complain).addParams("userId", NetBarConfig.getUser().userId)
                 .addParams("realName", card_name_value)
                 .addParams("idCardNo", card_number_value)
                 .addFile("pic1", facePath.substring(facePath.lastIndexOf("/") + 1), new File(facePath))

@@ -26,6 +26,7 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.config.NetBarConfig;
@@ -253,7 +254,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     }
     public void getData(){
         OkHttpUtils.post()
-                .url("http://netbar-api.example/friend/myHomePage")
+                .url(URL.User.myHomePage)
                 .addParams("userId",otherPerson.getId())
                 .build()
                 .execute(new ResultCallBackNormal(viewloader_load, activity) {
@@ -386,7 +387,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     public void saveHeadPic(String path){
         final String userId = otherPerson.userId;
         OkHttpUtils.post()
-                .url("http://netbar-api.example/user/uploadHeadPic")
+                .url(URL.User.uploadHeadPic)
                 .addParams("userId",userId)
                 .addFile("headpicfile", path.substring(path.lastIndexOf("/")+1), new File(path))
                 .build()
@@ -407,7 +408,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     public void savePic(String path){
         File file = new File(path);
         OkHttpUtils.post()
-                .url("http://netbar-api.example/user/uploadBjPic")
+                .url(URL.User.uploadBjPic)
                 .addParams("userId", otherPerson.userId)
                 .addFile("headpibjpicfilecfile",file.getName(), file)
                 .build()
@@ -466,7 +467,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     //修改性别
     public void saveSex(String sex){
         OkHttpUtils.post()
-                .url("http://netbar-api.example/user/updateSex")
+                .url(URL.User.updateSex)
                 .addParams("userId",otherPerson.userId)
                 .addParams("sex",sex)
                 .build()
@@ -487,7 +488,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     //修改昵称
     public void saveName(String name){
         OkHttpUtils.post()
-                .url("http://netbar-api.example/user/updateNickName")
+                .url(URL.User.updateNickName)
                 .addParams("userId",otherPerson.userId)
                 .addParams("nickName",name)
                 .build()

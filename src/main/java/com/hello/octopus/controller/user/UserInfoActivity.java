@@ -16,6 +16,7 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -153,7 +154,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void savePic(String path) {
         File file = new File(path);
         OkHttpUtils.post()
-                .url("http://api.example/user/uploadHeadPic")
+                .url(URL.User.uploadHeadPic)
                 .addParams("userId", user.getId())
                 .addFile("headpicfile", file.getName(), file)
                 .build()
@@ -212,7 +213,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void saveSex(String sex) {
         OkHttpUtils.post()
-                .url("http://api.example/user/updateSex")
+                .url(URL.User.updateSex)
                 .addParams("userId", user.getId())
                 .addParams("sex", sex)
                 .build()
@@ -232,7 +233,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void saveName(String name) {
         OkHttpUtils.post()
-                .url("http://api.example/user/updateNickName")
+                .url(URL.User.updateNickName)
                 .addParams("userId", user.getId())
                 .addParams("nickName", name)
                 .build()

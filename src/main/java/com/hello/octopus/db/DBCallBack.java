@@ -1,0 +1,5 @@
+package com.hello.octopus.db;
+
+public interface DBCallBack<T> {
+    void onResult(T object);
+}

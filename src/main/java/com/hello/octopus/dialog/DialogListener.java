@@ -1,0 +1,5 @@
+package com.hello.octopus.dialog;
+
+public interface DialogListener {
+    void handleMessage();
+}

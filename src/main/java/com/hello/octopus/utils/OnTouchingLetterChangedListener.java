@@ -1,0 +1,5 @@
+package com.hello.octopus.utils;
+
+public interface OnTouchingLetterChangedListener {
+    void onTouchingLetterChanged(String s);
+}

@@ -1,0 +1,324 @@
+// Stand-in for the phone and its user: Robolectric hosts the app's activities; this class only
+// presses what a finger would press (taps, typing, list rows, back) and reads the screen back.
+package octopus.device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Phone {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private Object lastPermissionRequest;
+
+    /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+    public Phone start() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (launch == null) {
+            launch = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), "com.hello.octopus.controller.LauncherActivity");
+        }
+        launch(launch, -1);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+            stack.add(controller);
+            requestCodes.add(requestCode);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app act on what it asked for: new screens, finished screens, permission requests. */
+    public void settle() {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            Activity top = top();
+            if (top == null) return;
+            ShadowActivity shadow = shadowOf(top);
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null && request != lastPermissionRequest) {
+                lastPermissionRequest = request;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                answered(top);
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                changed = true;
+            }
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                shadow.clearNextStartedActivities();
+                launch(next.intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    ActivityController<? extends Activity> gone = stack.remove(i);
+                    int requestCode = requestCodes.remove(i);
+                    ShadowActivity goneShadow = shadowOf(a);
+                    if (!a.isDestroyed()) gone.pause().stop().destroy();
+                    if (wasTop && !stack.isEmpty()) {
+                        if (requestCode >= 0) {
+                            shadowOf(top()).callOnActivityResult(requestCode, goneShadow.getResultCode(), goneShadow.getResultIntent());
+                        }
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            idle();
+        }
+    }
+
+    /** The system clears the pending request before it hands the answer back. */
+    private static void answered(Activity activity) {
+        try {
+            java.lang.reflect.Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            pending.setAccessible(true);
+            pending.setBoolean(activity, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until pending requests are answered and due delayed messages have run. */
+    public void waitForApp() {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            settle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settle();
+        for (int i = 0; i < 10; i++) {
+            idle();
+            settle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) return popup.getContentView();
+        return top().getWindow().getDecorView();
+    }
+
+    private static String name(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The shown view whose id name, or else whose text, is key. */
+    public View find(String key) {
+        View v = find(root(), key, false);
+        return v != null ? v : find(root(), key, true);
+    }
+
+    private View find(View v, String key, boolean byText) {
+        if (!v.isShown()) return null;
+        if (byText ? v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())) : key.equals(name(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key, byText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View need(String key) {
+        View v = find(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key + " on the screen");
+        return v;
+    }
+
+    public Phone tap(String key) {
+        View v = need(key);
+        View clicked = v;
+        while (!clicked.hasOnClickListeners() && !(clicked.getParent() instanceof AdapterView) && clicked.getParent() instanceof View) {
+            clicked = (View) clicked.getParent();
+        }
+        if (clicked.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) clicked.getParent();
+            int position = list.getPositionForView(clicked);
+            list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
+        } else if (clicked.hasOnClickListeners()) {
+            clicked.performClick();
+        } else {
+            v.performClick();
+        }
+        settle();
+        return this;
+    }
+
+    public Phone type(String key, String text) {
+        ((TextView) need(key)).setText(text);
+        settle();
+        return this;
+    }
+
+    public Phone item(String key, int position) {
+        View v = need(key);
+        if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(position);
+            settle();
+            return this;
+        }
+        AdapterView<?> list = adapterView(v);
+        if (list == null) throw new IllegalArgumentException(key + " holds no list");
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+        return this;
+    }
+
+    private static AdapterView<?> adapterView(View v) {
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                AdapterView<?> found = adapterView(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public Phone back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+        return this;
+    }
+
+    public void shot(String file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The current screen: the activity, every shown view with its id name, class and text, the last toast, an open dialog. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        out.append("activity: ").append(top == null ? "(none)" : top.getClass().getSimpleName()).append('\n');
+        if (top != null) dump(top.getWindow().getDecorView(), out, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog:\n");
+            dump(dialog.getWindow().getDecorView(), out, "  ");
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            out.append("popup:\n");
+            dump(popup.getContentView(), out, "  ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) out.append("toast: ").append(toast).append('\n');
+        return out.toString();
+    }
+
+    private static void dump(View v, StringBuilder out, String indent) {
+        if (!v.isShown()) return;
+        String name = name(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            out.append(indent).append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
+            if (text != null && text.length() > 0) out.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) out.append(" [checked]");
+            if (v.isSelected()) out.append(" [selected]");
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), out, indent);
+        }
+    }
+
+    /** One command line of the device: show, tap ID, type ID TEXT, item ID N, back, wait, shot FILE.png. */
+    public void exec(String line) throws Exception {
+        String[] w = line.trim().split("\\s+", 3);
+        switch (w[0]) {
+            case "": case "show": break;
+            case "tap": tap(line.trim().substring(4).trim()); break;
+            case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "item": item(w[1], Integer.parseInt(w[2])); break;
+            case "back": back(); break;
+            case "wait": waitForApp(); break;
+            case "shot": shot(w[1]); break;
+            default: throw new IllegalArgumentException("commands: show, tap ID, type ID TEXT, item ID N, back, wait, shot FILE.png");
+        }
+    }
+}

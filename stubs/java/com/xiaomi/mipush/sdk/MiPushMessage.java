@@ -1,0 +1,5 @@
+// Stands in for Xiaomi push MiPushMessage.
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+}

@@ -1,0 +1,48 @@
+// Stand-in for io.rong.imlib.model.Message (RongCloud IM): one chat message.
+package io.rong.imlib.model;
+
+import io.rong.message.TextMessage;
+
+public class Message {
+    private Conversation.ConversationType conversationType;
+    private String targetId;
+    private String senderUserId;
+    private long sentTime;
+    private TextMessage content;
+
+    public static Message obtain(String targetId, Conversation.ConversationType type, TextMessage content) {
+        Message message = new Message();
+        message.targetId = targetId;
+        message.conversationType = type;
+        message.content = content;
+        return message;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
+    public TextMessage getContent() {
+        return content;
+    }
+}

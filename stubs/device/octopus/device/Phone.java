@@ -50,6 +50,13 @@ public class Phone {
         return this;
     }
 
+    /** Opens a screen directly, as another app or a notification would. */
+    public Phone open(Class<? extends Activity> screen, Intent intent) {
+        launch(intent.setClass(RuntimeEnvironment.getApplication(), screen), -1);
+        settle();
+        return this;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -225,7 +232,7 @@ public class Phone {
     public Phone item(String key, int position) {
         View v = need(key);
         if (v instanceof ViewPager) {
-            ((ViewPager) v).setCurrentItem(position);
+            ((ViewPager) v).setCurrentItem(position, false);
             settle();
             return this;
         }

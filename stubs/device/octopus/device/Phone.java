@@ -138,25 +138,30 @@ public class Phone {
 
     /** Runs the main looper until pending requests are answered and due delayed messages have run. */
     public void waitForApp() {
-        for (int i = 0; i < 20; i++) {
-            idle();
-            settle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < 500 && (i < 3 || running() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+                idle();
+                settle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            settle();
         }
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        settle();
-        for (int i = 0; i < 10; i++) {
-            idle();
-            settle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                return;
-            }
+    }
+
+    /** Requests the app's HTTP client has not answered yet. */
+    private static int running() {
+        try {
+            java.lang.reflect.Field client = Class.forName("com.zhy.http.okhttp.OkHttpUtils").getDeclaredField("client");
+            client.setAccessible(true);
+            com.squareup.okhttp.Dispatcher dispatcher = ((com.squareup.okhttp.OkHttpClient) client.get(null)).getDispatcher();
+            return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

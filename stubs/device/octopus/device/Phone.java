@@ -191,6 +191,7 @@ public class Phone {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (v instanceof ViewPager && g.getChildAt(i).getLeft() != v.getScrollX()) continue; // a page off the screen
                 View found = find(g.getChildAt(i), key, byText);
                 if (found != null) return found;
             }

@@ -34,7 +34,7 @@ public class Store {
         public String userId, mobile = "", nickName = "", headPic = "", sex = "1", idCardNo = "", realName = "",
                 rongyunToken = "", gameIds = "", gameNames = "", showJurisdiction = "2", bjPic = "",
                 wechat = "", weibo = "", password = "", payPassword = "";
-        public BigDecimal balance = BigDecimal.ZERO;
+        public BigDecimal balance = BigDecimal.ZERO, redPacket = BigDecimal.ZERO;
         public int idCardBinds;
         public double lat, lng;
     }
@@ -180,7 +180,7 @@ public class Store {
         return null;
     }
 
-    User newUser(String mobile) {
+    public User newUser(String mobile) {
         User u = new User();
         u.userId = id();
         u.mobile = mobile;

@@ -10,6 +10,7 @@ import octopus.server.Backend.Fail;
 import octopus.server.Backend.Req;
 import octopus.server.Store.User;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +100,13 @@ final class UserApi {
             return obj("user", s.userJson(u), "isRegister", "1");
         });
         b.on("/user/getById", r -> obj("user", s.userJson(s.user(r.str("userId")))));
-        b.on("/user/getBalance", r -> obj("balance", Store.money(s.user(r.str("userId")).balance), "isShow", "0", "price", "0"));
+        b.on("/user/getBalance", r -> {
+            User u = s.user(r.str("userId"));
+            BigDecimal packet = u.redPacket;   // a red packet waiting for the user: credited and shown once
+            u.redPacket = BigDecimal.ZERO;
+            u.balance = u.balance.add(packet);
+            return obj("balance", Store.money(u.balance), "isShow", packet.signum() > 0 ? "1" : "0", "price", Store.money(packet));
+        });
         b.on("/user/resetPassword", r -> {
             String m = mobile(r, "mobile");
             User u = s.byMobile(m);

@@ -3,6 +3,7 @@ package com.hello.octopus.http;
 import android.app.Activity;
 
 import com.hello.octopus.Constant.URL;
+import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
@@ -43,10 +44,28 @@ public class HttpUtils {
                 .execute(new ResultCallBackNormal(null, activity) {
                     @Override
                     public void handleMessage(ResponseResult entity) {
-                        // The caller's callback is optional and runs only for responses with code
-                        // "0".
+                        // The caller's callback is optional: handleMessage runs only for code "0",
+                        // its onError for a refused or failed request.
                         if (resultCallBack != null) {
                             resultCallBack.handleMessage(entity);
+                        }
+                    }
+
+                    @Override
+                    public void onResponse(ResponseResult response) {
+                        super.onResponse(response);
+                        // A refused lookup ends like a failed one: the caller's onError goes on.
+                        if (resultCallBack != null && (response == null || !"0".equals(response.getCode()))) {
+                            resultCallBack.onError(null, null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        if (resultCallBack != null) {
+                            resultCallBack.onError(request, e);
+                        } else {
+                            super.onError(request, e);
                         }
                     }
                 });

@@ -104,6 +104,7 @@ public class ForgetPayPwdActivity extends BaseActivity {
     public void getCaptchaRequest() {
 
         Log.e(TAG, "getCaptchaRequest");
+        mTimeCount.start();
 
         OkHttpUtils.post().url(URL.User.getCode)
                 .addParams("mobile", user.mobile)

@@ -114,6 +114,7 @@ public class Login2Activity extends AppCompatActivity implements
 		loginFragment = new LoginFragment();
 		registerFragment = new RegisterFragment();
 		fragments.add(loginFragment);
+		fragments.add(registerFragment);
 		fr_head = (FrameLayout) findViewById(R.id.fr_head);
 		img_back = (ImageView) findViewById(R.id.img_back);
 		img_back.setOnClickListener(this);

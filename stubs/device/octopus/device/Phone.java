@@ -37,6 +37,7 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private Object lastPermissionRequest;
+    private final java.util.Map<Activity, Object[]> pendingResults = new java.util.HashMap<>();
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
     public Phone start() {
@@ -108,7 +109,14 @@ public class Phone {
                     int requestCode = requestCodes.remove(i);
                     ShadowActivity goneShadow = shadowOf(a);
                     if (!a.isDestroyed()) gone.pause().stop().destroy();
+                    if (!wasTop && requestCode >= 0 && i > 0) {   // the starter gets it when it comes back to the front
+                        pendingResults.put(stack.get(i - 1).get(), new Object[]{requestCode, goneShadow.getResultCode(), goneShadow.getResultIntent()});
+                    }
                     if (wasTop && !stack.isEmpty()) {
+                        Object[] pending = pendingResults.remove(top());
+                        if (pending != null) {
+                            shadowOf(top()).callOnActivityResult((Integer) pending[0], (Integer) pending[1], (Intent) pending[2]);
+                        }
                         if (requestCode >= 0) {
                             shadowOf(top()).callOnActivityResult(requestCode, goneShadow.getResultCode(), goneShadow.getResultIntent());
                         }

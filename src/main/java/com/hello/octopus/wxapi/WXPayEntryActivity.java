@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
@@ -34,7 +35,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_scuess);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constant.APP_ID);
         api.handleIntent(getIntent(), this);
     }
 
@@ -60,6 +61,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             if(OrderSucessActivity.sucessActivity!=null) {
                 OrderSucessActivity.sucessActivity.finish();
             }
+            if (code != 0 && !"app data".equals(extdata)) {   // a failed recharge: no booking to cancel
+                ToastHelper.shortShow(this, "支付失败");
+                finish();
+                return;
+            }
             switch (code){
                 case 0:
                     Log.e("openid:" ,"onResp: "+extdata);
@@ -79,6 +85,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                      intent.putExtra("get",extdata);
                      startActivity(intent);
                     }
+                     PayZhuaActivity.payZhuaActivity.setResult(RESULT_OK);
                      PayZhuaActivity.payZhuaActivity.finish();
                      NotifyCenter.isReCharge=true;
                      MainActivity.mainActivity.mineFragment.onResume();

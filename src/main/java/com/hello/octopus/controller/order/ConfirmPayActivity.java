@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
@@ -111,8 +112,8 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 		chronometer.initTime(time);
 		chronometer.onResume();
 
-		api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", false);
-		api.registerApp("WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, Constant.APP_ID, false);
+		api.registerApp(Constant.APP_ID);
 
 		initview();
 		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -52,8 +53,8 @@ public class PayChooseActivity extends BaseActivity implements View.OnClickListe
 		tv_alipay.setOnClickListener(this);
 		tv_pay.setOnClickListener(this);
 		
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false); 
-		api.registerApp("YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, Constant.APP_ID, false); 
+		api.registerApp(Constant.APP_ID);
 		
 	}
 	

@@ -68,6 +68,9 @@ public class MyWallteActivity extends BaseActivity implements OnClickListener {
 		});
 
 		inType = getIntent().getStringExtra("inType");
+		if ("1".equals(inType)) {
+			NotifyCenter.isOrdering = false; // opened from the Mine tab: no booking waits for this recharge
+		}
 
 		textViews = new ArrayList<>();
 		linearLayouts = new ArrayList<>();

@@ -103,18 +103,17 @@ public class ParticularsActivity extends BaseActivity {
                                     Order.class,
                                     responseResult.getResult().getJSONArray(
                                             "accountFlows"));
-                            // The empty label follows only the page just received, so an empty
-                            // later page shows it even when earlier rows are listed.
-                            if (moneys.size() == 0) {
-                                tv_empty.setVisibility(View.VISIBLE);
-                            } else {
-                                tv_empty.setVisibility(View.GONE);
-                            }
                             // Page 0 replaces the list, and any later page is appended.
                             if (count == 0) {
                                 moneyList.clear();
                             }
                             moneyList.addAll(moneys);
+                            // An empty later page steps the page back; the empty label shows only
+                            // when no row is listed.
+                            if (moneys.size() == 0 && count > 0) {
+                                count--;
+                            }
+                            tv_empty.setVisibility(moneyList.size() == 0 ? View.VISIBLE : View.GONE);
                             particularsAdapter.notifyDataSetChanged();
                             list_money.onRefreshComplete();
                         } catch (JSONException e) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -51,8 +52,8 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
         get = getIntent().getStringExtra("get");
         inType = getIntent().getStringExtra("inType");
         order = (Order) getIntent().getSerializableExtra("order");
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constant.APP_ID, false);
+        api.registerApp(Constant.APP_ID);
         tv_pay.setText(pay);
         tv_get.setText(get);
         payZhuaActivity = this;
@@ -172,6 +173,7 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
                             Intent intent = new Intent(activity, RechargeSuccActivity.class);
                             intent.putExtra("get", tv_get.getText().toString());
                             startActivity(intent);
+                            setResult(RESULT_OK);
                             finish();
                         }else {
                             MyWallteActivity.myWallteActivity.finish();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -37,6 +38,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private Object lastPermissionRequest;
+    /** Intents the app handed to other apps (SMS, dialer...), oldest first. */
+    public final List<Intent> sentOut = new ArrayList<>();
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
     public Phone start() {
@@ -95,6 +98,15 @@ public class Phone {
                 changed = true;
             }
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() == null) {
+                // The system picks the app's own activity that filters the intent; any other goes to another app.
+                ResolveInfo own = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next.intent, 0);
+                if (own != null && own.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    next.intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+                } else {
+                    sentOut.add(next.intent);
+                }
+            }
             if (next != null && next.intent.getComponent() != null) {
                 shadow.clearNextStartedActivities();
                 launch(next.intent, next.requestCode);
@@ -210,12 +222,12 @@ public class Phone {
         while (!clicked.hasOnClickListeners() && !(clicked.getParent() instanceof AdapterView) && clicked.getParent() instanceof View) {
             clicked = (View) clicked.getParent();
         }
-        if (clicked.getParent() instanceof AdapterView) {
+        if (clicked.hasOnClickListeners()) {
+            clicked.performClick(); // a row (or list header) with its own click listener takes the tap itself
+        } else if (clicked.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) clicked.getParent();
             int position = list.getPositionForView(clicked);
             list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
-        } else if (clicked.hasOnClickListeners()) {
-            clicked.performClick();
         } else {
             v.performClick();
         }
@@ -240,6 +252,18 @@ public class Phone {
         if (list == null) throw new IllegalArgumentException(key + " holds no list");
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+        return this;
+    }
+
+    /** Long-presses row N of the list. */
+    public Phone hold(String key, int position) {
+        AdapterView<?> list = adapterView(need(key));
+        if (list == null) throw new IllegalArgumentException(key + " holds no list");
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        }
         settle();
         return this;
     }
@@ -314,7 +338,7 @@ public class Phone {
         }
     }
 
-    /** One command line of the device: show, tap ID, type ID TEXT, item ID N, back, wait, shot FILE.png. */
+    /** One command line of the device: show, tap ID, type ID TEXT, item ID N, hold ID N, back, wait, shot FILE.png. */
     public void exec(String line) throws Exception {
         String[] w = line.trim().split("\\s+", 3);
         switch (w[0]) {
@@ -322,10 +346,11 @@ public class Phone {
             case "tap": tap(line.trim().substring(4).trim()); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "item": item(w[1], Integer.parseInt(w[2])); break;
+            case "hold": hold(w[1], Integer.parseInt(w[2])); break;
             case "back": back(); break;
             case "wait": waitForApp(); break;
             case "shot": shot(w[1]); break;
-            default: throw new IllegalArgumentException("commands: show, tap ID, type ID TEXT, item ID N, back, wait, shot FILE.png");
+            default: throw new IllegalArgumentException("commands: show, tap ID, type ID TEXT, item ID N, hold ID N, back, wait, shot FILE.png");
         }
     }
 }

@@ -347,7 +347,8 @@ final class SocialApi {
             s.messages.add(m);
             return obj("message", m);
         });
-        // token (or userId), targetId ("" = all of the user's chats), sinceId (only later messages) → result.messages, oldest first
+        // token (or userId), targetId ("" = all of the user's chats), sinceId (only later messages) → result.messages, oldest first;
+        // reading one chat marks the messages received in it read
         b.on("/chat/list", r -> {
             User me = chatUser(s, r);
             String other = r.str("targetId");
@@ -357,8 +358,22 @@ final class SocialApi {
                 boolean mine = m.fromUserId.equals(me.userId) && (other.isEmpty() || m.targetId.equals(other))
                         || m.targetId.equals(me.userId) && (other.isEmpty() || m.fromUserId.equals(other));
                 if (mine && Long.parseLong(m.id) > since) a.add(Backend.GSON.toJsonTree(m));
+                if (mine && !other.isEmpty() && m.targetId.equals(me.userId)) m.read = true;
             }
             return obj("messages", a);
+        });
+        // token → the user the chat token was given to at login
+        b.on("/chat/connect", r -> {
+            String id = s.tokens.get(r.str("token"));
+            if (id == null || !s.users.containsKey(id)) throw new Fail("token无效");
+            return obj("userId", id);
+        });
+        // token (or userId), targetId, isBlack ("1" add, "0" remove, "" only read) → result.isBlack; the /friend/blacklist table
+        b.on("/chat/blacklist", r -> {
+            User me = chatUser(s, r), to = s.user(r.str("targetId"));
+            if ("1".equals(r.str("isBlack"))) s.blacks.add(me.userId + "|" + to.userId);
+            if ("0".equals(r.str("isBlack"))) s.blacks.remove(me.userId + "|" + to.userId);
+            return obj("isBlack", s.blacks.contains(me.userId + "|" + to.userId) ? "1" : "0");
         });
     }
 }

@@ -90,6 +90,7 @@ public class Store {
     public static class Message {
         public String id, fromUserId, targetId, content;
         public long sentTime;
+        public boolean read;
     }
 
     public final String base;

@@ -46,7 +46,7 @@ public class RongIM {
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
         call(new Callable<String>() {
             @Override
-            public String call() {
+            public String call() throws Exception {
                 return ChatTransport.connect(token);
             }
         }, new RongIMClient.ResultCallback<String>() {
@@ -91,7 +91,7 @@ public class RongIM {
         currentUserId = null;
         call(new Callable<Void>() {
             @Override
-            public Void call() {
+            public Void call() throws Exception {
                 ChatTransport.disconnect();
                 return null;
             }
@@ -105,7 +105,7 @@ public class RongIM {
     public void clearConversations(Conversation.ConversationType... conversationTypes) {
         call(new Callable<Void>() {
             @Override
-            public Void call() {
+            public Void call() throws Exception {
                 ChatTransport.clearConversations();
                 return null;
             }
@@ -126,7 +126,7 @@ public class RongIM {
     public void addToBlacklist(final String userId, RongIMClient.OperationCallback callback) {
         call(new Callable<Void>() {
             @Override
-            public Void call() {
+            public Void call() throws Exception {
                 ChatTransport.addToBlacklist(userId);
                 return null;
             }
@@ -136,7 +136,7 @@ public class RongIM {
     public void removeFromBlacklist(final String userId, RongIMClient.OperationCallback callback) {
         call(new Callable<Void>() {
             @Override
-            public Void call() {
+            public Void call() throws Exception {
                 ChatTransport.removeFromBlacklist(userId);
                 return null;
             }
@@ -146,7 +146,7 @@ public class RongIM {
     public void getBlacklistStatus(final String userId, RongIMClient.ResultCallback<RongIMClient.BlacklistStatus> callback) {
         call(new Callable<RongIMClient.BlacklistStatus>() {
             @Override
-            public RongIMClient.BlacklistStatus call() {
+            public RongIMClient.BlacklistStatus call() throws Exception {
                 return ChatTransport.isInBlacklist(userId)
                         ? RongIMClient.BlacklistStatus.IN_BLACK_LIST : RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST;
             }
@@ -156,7 +156,7 @@ public class RongIM {
     public void getTotalUnreadCount(RongIMClient.ResultCallback<Integer> callback) {
         call(new Callable<Integer>() {
             @Override
-            public Integer call() {
+            public Integer call() throws Exception {
                 return ChatTransport.totalUnreadCount();
             }
         }, callback);
@@ -165,7 +165,7 @@ public class RongIM {
     public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback) {
         call(new Callable<List<Conversation>>() {
             @Override
-            public List<Conversation> call() {
+            public List<Conversation> call() throws Exception {
                 return ChatTransport.conversations();
             }
         }, callback);
@@ -175,7 +175,7 @@ public class RongIM {
                                    RongIMClient.ResultCallback<List<Message>> callback) {
         call(new Callable<List<Message>>() {
             @Override
-            public List<Message> call() {
+            public List<Message> call() throws Exception {
                 return ChatTransport.history(targetId);
             }
         }, callback);

@@ -4,6 +4,8 @@ package io.rong.imkit.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -86,9 +88,29 @@ public class ConversationFragment extends Fragment {
         return root;
     }
 
+    /** New messages are fetched again every few seconds while the screen is shown. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            load();
+            handler.postDelayed(this, 3000);
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
+        poll.run();
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(poll);
+        super.onPause();
+    }
+
+    private void load() {
         RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId(),
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,9 +65,29 @@ public class ConversationListFragment extends Fragment {
         return root;
     }
 
+    /** New messages are fetched again every few seconds while the screen is shown. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            load();
+            handler.postDelayed(this, 3000);
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
+        poll.run();
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(poll);
+        super.onPause();
+    }
+
+    private void load() {
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> list) {

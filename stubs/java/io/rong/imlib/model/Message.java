@@ -9,6 +9,7 @@ public class Message {
     private String senderUserId;
     private long sentTime;
     private TextMessage content;
+    private boolean read;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, TextMessage content) {
         Message message = new Message();
@@ -44,5 +45,14 @@ public class Message {
 
     public TextMessage getContent() {
         return content;
+    }
+
+    /** Whether the receiver has read it. */
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
     }
 }

@@ -2,7 +2,7 @@
 package io.rong.push.notification;
 
 public class PushNotificationMessage {
-    private String targetId;
+    private String targetId, targetUserName, pushContent;
 
     public String getTargetId() {
         return targetId;
@@ -10,5 +10,21 @@ public class PushNotificationMessage {
 
     public void setTargetId(String targetId) {
         this.targetId = targetId;
+    }
+
+    public String getTargetUserName() {
+        return targetUserName;
+    }
+
+    public void setTargetUserName(String targetUserName) {
+        this.targetUserName = targetUserName;
+    }
+
+    public String getPushContent() {
+        return pushContent;
+    }
+
+    public void setPushContent(String pushContent) {
+        this.pushContent = pushContent;
     }
 }

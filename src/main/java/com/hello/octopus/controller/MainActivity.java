@@ -189,7 +189,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .add(R.id.main_container, messageFragment).hide(messageFragment)
                 .add(R.id.main_container, mineFragment).hide(mineFragment)
                 .commit();
-        selectTab(0);
+        // 从推送打开会话列表(rong://包名/conversationlist)时直接到消息标签
+        selectTab(getIntent().getData() != null ? 2 : 0);
 
         registerMessageReceiver();
         getGames();

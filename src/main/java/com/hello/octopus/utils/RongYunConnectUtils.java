@@ -5,7 +5,12 @@ import android.util.Log;
 
 import com.hello.octopus.app.BaseApplication;
 import com.hello.octopus.app.NetBarApplication;
+import com.hello.octopus.Constant.URL;
 import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.http.ResponseResult;
+import com.hello.octopus.http.ResultCallBack;
+import com.hello.octopus.model.OtherPerson;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.hello.octopus.controller.MainActivity;
 
 import io.rong.imkit.RongIM;
@@ -97,12 +102,17 @@ public class RongYunConnectUtils {
 	public static boolean setUserInfo(final UserInfo userInfo){
 		final boolean[] isSuccess = {false};
 
-		// The provider answers every user id with this same UserInfo.
+		// The provider answers this user's id with userInfo; any other id is fetched from the
+		// server and put into the cache when it arrives.
 		RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 			@Override
 			public UserInfo getUserInfo(String s) {
 				isSuccess[0] = true;
-				return userInfo;
+				if (s.equals(userInfo.getUserId())) {
+					return userInfo;
+				}
+				fetchUserInfo(s);
+				return null;
 			}
 		}, true);
 
@@ -110,6 +120,24 @@ public class RongYunConnectUtils {
 		RongIM.getInstance().refreshUserInfoCache(userInfo);
 
 		return isSuccess[0];
+	}
+
+	/**
+	 * 从服务器取用户的昵称(有备注时为备注)和头像，放进融云的用户信息缓存
+	 */
+	private static void fetchUserInfo(final String id) {
+		OkHttpUtils.post().url(URL.User.otherHomePage)
+				.addParams("userId1", NetBarConfig.isLogin() ? NetBarConfig.getUser().getId() : "")
+				.addParams("userId2", id).build().execute(new ResultCallBack(null) {
+			@Override
+			public void handleMessage(ResponseResult response) {
+				OtherPerson other = JSONUtils.jsonObjectToBean(OtherPerson.class, response.getResult(), "userInfo");
+				if (other != null) {
+					String name = other.getFriendRemarkName() != null ? other.getFriendRemarkName() : other.getNickName();
+					RongIM.getInstance().refreshUserInfoCache(new UserInfo(id, name, Uri.parse(other.getHeadPic())));
+				}
+			}
+		});
 	}
 
 	/**

@@ -60,8 +60,8 @@ public class NoticeAdapter extends BaseAdapter{
 
         public NoticeHolder(View view){
             tv_title=(TextView)view.findViewById(R.id.tv_title);
-            tv_sub_title=(TextView)view.findViewById(R.id.tv_time);
-            tv_time=(TextView)view.findViewById(R.id.tv_sub_title);
+            tv_sub_title=(TextView)view.findViewById(R.id.tv_sub_title);
+            tv_time=(TextView)view.findViewById(R.id.tv_time);
         }
     }
 }

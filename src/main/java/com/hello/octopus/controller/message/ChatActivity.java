@@ -91,12 +91,7 @@ public class ChatActivity extends BaseActivity {
                             }
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
-                                otherPerson.blackState="0";
-                                otherPerson.userId = finalMTargetId;
-                                otherPerson.nickName = finalTitle;
-                                bundle.putSerializable("person", otherPerson);
-                                intent.putExtras(bundle);
-                                startActivity(intent);
+                                onSuccess(RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST);
                             }
                         });
                     }

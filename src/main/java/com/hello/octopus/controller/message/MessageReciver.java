@@ -35,7 +35,8 @@ public class MessageReciver extends PushMessageReceiver {
         if (userInfo !=null && StringUtils.isEmpty(userInfo.getName())){
             //对于那些没有备注的用户,可以发起一个网络请求
         }
-
+        notifyPushMessage(context, userInfo != null ? userInfo.getName() : pushNotificationMessage.getTargetUserName(),
+                pushNotificationMessage.getPushContent(), null, null);
         return true;
     }
 

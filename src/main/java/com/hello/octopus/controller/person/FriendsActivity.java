@@ -93,6 +93,9 @@ public class FriendsActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if ("1".equals(newStations.get(position-1).getIsIndex())) {
+                    return; // 字母行不是好友
+                }
                 Intent intent = new Intent(activity, OtherInfoActivity.class);
                 intent.putExtra("userId2",newStations.get(position-1).userId);
                 startActivity(intent);

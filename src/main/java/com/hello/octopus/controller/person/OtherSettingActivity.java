@@ -60,11 +60,8 @@ public class OtherSettingActivity extends BaseActivity {
 
         linearLayout=(LinearLayout)findViewById(R.id.ll_change_nickname);
 
-        if ("0".equals(person.blackState)) {
-            sb_add.setChecked(false);
-        } else {
-            sb_add.setChecked(true);
-        }
+        // 只有我拉黑了对方（"1"，或互相拉黑"3"）时开关才打开
+        sb_add.setChecked("1".equals(person.blackState) || "3".equals(person.blackState));
         if ("3".equals(person.relationship)) {
             ll_fengexain.setVisibility(View.VISIBLE);
             tv_delete.setVisibility(View.VISIBLE);

@@ -100,6 +100,8 @@ public class SearchFriendActivity extends BaseActivity {
                             List<Friend> friend = JSONUtils.jsonArrayToListBean(Friend.class, response.getResult().getJSONArray("users"));
                             if (friend.size() == 0) {
                                 showMsg("没有找到你要找的人儿~");
+                                friends.clear();
+                                adapter.notifyDataSetChanged();
                                 tv_person_empty.setVisibility(View.VISIBLE);
                             }
                             else {

@@ -1,0 +1,173 @@
+package com.hello.octopus.social;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.hello.octopus.controller.person.FriendsActivity;
+import com.hello.octopus.controller.person.OtherInfoActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import octopus.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class FriendsTest extends SocialCase {
+
+    /** The phone's address book. */
+    public static class AddressBook extends ContentProvider {
+        static MatrixCursor book;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return book; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static String id(JSONObject u) throws Exception {
+        return u.getString("userId");
+    }
+
+    @Test
+    public void friendsListIsSortedByPinyinWithLetterRowsAndTheRulerJumps() throws Exception {
+        JSONObject me = signUp("我");
+        for (String name : new String[]{"张三", "bob", "李四", "安琪"}) befriend(signUp(name), me);
+        messageTab(me);
+        phone.tap("nav_left_img");
+        assertTrue(phone.top() instanceof FriendsActivity);
+        assertEquals(Arrays.asList("新的朋友", "A", "安琪", "B", "bob", "L", "李四", "Z", "张三"), rows("listView"));
+
+        View ruler = phone.find("sidrbar");
+        float y = ruler.getHeight() * 3.5f / 4; // the fourth of A, B, L, Z
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+        assertEquals(7, ((ListView) phone.find("listView")).getSelectedItemPosition());
+        assertEquals("Z", text("tv"));
+        phone.waitForApp();
+        assertNull(phone.find("tv"));
+
+        phone.item("listView", 5); // the letter row L is no friend
+        assertTrue(phone.top() instanceof FriendsActivity);
+        phone.item("listView", 6);
+        assertTrue(phone.top() instanceof OtherInfoActivity);
+        assertEquals("李四", text("tv_name"));
+    }
+
+    @Test
+    public void searchByPhoneOrNicknameAndSendARequest() throws Exception {
+        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        messageTab(ann);
+        phone.tap("nav_right_img_first").tap("et_nickname");
+        search(bob.getString("mobile"));
+        assertEquals(Arrays.asList("鲍勃 " + bob.getString("mobile") + " 添加"), rows("list_search_content"));
+        phone.tap("tv_do");
+        assertEquals("我是安妮", text("et_nickname"));
+        phone.tap("tv_send");
+        phone.waitForApp();
+        assertEquals(Arrays.asList("鲍勃 " + bob.getString("mobile") + " 已申请"), rows("list_search_content"));
+        Store.Apply apply = backend.store.applies.values().stream().filter(a -> a.to.equals(bob.optString("userId"))).findFirst().get();
+        assertEquals(id(ann), apply.from);
+        assertEquals("我是安妮", apply.remark);
+
+        search("没有这个人");
+        assertEquals("没有找到你要找的人儿~", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows("list_search_content").isEmpty());
+        assertTrue(phone.find("tv_person_empty").isShown());
+    }
+
+    @Test
+    public void contactsShowWhoIsRegisteredAndInviteTheOthersBySms() throws Exception {
+        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        AddressBook.book = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER});
+        AddressBook.book.addRow(new Object[]{"老鲍", bob.getString("mobile").replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")});
+        AddressBook.book.addRow(new Object[]{"王叔", "139 0000 0001"});
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        messageTab(ann);
+        phone.tap("nav_right_img_first").tap("tv_contact");
+        phone.waitForApp();
+        assertEquals(Arrays.asList("已注册友娱", "鲍勃 " + bob.getString("mobile") + " 添加", "未注册友娱", "王叔 13900000001 邀请"),
+                rows("list_search_content"));
+        phone.tap("邀请");
+        Intent sms = phone.sentOut.get(phone.sentOut.size() - 1);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:13900000001"), Uri.parse(sms.getDataString().replace(" ", "")));
+        assertEquals("我来邀请你", sms.getStringExtra("sms_body"));
+
+        phone.tap("添加").tap("tv_send");
+        phone.waitForApp();
+        assertEquals("鲍勃 " + bob.getString("mobile") + " 已申请", rows("list_search_content").get(1));
+    }
+
+    @Test
+    public void newRequestsAreAgreedOrDeletedAndBothSidesThenListEachOther() throws Exception {
+        JSONObject bob = signUp("鲍勃"), carl = signUp("卡尔"), dan = signUp("丹");
+        call("/friend/apply", "userId1", id(carl), "userId2", id(bob), "remark", "我是卡尔");
+        call("/friend/apply", "userId1", id(dan), "userId2", id(bob), "remark", "我是丹");
+        messageTab(bob);
+        phone.tap("nav_left_img");
+        assertTrue(phone.find("tv_friend_empty").isShown());
+        phone.tap("新的朋友");
+        assertEquals(Arrays.asList("卡尔 我是卡尔 同意", "丹 我是丹 同意"), rows("list_search_content"));
+        phone.tap("同意");
+        phone.waitForApp();
+        assertEquals("卡尔 我是卡尔 已是好友", rows("list_search_content").get(0));
+        phone.hold("list_search_content", 1).tap("心意已决");
+        phone.waitForApp();
+        assertEquals(1, rows("list_search_content").size());
+        assertTrue(backend.store.applies.values().stream().noneMatch(a -> a.to.equals(bob.optString("userId"))));
+
+        phone.back().waitForApp();
+        assertEquals(Arrays.asList("新的朋友", "K", "卡尔"), rows("listView"));
+        assertTrue(backend.store.friends.contains(id(carl) + "|" + id(bob)) && !backend.store.friends.contains(id(dan) + "|" + id(bob)));
+        assertEquals("鲍勃", call("/friend/myFriends", "userId", id(carl)).getJSONObject("result")
+                .getJSONArray("fs").getJSONObject(0).getString("nickName"));
+    }
+
+    @Test
+    public void aRequestIsAgreedOnceAndEachSideSeesItsOwnRelationship() throws Exception {
+        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        messageTab(ann);
+        phone.tap("nav_right_img_first").tap("et_nickname");
+        search(bob.getString("mobile"));
+        phone.item("list_search_content", 0);
+        assertEquals("加好友", text("img_add_friend"));
+        phone.tap("img_add_friend").tap("tv_send");
+        phone.waitForApp();
+        assertEquals("已申请", text("img_add_friend"));
+
+        switchUser(bob);
+        phone.tap("nav_left_img").tap("新的朋友");
+        phone.item("list_search_content", 0);
+        phone.waitForApp();
+        assertEquals("同意", text("img_add_friend"));
+        phone.tap("img_add_friend");
+        phone.waitForApp();
+        assertNull(phone.find("img_add_friend"));
+        phone.back();
+        phone.tap("同意"); // the row was loaded before the request was agreed on the profile
+        phone.waitForApp();
+        assertEquals("好友申请已失效", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store.friends.contains(id(ann) + "|" + id(bob)) && backend.store.friends.contains(id(bob) + "|" + id(ann)));
+        assertEquals("3", call("/friend/otherHomePage", "userId1", id(ann), "userId2", id(bob))
+                .getJSONObject("result").getJSONObject("userInfo").getString("relationship"));
+    }
+}

@@ -78,11 +78,13 @@ public class ConversationListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        RongUserInfoManager.getInstance().addObserver(render);
         poll.run();
     }
 
     @Override
     public void onPause() {
+        RongUserInfoManager.getInstance().removeObserver(render);
         handler.removeCallbacks(poll);
         super.onPause();
     }
@@ -93,12 +95,7 @@ public class ConversationListFragment extends Fragment {
             public void onSuccess(List<Conversation> list) {
                 conversations.clear();
                 conversations.addAll(list);
-                adapter.clear();
-                for (Conversation c : list) {
-                    String unread = c.getUnreadMessageCount() > 0 ? " (" + c.getUnreadMessageCount() + ")" : "";
-                    String latest = c.getLatestMessage() != null ? "\n" + c.getLatestMessage().getContent() : "";
-                    adapter.add(title(c) + unread + latest);
-                }
+                render.run();
             }
 
             @Override
@@ -106,6 +103,19 @@ public class ConversationListFragment extends Fragment {
             }
         });
     }
+
+    /** The rows again, e.g. when a name has arrived. */
+    private final Runnable render = new Runnable() {
+        @Override
+        public void run() {
+            adapter.clear();
+            for (Conversation c : conversations) {
+                String unread = c.getUnreadMessageCount() > 0 ? " (" + c.getUnreadMessageCount() + ")" : "";
+                String latest = c.getLatestMessage() != null ? "\n" + c.getLatestMessage().getContent() : "";
+                adapter.add(title(c) + unread + latest);
+            }
+        }
+    };
 
     private static String title(Conversation c) {
         if (c.getConversationTitle() != null) {

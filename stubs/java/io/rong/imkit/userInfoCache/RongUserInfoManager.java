@@ -1,7 +1,9 @@
 // Stand-in for io.rong.imkit.userInfoCache.RongUserInfoManager (RongCloud IM kit): in-memory user info, filled by RongIM's provider and refreshes.
 package io.rong.imkit.userInfoCache;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.RongIM;
@@ -12,6 +14,7 @@ public class RongUserInfoManager {
 
     private final Map<String, UserInfo> cache = new HashMap<>();
     private RongIM.UserInfoProvider provider;
+    private final List<Runnable> observers = new ArrayList<>();
 
     public static RongUserInfoManager getInstance() {
         return INSTANCE;
@@ -23,14 +26,26 @@ public class RongUserInfoManager {
         if (info == null && provider != null && userId != null) {
             info = provider.getUserInfo(userId);
             if (info != null) {
-                setUserInfo(info);
+                cache.put(info.getUserId(), info);
             }
         }
         return info;
     }
 
+    /** Stores the info and lets the shown chat screens redraw with it. */
     public void setUserInfo(UserInfo info) {
         cache.put(info.getUserId(), info);
+        for (Runnable observer : new ArrayList<>(observers)) {
+            observer.run();
+        }
+    }
+
+    public void addObserver(Runnable observer) {
+        observers.add(observer);
+    }
+
+    public void removeObserver(Runnable observer) {
+        observers.remove(observer);
     }
 
     public void setUserInfoProvider(RongIM.UserInfoProvider provider) {

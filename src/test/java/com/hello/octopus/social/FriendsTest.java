@@ -170,4 +170,42 @@ public class FriendsTest extends SocialCase {
         assertEquals("3", call("/friend/otherHomePage", "userId1", id(ann), "userId2", id(bob))
                 .getJSONObject("result").getJSONObject("userInfo").getString("relationship"));
     }
+
+    @Test
+    public void aFriendsProfileAndSettingsRemarkBlockReportAndDelete() throws Exception {
+        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        befriend(bob, ann);
+        messageTab(ann);
+        phone.tap("nav_left_img").tap("鲍勃");
+        phone.waitForApp();
+        assertEquals("鲍勃", text("tv_name"));
+        assertNull(phone.find("img_add_friend"));
+        phone.tap("img_setting").tap("ll_change_nickname").type("et_dialog_input", "小鲍").tap("tv_dialog_right");
+        phone.waitForApp();
+        assertEquals("小鲍", text("tv_nick_name"));
+        assertEquals("小鲍", backend.store.remarks.get(id(ann) + "|" + id(bob)));
+        phone.back().back().waitForApp();
+        assertEquals(Arrays.asList("新的朋友", "X", "小鲍"), rows("listView"));
+
+        phone.tap("小鲍");
+        phone.waitForApp();
+        phone.tap("img_setting").tap("sb_add");
+        phone.waitForApp();
+        assertTrue(backend.store.blacks.contains(id(ann) + "|" + id(bob)));
+        phone.type("et_content", "发广告").tap("tv_commite");
+        phone.waitForApp();
+        phone.tap("确认");
+        assertTrue(phone.top() instanceof OtherInfoActivity);
+        String typeId = "\"typeId\":\"" + id(bob) + "\"";
+        assertTrue(backend.store.records.stream().anyMatch(r -> r.toString().contains(typeId) && r.toString().contains("发广告")));
+
+        phone.tap("img_setting");
+        assertTrue(((android.widget.Checkable) phone.find("sb_add")).isChecked());
+        phone.tap("tv_delete").tap("友尽");
+        phone.waitForApp();
+        assertEquals("加好友", text("img_add_friend"));
+        assertFalse(backend.store.friends.contains(id(ann) + "|" + id(bob)) || backend.store.friends.contains(id(bob) + "|" + id(ann)));
+        phone.back().waitForApp();
+        assertTrue(phone.find("tv_friend_empty").isShown());
+    }
 }

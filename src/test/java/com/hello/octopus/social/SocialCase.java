@@ -1,5 +1,7 @@
 package com.hello.octopus.social;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -99,6 +101,22 @@ abstract class SocialCase extends AppCase {
     void search(String key) {
         phone.type("nav_et_search", key);
         ((TextView) phone.find("nav_et_search")).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        phone.waitForApp();
+    }
+
+    /** Scrolls the list under key to its end and swipes further up, as a finger asks for more. */
+    void swipeUp(String key) {
+        View pull = phone.find(key);
+        AdapterView<?> lv = list(pull);
+        lv.setSelection(lv.getCount() - 1);
+        phone.waitForApp();
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, from = pull.getHeight() * 0.8f, to = pull.getHeight() * 0.1f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
         phone.waitForApp();
     }
 

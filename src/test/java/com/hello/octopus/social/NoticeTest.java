@@ -1,0 +1,99 @@
+package com.hello.octopus.social;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.hello.octopus.controller.MainActivity;
+import com.hello.octopus.controller.message.NoticeActivity;
+import com.hello.octopus.controller.person.NewFriendActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import io.rong.push.notification.PushMessageReceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NoticeTest extends SocialCase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** What the push service hands the app: JPush's custom message with the server's type. */
+    private void jpush(String type) {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\"}"));
+        phone.waitForApp();
+    }
+
+    private long noticesOf(JSONObject u) {
+        return backend.store.notices.stream().filter(n -> n.userId.equals(u.optString("userId"))).count();
+    }
+
+    @Test
+    public void systemNoticesArePagedOpenTheScreenOfTheirTypeAndGoOnLongPress() throws Exception {
+        JSONObject ann = signUp("安妮");
+        for (int i = 1; i <= 11; i++) call("/friend/apply", "userId1", signUp("路人" + i).getString("userId"), "userId2", ann.getString("userId"));
+        messageTab(ann);
+        jpush("3");
+        assertTrue(phone.find("tv_notice_read").isShown());
+        assertTrue(phone.find("tv_notice_count").isShown());
+
+        phone.tap("系统通知");
+        phone.waitForApp();
+        assertTrue(phone.top() instanceof NoticeActivity);
+        assertEquals(10, list(phone.find("list_free_car")).getAdapter().getCount() - 2); // less the pull header and footer
+        assertTrue(rows("list_free_car").get(1).startsWith("新的好友申请 "));
+        assertEquals("路人11 请求添加你为好友", text("tv_sub_title"));
+        assertFalse(text("tv_time").contains("请求"));
+        swipeUp("list_free_car");
+        assertEquals(11, list(phone.find("list_free_car")).getAdapter().getCount() - 2);
+
+        list(phone.find("list_free_car")).setSelection(0); // back to the top
+        phone.waitForApp();
+        phone.hold("list_free_car", 1).tap("确定");
+        phone.waitForApp();
+        assertEquals(10, noticesOf(ann));
+        assertEquals("路人10 请求添加你为好友", text("tv_sub_title"));
+        phone.item("list_free_car", 1);
+        assertTrue(phone.top() instanceof NewFriendActivity);
+
+        phone.back().back();
+        assertFalse(phone.find("tv_notice_read") != null || phone.find("tv_notice_count") != null);
+    }
+
+    @Test
+    public void pushReceiversActOnWhatReachesThem() throws Exception {
+        JSONObject ann = signUp("安妮");
+        messageTab(ann);
+        jpush("1"); // a friend request: dots on the contacts and add icons, the notice row and the friends header
+        assertTrue(phone.find("img_unRead_left").isShown());
+        assertTrue(phone.find("img_right_unRead").isShown());
+        assertTrue(phone.find("tv_notice_read").isShown());
+        phone.tap("nav_left_img");
+        assertTrue(phone.find("img_show_count").isShown());
+        phone.back();
+
+        Intent chat = new Intent().setPackage(app.getPackageName()).putExtra("targetId", "42").putExtra("pushContent", "在吗");
+        app.sendBroadcast(new Intent(chat).setAction(PushMessageReceiver.ACTION_ARRIVED));
+        phone.waitForApp();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("在吗", shadowOf(shown.get(shown.size() - 1)).getContentText());
+
+        phone.tap("tab_order");
+        Activity before = phone.top();
+        app.sendBroadcast(new Intent(chat).setAction(PushMessageReceiver.ACTION_CLICKED)); // opens the conversation list
+        phone.waitForApp();
+        assertTrue(phone.top() instanceof MainActivity && phone.top() != before);
+        assertTrue(phone.find("tab_message").isSelected());
+    }
+}

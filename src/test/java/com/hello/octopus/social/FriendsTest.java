@@ -166,6 +166,8 @@ public class FriendsTest extends SocialCase {
         phone.tap("同意"); // the row was loaded before the request was agreed on the profile
         phone.waitForApp();
         assertEquals("好友申请已失效", ShadowToast.getTextOfLatestToast());
+        phone.back().waitForApp();
+        assertEquals(Arrays.asList("新的朋友", "A", "安妮"), rows("listView"));
         assertTrue(backend.store.friends.contains(id(ann) + "|" + id(bob)) && backend.store.friends.contains(id(bob) + "|" + id(ann)));
         assertEquals("3", call("/friend/otherHomePage", "userId1", id(ann), "userId2", id(bob))
                 .getJSONObject("result").getJSONObject("userInfo").getString("relationship"));

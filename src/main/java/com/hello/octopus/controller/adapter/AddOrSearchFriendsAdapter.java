@@ -205,6 +205,7 @@ public class AddOrSearchFriendsAdapter extends CustomBaseAdapter<Friend> {
                 list.remove(positon);
                 list.add(positon, temp);
                 notifyDataSetChanged();
+                NotifyCenter.isArgee = true;
             }
 
         });

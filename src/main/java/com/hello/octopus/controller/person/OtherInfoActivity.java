@@ -273,6 +273,7 @@ public class OtherInfoActivity extends AppCompatActivity implements View.OnClick
                     public void handleMessage(ResponseResult response) {
                         // Setting "3" locally lets initData hide the button without reloading.
                         otherPerson.relationship = "3";
+                        NotifyCenter.isArgee = true;
                         initData();
                     }
                 });

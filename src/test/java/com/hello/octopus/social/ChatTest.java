@@ -87,7 +87,8 @@ public class ChatTest extends SocialCase {
         assertTrue(backend.store.blacks.contains(bob.getString("userId") + "|" + ann.getString("userId")));
 
         switchUser(ann);
-        phone.tap("nav_left_img").tap("鲍勃"); // Bob no longer shows in Ann's searches, but is still her friend
+        phone.tap("nav_left_img").waitForApp();
+        phone.tap("鲍勃"); // Bob no longer shows in Ann's searches, but is still her friend
         phone.waitForApp();
         phone.tap("img_chat");
         say("还在吗");

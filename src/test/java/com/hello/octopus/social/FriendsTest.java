@@ -52,7 +52,7 @@ public class FriendsTest extends SocialCase {
         JSONObject me = signUp("我");
         for (String name : new String[]{"张三", "bob", "李四", "安琪"}) befriend(signUp(name), me);
         messageTab(me);
-        phone.tap("nav_left_img");
+        phone.tap("nav_left_img").waitForApp();
         assertTrue(phone.top() instanceof FriendsActivity);
         assertEquals(Arrays.asList("新的朋友", "A", "安琪", "B", "bob", "L", "李四", "Z", "张三"), rows("listView"));
 
@@ -123,9 +123,9 @@ public class FriendsTest extends SocialCase {
         call("/friend/apply", "userId1", id(carl), "userId2", id(bob), "remark", "我是卡尔");
         call("/friend/apply", "userId1", id(dan), "userId2", id(bob), "remark", "我是丹");
         messageTab(bob);
-        phone.tap("nav_left_img");
+        phone.tap("nav_left_img").waitForApp();
         assertTrue(phone.find("tv_friend_empty").isShown());
-        phone.tap("新的朋友");
+        phone.tap("新的朋友").waitForApp();
         assertEquals(Arrays.asList("卡尔 我是卡尔 同意", "丹 我是丹 同意"), rows("list_search_content"));
         phone.tap("同意");
         phone.waitForApp();
@@ -155,7 +155,7 @@ public class FriendsTest extends SocialCase {
         assertEquals("已申请", text("img_add_friend"));
 
         switchUser(bob);
-        phone.tap("nav_left_img").tap("新的朋友");
+        phone.tap("nav_left_img").tap("新的朋友").waitForApp();
         phone.item("list_search_content", 0);
         phone.waitForApp();
         assertEquals("同意", text("img_add_friend"));
@@ -178,7 +178,8 @@ public class FriendsTest extends SocialCase {
         JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
         befriend(bob, ann);
         messageTab(ann);
-        phone.tap("nav_left_img").tap("鲍勃");
+        phone.tap("nav_left_img").waitForApp();
+        phone.tap("鲍勃");
         phone.waitForApp();
         assertEquals("鲍勃", text("tv_name"));
         assertNull(phone.find("img_add_friend"));

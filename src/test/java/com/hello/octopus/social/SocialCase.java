@@ -81,11 +81,11 @@ abstract class SocialCase extends AppCase {
         phone.waitForApp();
     }
 
-    /** Goes back to the tabs, logs the current user out and user in (as the app's logout and login do). */
+    /** Logs the current user out and user in (as the app's logout and login do), then goes back to the tabs. */
     void switchUser(JSONObject user) {
-        while (!(phone.top() instanceof MainActivity)) phone.back();
         RongYunConnectUtils.RongLogout(NetBarConfig.getUser().getId());
         login(user);
+        while (!(phone.top() instanceof MainActivity)) phone.back();
         phone.tap("tab_message");
         phone.waitForApp();
     }

@@ -48,9 +48,9 @@ public class ChatTest extends SocialCase {
         say("你好");
         assertEquals(Arrays.asList("我：你好"), rows("list"));
         assertEquals("你好", last().content);
-        assertEquals(ann.getString("userId"), last().fromUserId);
+        assertEquals(id(ann), last().fromUserId);
         // Carl writes from his own phone; Bob has never seen him.
-        call("/chat/send", "userId", carl.getString("userId"), "targetId", bob.getString("userId"), "content", "在吗");
+        call("/chat/send", "userId", id(carl), "targetId", id(bob), "content", "在吗");
 
         switchUser(bob);
         assertEquals(Arrays.asList("卡尔 (1)\n在吗", "安妮 (1)\n你好"), rows("fr_conversation_list"));
@@ -62,7 +62,7 @@ public class ChatTest extends SocialCase {
         assertEquals(Arrays.asList("安妮：你好"), rows("list"));
         say("嗨");
         assertEquals(Arrays.asList("安妮：你好", "我：嗨"), rows("list"));
-        assertEquals(ann.getString("userId"), last().targetId);
+        assertEquals(id(ann), last().targetId);
 
         phone.back().waitForApp();
         assertTrue(phone.top() instanceof MainActivity);
@@ -74,7 +74,7 @@ public class ChatTest extends SocialCase {
     public void aBlacklistedUsersMessagesAreRefusedAndTheSwitchShowsOnlyTheOwnBlock() throws Exception {
         JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
         befriend(ann, bob);
-        call("/chat/send", "userId", ann.getString("userId"), "targetId", bob.getString("userId"), "content", "你好");
+        call("/chat/send", "userId", id(ann), "targetId", id(bob), "content", "你好");
         messageTab(bob);
         phone.item("fr_conversation_list", 0);
         phone.tap("nav_right_img_first");
@@ -84,7 +84,7 @@ public class ChatTest extends SocialCase {
         assertTrue(phone.find("ll_change_nickname").isShown()); // friends: remark and delete are offered
         phone.tap("sb_add");
         phone.waitForApp();
-        assertTrue(backend.store.blacks.contains(bob.getString("userId") + "|" + ann.getString("userId")));
+        assertTrue(backend.store.blacks.contains(id(bob) + "|" + id(ann)));
 
         switchUser(ann);
         phone.tap("nav_left_img").waitForApp();

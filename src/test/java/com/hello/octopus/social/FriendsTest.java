@@ -43,10 +43,6 @@ public class FriendsTest extends SocialCase {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static String id(JSONObject u) throws Exception {
-        return u.getString("userId");
-    }
-
     @Test
     public void friendsListIsSortedByPinyinWithLetterRowsAndTheRulerJumps() throws Exception {
         JSONObject me = signUp("我");
@@ -83,7 +79,7 @@ public class FriendsTest extends SocialCase {
         phone.tap("tv_send");
         phone.waitForApp();
         assertEquals(Arrays.asList("鲍勃 " + bob.getString("mobile") + " 已申请"), rows("list_search_content"));
-        Store.Apply apply = backend.store.applies.values().stream().filter(a -> a.to.equals(bob.optString("userId"))).findFirst().get();
+        Store.Apply apply = backend.store.applies.values().stream().filter(a -> a.to.equals(id(bob))).findFirst().get();
         assertEquals(id(ann), apply.from);
         assertEquals("我是安妮", apply.remark);
 
@@ -133,7 +129,7 @@ public class FriendsTest extends SocialCase {
         phone.hold("list_search_content", 1).tap("心意已决");
         phone.waitForApp();
         assertEquals(1, rows("list_search_content").size());
-        assertTrue(backend.store.applies.values().stream().noneMatch(a -> a.to.equals(bob.optString("userId"))));
+        assertTrue(backend.store.applies.values().stream().noneMatch(a -> a.to.equals(id(bob))));
 
         phone.back().waitForApp();
         assertEquals(Arrays.asList("新的朋友", "K", "卡尔"), rows("listView"));

@@ -36,13 +36,13 @@ public class NoticeTest extends SocialCase {
     }
 
     private long noticesOf(JSONObject u) {
-        return backend.store.notices.stream().filter(n -> n.userId.equals(u.optString("userId"))).count();
+        return backend.store.notices.stream().filter(n -> n.userId.equals(id(u))).count();
     }
 
     @Test
     public void systemNoticesArePagedOpenTheScreenOfTheirTypeAndGoOnLongPress() throws Exception {
         JSONObject ann = signUp("安妮");
-        for (int i = 1; i <= 11; i++) call("/friend/apply", "userId1", signUp("路人" + i).getString("userId"), "userId2", ann.getString("userId"));
+        for (int i = 1; i <= 11; i++) call("/friend/apply", "userId1", signUp("路人" + i).getString("userId"), "userId2", id(ann));
         messageTab(ann);
         jpush("3");
         assertTrue(phone.find("tv_notice_read").isShown());

@@ -90,10 +90,14 @@ abstract class SocialCase extends AppCase {
         phone.waitForApp();
     }
 
+    static String id(JSONObject u) {
+        return u.optString("userId");
+    }
+
     /** Makes a friends with b from their own phones: a applies, b agrees. */
     static void befriend(JSONObject a, JSONObject b) throws Exception {
-        call("/friend/apply", "userId1", a.getString("userId"), "userId2", b.getString("userId"), "remark", "hi");
-        JSONArray fs = call("/friend/acceptRecord", "userId", b.getString("userId")).getJSONObject("result").getJSONArray("fs");
+        call("/friend/apply", "userId1", id(a), "userId2", id(b), "remark", "hi");
+        JSONArray fs = call("/friend/acceptRecord", "userId", id(b)).getJSONObject("result").getJSONArray("fs");
         call("/friend/agreeApply", "fsId", fs.getJSONObject(fs.length() - 1).getString("fsId"));
     }
 

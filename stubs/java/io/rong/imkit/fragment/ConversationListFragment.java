@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,20 +65,37 @@ public class ConversationListFragment extends Fragment {
         return root;
     }
 
+    /** New messages are fetched again every few seconds while the screen is shown. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            load();
+            handler.postDelayed(this, 3000);
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
+        RongUserInfoManager.getInstance().addObserver(render);
+        poll.run();
+    }
+
+    @Override
+    public void onPause() {
+        RongUserInfoManager.getInstance().removeObserver(render);
+        handler.removeCallbacks(poll);
+        super.onPause();
+    }
+
+    private void load() {
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> list) {
                 conversations.clear();
                 conversations.addAll(list);
-                adapter.clear();
-                for (Conversation c : list) {
-                    String unread = c.getUnreadMessageCount() > 0 ? " (" + c.getUnreadMessageCount() + ")" : "";
-                    String latest = c.getLatestMessage() != null ? "\n" + c.getLatestMessage().getContent() : "";
-                    adapter.add(title(c) + unread + latest);
-                }
+                render.run();
             }
 
             @Override
@@ -84,6 +103,19 @@ public class ConversationListFragment extends Fragment {
             }
         });
     }
+
+    /** The rows again, e.g. when a name has arrived. */
+    private final Runnable render = new Runnable() {
+        @Override
+        public void run() {
+            adapter.clear();
+            for (Conversation c : conversations) {
+                String unread = c.getUnreadMessageCount() > 0 ? " (" + c.getUnreadMessageCount() + ")" : "";
+                String latest = c.getLatestMessage() != null ? "\n" + c.getLatestMessage().getContent() : "";
+                adapter.add(title(c) + unread + latest);
+            }
+        }
+    };
 
     private static String title(Conversation c) {
         if (c.getConversationTitle() != null) {

@@ -81,6 +81,7 @@ public class MineFragment extends BaseV4Fragment implements View.OnClickListener
      * whenever isLogin is true.
      */
     public void initData(User user) {
+        tv_login_out.setVisibility(NotifyCenter.isLogin ? View.VISIBLE : View.GONE);
         if (NotifyCenter.isLogin) {
             ImageLoaderHelper.displayImage(img_user, user.getHeadPic());
             imgUrl = new ArrayList<>();

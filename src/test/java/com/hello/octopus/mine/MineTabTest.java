@@ -1,0 +1,79 @@
+package com.hello.octopus.mine;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hello.octopus.controller.UserAgreementActivity;
+import com.hello.octopus.controller.user.AboutActivity;
+import com.hello.octopus.controller.user.BindThirdActivity;
+import com.hello.octopus.controller.user.ChangePwdActivity;
+import com.hello.octopus.controller.user.Login2Activity;
+import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.view.review_photo.PhotoPreviewActivity;
+
+import org.junit.Test;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+
+import octopus.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MineTabTest extends MineCase {
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndTheAvatarOpensThePreview() throws Exception {
+        Store.User u = new Store.User();
+        u.userId = "m611";
+        u.mobile = "13900000611";
+        u.balance = new BigDecimal("12.5");
+        backend.store.users.put(u.userId, u);
+        Store.Reserve o = new Store.Reserve();
+        o.id = o.reserveNo = o.userId = u.userId;
+        o.barId = "1";
+        o.beginTime = "2030-01-01 20:00";
+        o.state = "1.1";
+        o.seats = new JsonArray();
+        o.pack = backend.store.bars.get("1").getAsJsonArray("regions").get(0).getAsJsonObject()
+                .getAsJsonArray("packages").get(0).getAsJsonObject();
+        o.price = BigDecimal.TEN;
+        o.created = System.currentTimeMillis();
+        backend.store.reserves.put(o.id, o);
+        startLoggedIn(u.mobile);
+        phone.tap("tab_mine");
+        assertEquals("13900000611", text("tv_name"));
+        assertEquals("￥12.50", text("tv_my_wallet"));
+        assertEquals("未认证", text("tv_identity"));
+        assertEquals("2030-01-01 20:00", text("tv_order_time"));
+
+        phone.tap("img_user");
+        assertTrue(phone.top() instanceof PhotoPreviewActivity);
+        assertEquals(Collections.singletonList(backend.base() + "/img/avatarm611.png"),
+                phone.top().getIntent().getStringArrayListExtra("fileList"));
+    }
+
+    @Test
+    public void logoutFromTheTabLeavesTheLoginEntryAndNoLogoutRow() throws Exception {
+        startLoggedIn("13900000612");
+        phone.tap("tab_mine");
+        phone.tap("tv_login_out");
+        phone.tap("确定");
+        assertNull(NetBarConfig.getUser());
+        assertEquals("登录", text("tv_name"));
+        assertEquals("", text("tv_my_wallet"));
+        // Logged out, the row is gone (tapping it used to crash on the missing user).
+        assertNull(phone.find("tv_login_out"));
+        phone.tap("tv_name");
+        assertTrue(phone.top() instanceof Login2Activity);
+    }
+}

@@ -11,15 +11,54 @@ import com.hello.octopus.utils.VersionUtils;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.finalteam.galleryfinal.PhotoPickActivity;
+
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /** The Mine tab's tests: a user logged in as the app leaves it after an SMS login, then the app started. */
 public abstract class MineCase extends AppCase {
+
+    /** The bytes the server serves at url. */
+    static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return readAll(in);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+
+    /** A photo in the phone's storage (a server placeholder picture). */
+    static File photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".png");
+        Files.write(f.toPath(), get(backend.base() + "/img/" + name + ".png"));
+        return f;
+    }
+
+    /** In the open gallery (GalleryFinal's PhotoPickActivity), the user picks the file. */
+    void pick(File f) {
+        assertTrue(phone.top() instanceof PhotoPickActivity);
+        shadowOf(phone.top()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        phone.waitForApp();
+    }
 
     /** POSTs a form to the server and returns its "result". */
     static JSONObject post(String path, String... kv) throws Exception {

@@ -83,6 +83,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     GameAdapter adapter;
     String userId2 = "";
     int type = 1;
+    int cameraCode = 1221;//头像1221 / 封面1222
     View viewloader_load;
 
     private FunctionConfig functionConfig;
@@ -173,6 +174,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
                 DialogHelper.showTakePicturePopupWindow(activity, new DialogListener() {
                     @Override
                     public void handleMessage() {
+                        cameraCode = 1222;
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 6);
                         } else {
@@ -300,6 +302,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
                 DialogHelper.showTakePicturePopupWindow(activity, new DialogListener() {
                     @Override
                     public void handleMessage() {
+                        cameraCode = 1221;
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 6);
                         } else {
@@ -374,7 +377,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
         switch (requestCode){
             case 6:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    GalleryFinal.openCamera(1221,functionConfig,mOnHanlderResultCallback);
+                    GalleryFinal.openCamera(cameraCode,functionConfig,mOnHanlderResultCallback);
                 }
                 else{
                     Toast.makeText(activity,"没有获取到拍照，请手动设置",Toast.LENGTH_SHORT).show();
@@ -514,7 +517,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
             }
             else if(requestCode == 1877){
                 if(data != null){
-                    int type = data.getIntExtra("type",1);
+                    type = data.getIntExtra("type",1);
                     switch (type){
                         case 1:
                             tv_show_net.setText("向好友公开");

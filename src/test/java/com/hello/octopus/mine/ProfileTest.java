@@ -1,0 +1,112 @@
+package com.hello.octopus.mine;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.controller.user.UserInfo2Activity;
+import com.hello.octopus.model.User;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import octopus.server.Store;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileTest extends MineCase {
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    @Test
+    public void profileEditsNameSexAvatarAndCover() throws Exception {
+        User me = startLoggedIn("13900000621");
+        Store.User stored = backend.store.user(me.userId);
+        phone.tap("tab_mine");
+        phone.tap("tv_name");
+        phone.waitForApp();
+        assertTrue(phone.top() instanceof UserInfo2Activity);
+        assertEquals("向所有人公开", text("tv_show_net"));
+        assertEquals("0小时", text("tv_how_long"));
+
+        phone.tap("tv_nick_name");
+        phone.type("et_dialog_input", "阿狸");
+        phone.tap("确定");
+        phone.waitForApp();
+        assertEquals("阿狸", stored.nickName);
+        assertEquals("阿狸", text("tv_nick_name"));
+
+        phone.tap("tv_sex");
+        phone.tap("rb_nv");
+        phone.tap("btn_sure");
+        phone.waitForApp();
+        assertEquals("2", stored.sex);
+        assertEquals("女", text("tv_sex"));
+
+        File head = photo("head621");
+        phone.tap("img_head");
+        phone.tap("从相册选择");
+        pick(head);
+        assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(Files.readAllBytes(head.toPath()), get(stored.headPic));
+
+        File cover = photo("cover621");
+        phone.find("fr_head").performLongClick();
+        phone.tap("从相册选择");
+        pick(cover);
+        assertArrayEquals(Files.readAllBytes(cover.toPath()), get(stored.bjPic));
+        assertEquals(stored.bjPic, NetBarConfig.getUser().bjPic);
+
+        phone.tap("back");
+        assertEquals("阿狸", text("tv_name"));
+        phone.tap("img_user");
+        assertEquals(stored.headPic, phone.top().getIntent().getStringArrayListExtra("fileList").get(0));
+    }
+
+    @Test
+    public void coverTakenWithTheCameraAfterThePermissionStaysTheCover() throws Exception {
+        User me = startLoggedIn("13900000622");
+        Store.User stored = backend.store.user(me.userId);
+        phone.tap("tab_mine");
+        phone.tap("tv_name");
+        phone.waitForApp();
+        String head = stored.headPic;
+        File shot = photo("shot622");
+        phone.find("fr_head").performLongClick();
+        phone.tap("拍照");
+        shoot(shot);
+        assertEquals("背景上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(get(stored.bjPic).length > 0);
+        assertEquals(head, stored.headPic);
+    }
+
+    /** The camera app saves its picture into the newest media entry (the one the picker made for it) and returns. */
+    private void shoot(File picture) throws Exception {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri entry;
+        try (Cursor c = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "_id DESC")) {
+            c.moveToFirst();
+            entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(c.getColumnIndex("_id")));
+        }
+        try (OutputStream out = media.openOutputStream(entry)) {
+            out.write(Files.readAllBytes(picture.toPath()));
+        }
+        shadowOf(phone.top()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        phone.waitForApp();
+    }
+}

@@ -6,9 +6,11 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.controller.user.ChooseGamesActivity;
 import com.hello.octopus.controller.user.UserInfo2Activity;
 import com.hello.octopus.model.User;
 
@@ -24,6 +26,7 @@ import octopus.server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +96,41 @@ public class ProfileTest extends MineCase {
         assertEquals("背景上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(get(stored.bjPic).length > 0);
         assertEquals(head, stored.headPic);
+    }
+
+    @Test
+    public void favouriteGamesAtMostThreeAndWhoMaySeeMyDynamics() throws Exception {
+        User me = startLoggedIn("13900000623");
+        Store.User stored = backend.store.user(me.userId);
+        phone.tap("tab_mine");
+        phone.tap("tv_name");
+        phone.waitForApp();
+
+        phone.tap("mine_games");
+        assertTrue(phone.top() instanceof ChooseGamesActivity);
+        for (int i = 0; i < 4; i++) phone.item("grid_view_game", i);
+        assertEquals("最多只能选择3个,请先取消一个再选吧", text("tv_dialog_msg"));
+        phone.tap("好的");
+        phone.item("grid_view_game", 1);   // unpicks 绝地求生, then 4 fits
+        phone.item("grid_view_game", 3);
+        phone.tap("tv_confirm");
+        phone.waitForApp();
+        assertEquals("1,3,4", stored.gameIds);
+        assertEquals("英雄联盟,王者荣耀,DOTA2", NetBarConfig.getUser().gameNames);
+        assertTrue(phone.top() instanceof UserInfo2Activity);
+        assertNull(phone.find("tv_has_no_game"));
+        assertEquals(3, ((GridView) phone.find("games_grid")).getCount());
+
+        phone.tap("tv_show_net");
+        assertTrue(phone.find("rb_type2").isSelected());
+        phone.tap("rb_type3");
+        phone.tap("tv_confirm");
+        phone.waitForApp();
+        assertEquals("3", stored.showJurisdiction);
+        assertEquals("不公开", text("tv_show_net"));
+        // Opened again, the screen starts from the new choice.
+        phone.tap("tv_show_net");
+        assertTrue(phone.find("rb_type3").isSelected());
     }
 
     /** The camera app saves its picture into the newest media entry (the one the picker made for it) and returns. */

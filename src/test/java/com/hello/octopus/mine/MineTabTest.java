@@ -76,4 +76,36 @@ public class MineTabTest extends MineCase {
         phone.tap("tv_name");
         assertTrue(phone.top() instanceof Login2Activity);
     }
+
+    @Test
+    public void settingsShowTheVersionLeadToTheAccountScreensAndLogOut() throws Exception {
+        startLoggedIn("13900000613");
+        phone.tap("tab_mine");
+        phone.tap("nav_right_img_first");
+        assertTrue(phone.top() instanceof AboutActivity);
+        assertEquals("友娱1.8.0", text("tv_name"));
+        phone.tap("tv_xieyi");
+        assertTrue(phone.top() instanceof UserAgreementActivity);
+        phone.back();
+        phone.tap("tv_change_pwd");
+        assertTrue(phone.top() instanceof ChangePwdActivity);
+        phone.back();
+        phone.tap("tv_black_list");
+        assertTrue(phone.top().getIntent().getBooleanExtra("isPay", false));
+        phone.back();
+        phone.tap("tv_bind_account");
+        assertTrue(phone.top() instanceof BindThirdActivity);
+        phone.back();
+
+        phone.tap("tv_login_out");
+        phone.tap("确定");
+        assertNull(NetBarConfig.getUser());
+        assertNull(phone.find("tv_login_out"));
+        // Logged out, the account rows ask for a login.
+        phone.tap("tv_change_pwd");
+        assertTrue(phone.top() instanceof Login2Activity);
+        phone.back();
+        phone.back();
+        assertEquals("登录", text("tv_name"));
+    }
 }

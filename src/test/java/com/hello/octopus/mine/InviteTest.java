@@ -1,0 +1,78 @@
+package com.hello.octopus.mine;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.hello.octopus.controller.WebViewActivity;
+import com.hello.octopus.controller.user.RecommendFriends;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import octopus.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InviteTest extends MineCase {
+
+    @Test
+    public void inviteFriendsShowsTheQrCodeTheRulesAndThePagedRecord() throws Exception {
+        String me = login("13900000651").userId;
+        for (int i = 0; i < 12; i++) {
+            Store.User friend = new Store.User();
+            friend.userId = "m651f" + i;
+            friend.nickName = "好友" + i;
+            backend.store.users.put(friend.userId, friend);
+            post("/common/saveInvitationRecord", "invitationUserId", me, "receiveUserId", friend.userId, "type", "1");
+        }
+        start();
+        phone.tap("tab_mine");
+        phone.tap("tv_Recommend_friends");
+        phone.waitForApp();
+        assertTrue(phone.top() instanceof RecommendFriends);
+        assertNotNull(((ImageView) phone.find("iv_erweima")).getDrawable());
+
+        phone.tap("tv_recommend");
+        phone.tap("微信好友");
+        phone.waitForApp();
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+
+        phone.tap("tv_rule");
+        assertTrue(phone.top() instanceof WebViewActivity);
+        assertEquals(backend.base() + "/common/invitaionRule", shadowOf((WebView) phone.find("web_view")).getLastLoadedUrl());
+        phone.back();
+
+        phone.item("vp_pager", 1);
+        ListView rows = (ListView) phone.find("list");
+        assertEquals(10, rows(rows));
+        assertNotNull(phone.find("好友11"));
+        swipeUp(phone.find("list_recommendfriends"));
+        swipeUp(phone.find("list_recommendfriends"));   // at the end: the next page comes
+        assertEquals(12, rows(rows));
+        assertNotNull(phone.find("好友0"));
+        swipeUp(phone.find("list_recommendfriends"));   // nothing more
+        assertEquals(12, rows(rows));
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A finger drags the list up over most of its height, and lifts. */
+    private void swipeUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() * 0.9f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, from - i * from * 0.08f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, from * 0.1f, 0));
+        phone.waitForApp();
+    }
+}

@@ -1,6 +1,5 @@
 package com.hello.octopus.mine;
 
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hello.octopus.controller.MainActivity;
@@ -20,10 +19,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class IdentityTest extends MineCase {
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
 
     private void bind(String name, String number) {
         phone.type("card_name", name);

@@ -1,5 +1,10 @@
 package com.hello.octopus.mine;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.config.NetBarConfig;
@@ -11,20 +16,17 @@ import com.hello.octopus.utils.VersionUtils;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-
-import cn.finalteam.galleryfinal.PhotoPickActivity;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Scanner;
+
+import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,18 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Mine tab's tests: a user logged in as the app leaves it after an SMS login, then the app started. */
 public abstract class MineCase extends AppCase {
 
+    String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
     /** The bytes the server serves at url. */
     static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return readAll(in);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toByteArray();
         }
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
     }
 
     /** A photo in the phone's storage (a server placeholder picture). */

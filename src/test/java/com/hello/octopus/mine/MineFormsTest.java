@@ -1,6 +1,5 @@
 package com.hello.octopus.mine;
 
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hello.octopus.controller.MainActivity;
@@ -63,7 +62,7 @@ public class MineFormsTest extends MineCase {
         ((WheelView) phone.find("wheel_city")).setCurrentItem(1, false);
         ((WheelView) phone.find("wheel_area")).setCurrentItem(1, false);
         phone.tap("btnDialogRight");
-        assertEquals("广东省深圳市南山区", ((TextView) phone.find("tv_area")).getText().toString());
+        assertEquals("广东省深圳市南山区", text("tv_area"));
 
         phone.type("edit_street", "科技园");
         phone.tap("tv_apply");

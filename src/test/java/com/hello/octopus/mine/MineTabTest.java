@@ -1,10 +1,7 @@
 package com.hello.octopus.mine;
 
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.hello.octopus.controller.UserAgreementActivity;
 import com.hello.octopus.controller.user.AboutActivity;
 import com.hello.octopus.controller.user.BindThirdActivity;
@@ -23,13 +20,8 @@ import octopus.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MineTabTest extends MineCase {
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
 
     @Test
     public void mineTabShowsTheUserAndTheAvatarOpensThePreview() throws Exception {

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.user.ChooseGamesActivity;
@@ -31,10 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends MineCase {
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
 
     @Test
     public void profileEditsNameSexAvatarAndCover() throws Exception {
@@ -91,7 +86,7 @@ public class ProfileTest extends MineCase {
         String head = stored.headPic;
         File shot = photo("shot622");
         phone.find("fr_head").performLongClick();
-        phone.tap("拍照");
+        phone.tap("拍照");   // the camera permission is asked for first, then the camera opens
         shoot(shot);
         assertEquals("背景上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(get(stored.bjPic).length > 0);

@@ -96,7 +96,6 @@ public class MineFragment extends BaseV4Fragment implements View.OnClickListener
             }
 
             tv_my_wallet.setText("￥" + user.balance);
-            tv_login_out.setVisibility(View.VISIBLE);
 
             // Any non-empty idCardNo counts as verified here; onHiddenChanged instead treats
             // values shorter than 5 characters as unverified.
@@ -112,7 +111,6 @@ public class MineFragment extends BaseV4Fragment implements View.OnClickListener
             tv_my_wallet.setText("");
             tv_identity.setText("");
             tv_order_time.setText("");
-            tv_login_out.setVisibility(View.GONE);
         }
     }
 

@@ -159,7 +159,9 @@ public class Phone {
     /** Runs the main looper until pending requests are answered and due delayed messages have run. */
     public void waitForApp() {
         for (int round = 0; round < 2; round++) {
-            for (int i = 0; i < 500 && (i < 3 || running() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            // Work off the app's HTTP client (image loading, the chat client) shows only as a pause.
+            for (int i = 0, quiet = 0; i < 1000 && quiet < 40; i++) {
+                quiet = running() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
                 idle();
                 settle();
                 try {

@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,6 +39,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private Object lastPermissionRequest;
+    /** The last intent handed to another app (dialler, map, browser), which this device does not have. */
+    public Intent outside;
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
     public Phone start() {
@@ -95,6 +99,9 @@ public class Phone {
                 changed = true;
             }
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() == null && next.intent.getPackage() == null) {
+                outside = next.intent;
+            }
             if (next != null && next.intent.getComponent() != null) {
                 shadow.clearNextStartedActivities();
                 launch(next.intent, next.requestCode);
@@ -205,7 +212,32 @@ public class Phone {
     }
 
     public Phone tap(String key) {
-        View v = need(key);
+        return tap(need(key));
+    }
+
+    /** Taps the n-th shown view (0 = first, in screen order) with that id name, e.g. a row's check box. */
+    public Phone tap(String key, int n) {
+        List<View> all = new ArrayList<>();
+        collect(root(), key, all);
+        if (n >= all.size()) throw new IllegalArgumentException("no view " + key + " #" + n + " on the screen");
+        return tap(all.get(n));
+    }
+
+    private static void collect(View v, String key, List<View> out) {
+        if (!v.isShown()) return;
+        if (key.equals(name(v))) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, out);
+        }
+    }
+
+    private Phone tap(View v) {
+        ViewPager pager = pager(v);
+        if (pager != null && !v.hasOnClickListeners()) {
+            for (int i = 0; i < pager.getChildCount(); i++) {   // a pager (a banner): the page on show
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) v = pager.getChildAt(i);
+            }
+        }
         View clicked = v;
         while (!clicked.hasOnClickListeners() && !(clicked.getParent() instanceof AdapterView) && clicked.getParent() instanceof View) {
             clicked = (View) clicked.getParent();
@@ -223,6 +255,38 @@ public class Phone {
         return this;
     }
 
+    /** A finger's tap at (x, y) inside a view that draws what it shows (a seat map); waits out the double-tap time. */
+    public Phone tapAt(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        return this;
+    }
+
+    /** A finger's drag from the middle of the view by dy (positive: down, as a pull-down to reload). */
+    public Phone drag(String key, float dy) {
+        View v = need(key);
+        float x = v.getWidth() / 2f, y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        return this;
+    }
+
+    /** The keyboard's action key (search, done) in the field. */
+    public Phone enter(String key) {
+        ((TextView) need(key)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return this;
+    }
+
     public Phone type(String key, String text) {
         ((TextView) need(key)).setText(text);
         settle();
@@ -231,8 +295,8 @@ public class Phone {
 
     public Phone item(String key, int position) {
         View v = need(key);
-        if (v instanceof ViewPager) {
-            ((ViewPager) v).setCurrentItem(position, false);
+        if (pager(v) != null) {
+            pager(v).setCurrentItem(position, false);
             settle();
             return this;
         }
@@ -242,6 +306,18 @@ public class Phone {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         settle();
         return this;
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ViewPager found = pager(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static AdapterView<?> adapterView(View v) {

@@ -185,9 +185,10 @@ public class MySeatTable extends View {
         });
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             // Toggles at most one seat: the first seat whose hit box holds the tap. This happens
-            // only when a SeatChecker is set and reports the seat valid and unsold. The box spans
-            // seatWidth by seatHeight pixels from the seat's mapped origin. Deselecting is always
-            // allowed; selecting past maxSelected shows a toast and changes nothing.
+            // only when a SeatChecker is set and reports the seat valid and unsold. The box is the
+            // seat as drawn (image size times xScale1/yScale1 and the zoom) from its mapped origin.
+            // Deselecting is always allowed; selecting past maxSelected shows a toast and changes
+            // nothing.
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 isOnClick = true;
@@ -196,9 +197,9 @@ public class MySeatTable extends View {
                 for (int i = 0; i < seats.size(); i++) {
                     float scaleY = getMatrixScaleY();
                     int tempX = ((int) (seats.get(i).posX * getMatrixScaleX() + getTranslateX()));
-                    int maxTemX = tempX + seatWidth;
+                    int maxTemX = tempX + (int) (seatWidth * xScale1 * getMatrixScaleX());
                     int tempY = ((int) (seats.get(i).posY * getMatrixScaleY() + getTranslateY()));
-                    int maxTempY = tempY + seatHeight;
+                    int maxTempY = tempY + (int) (seatHeight * yScale1 * getMatrixScaleY());
                     if ((seatChecker != null && seatChecker.isValidSeat(seats.get(i)) && !seatChecker.isSold(seats.get(i)))
                             && (clickX >= tempX && clickX <= maxTemX && clickY >= tempY && clickY <= maxTempY)) {
                         int seatId = seats.get(i).id;
@@ -293,9 +294,9 @@ public class MySeatTable extends View {
                 for (int i = 0; i < seats.size(); i++) {
                     float scaleY = getMatrixScaleY();
                     int tempX = ((int) (seats.get(i).posX * getMatrixScaleX() + getTranslateX()));
-                    int maxTemX = tempX + seatWidth;
+                    int maxTemX = tempX + (int) (seatWidth * xScale1 * getMatrixScaleX());
                     int tempY = ((int) (seats.get(i).posY * getMatrixScaleY() + getTranslateY()));
-                    int maxTempY = tempY + seatHeight;
+                    int maxTempY = tempY + (int) (seatHeight * yScale1 * getMatrixScaleY());
                     if ((seatChecker != null && seatChecker.isValidSeat(seats.get(i)) && !seatChecker.isSold(seats.get(i)))
                             && (clickX >= tempX && clickX <= maxTemX && clickY >= tempY && clickY <= maxTempY)) {
                         int seatId = seats.get(i).id;
@@ -385,9 +386,9 @@ public class MySeatTable extends View {
                 for (int i = 0; i < seats.size(); i++) {
                     float scaleY = getMatrixScaleY();
                     int tempX = ((int) (seats.get(i).posX * getMatrixScaleX() + getTranslateX()));
-                    int maxTemX = tempX + seatWidth;
+                    int maxTemX = tempX + (int) (seatWidth * xScale1 * getMatrixScaleX());
                     int tempY = ((int) (seats.get(i).posY * getMatrixScaleY() + getTranslateY()));
-                    int maxTempY = tempY + seatHeight;
+                    int maxTempY = tempY + (int) (seatHeight * yScale1 * getMatrixScaleY());
                     if ((seatChecker != null && seatChecker.isValidSeat(seats.get(i)) && !seatChecker.isSold(seats.get(i)))
                             && (clickX >= tempX && clickX <= maxTemX && clickY >= tempY && clickY <= maxTempY)) {
                         int seatId = seats.get(i).id;
@@ -661,25 +662,13 @@ public class MySeatTable extends View {
     }
 
     /**
-     * Draws nothing until setData has supplied a background bitmap. The translation is applied
-     * with x and y exchanged, matching the exchanged names in drawSeat.
+     * Draws nothing until setData has supplied a background bitmap. The background and the seats
+     * are drawn through the view matrix, the same mapping the tap test uses.
      */
     void drawBg(Canvas canvas) {
-        zoom = getMatrixScaleX();
-        float trsX = getTranslateX();
-        float trsY = getTranslateY();
-        float scaleX = zoom;
-        float scaleY = zoom;
-        float trsX_ = trsY;
-        float trsY_ = trsX;
-        Matrix matrix = new Matrix();
-        matrix.postTranslate(trsX_, trsY_);
-        matrix.postScale(scaleX, scaleY, trsY_, trsX_);
         if (bgBitmap != null) {
-            final Bitmap newBM = Bitmap.createBitmap(bgBitmap, 0, 0, bgBitmap.getWidth(), bgBitmap.getHeight(), matrix, false);
-            canvas.drawBitmap(newBM, matrix, paint);
-            Canvas cas = new Canvas(newBM);
-            drawSeat(cas);
+            canvas.drawBitmap(bgBitmap, matrix, paint);
+            drawSeat(canvas);
             if (isDrawOverview) {
                 long t1 = System.currentTimeMillis();
                 // The overview bitmap is rebuilt only after a selection change; otherwise the

@@ -334,6 +334,9 @@ public class ListViewAdapter extends BaseAdapter {
                         holder3.view_1=(View)convertView.findViewById(R.id.view_1);
                         Log.e("convertView = ", "NULL TYPE_ITEM_CITY==="+position);
                         convertView.setTag(holder3);
+                        // a city or search result that lands on a grid position is still a city row
+                        String searchResultName=stations.get(position).getSearchResultName();
+                        holder3.itemTV.setText(StringUtils.isEmpty(searchResultName) ? itemTVStr : searchResultName);
                     }
                 break;
         }

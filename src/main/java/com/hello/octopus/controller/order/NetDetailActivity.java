@@ -351,7 +351,7 @@ public class NetDetailActivity extends BaseActivity implements View.OnClickListe
                 .url(URL.Order.interCafeDetail)
                 .addParams("interId", netId)
                 .addParams("userId", userId)
-                .addParams("point", MainActivity.mainActivity.latlng.longitude + "," + MainActivity.mainActivity.latlng.latitude)
+                .addParams("point", MainActivity.mainActivity.latlng == null ? "" : MainActivity.mainActivity.latlng.longitude + "," + MainActivity.mainActivity.latlng.latitude)
                 .build()
                 .execute(new ResultCallBack(activity) {
                     @Override

@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity{
 	
 	public void getData(String searchKey){
 		OkHttpUtils.post().url(URL.Order.searchKeyInterCafe).addParams("searchKey", searchKey).
-		addParams("point", MainActivity.mainActivity.latlng.longitude+","+MainActivity.mainActivity.latlng.latitude).
+		addParams("point", MainActivity.mainActivity.latlng == null ? "" : MainActivity.mainActivity.latlng.longitude+","+MainActivity.mainActivity.latlng.latitude).
 		addParams("userId", NotifyCenter.isLogin?NetBarConfig.getUser().getId():"").build().execute(new ResultCallBack(activity) {
 			@Override
 			public void handleMessage(ResponseResult response) {

@@ -1,0 +1,138 @@
+package com.hello.octopus.bars;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hello.octopus.AppCase;
+import com.hello.octopus.Constant.NotifyCenter;
+import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.db.DBHelper;
+import com.hello.octopus.db.DBDao;
+import com.hello.octopus.model.User;
+import com.hello.octopus.utils.Codec;
+import com.hello.octopus.utils.VersionUtils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.view.View;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import octopus.server.Store;
+
+/** A user of the server's store, logged in on the phone the way the app keeps a login, then the app started. */
+abstract class BarsCase extends AppCase {
+
+    static final String PAY_PASSWORD = "123456";
+    private static int orders;
+
+    @Before
+    public void nothingLeftFromTheLastTest() throws Exception {
+        NotifyCenter.isHasNew = NotifyCenter.isNewOrder = NotifyCenter.isRefreshOrder = NotifyCenter.isRefreshCollect = false;
+        // the city database helper is a static of the app, still on the last test's files (recent cities)
+        Field helper = DBHelper.class.getDeclaredField("dbHelper"), dao = DBDao.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        dao.setAccessible(true);
+        helper.set(null, null);
+        DBHelper.createInstance();
+        dao.set(null, DBHelper.getInstance());
+    }
+
+    /** A paid order of u in the server's store: seat seatId of bar barId, in state. */
+    Store.Reserve order(Store.User u, String barId, int seatId, String state) {
+        JsonObject bar = backend.store.bars.get(barId);
+        Store.Reserve o = new Store.Reserve();
+        o.id = "90" + (++orders);
+        o.reserveNo = "T" + o.id;
+        o.userId = u.userId;
+        o.barId = barId;
+        o.state = state;
+        o.beginTime = "2026-12-0" + (1 + orders % 9) + " 10:00:00";
+        JsonObject seat = backend.store.seats.get(String.valueOf(seatId)).json.deepCopy();
+        seat.addProperty("userId", u.userId);
+        seat.addProperty("nickName", u.nickName);
+        seat.addProperty("headPic", "");
+        o.seats = new JsonArray();
+        o.seats.add(seat);
+        o.pack = bar.getAsJsonArray("regions").get(0).getAsJsonObject().getAsJsonArray("packages").get(0).getAsJsonObject();
+        o.price = new BigDecimal(o.pack.get("price").getAsString());
+        o.created = System.currentTimeMillis();
+        o.operateComputerTime = o.timeEndDate = String.valueOf(o.created);
+        o.members.add(u.userId);
+        synchronized (backend.store) {
+            backend.store.reserves.put(o.id, o);
+        }
+        return o;
+    }
+
+    Store.User user(String mobile, String balance, boolean idCard) {
+        Store.User u = new Store.User();
+        u.userId = "7" + mobile.substring(3);
+        u.mobile = mobile;
+        u.nickName = "玩家" + mobile.substring(7);
+        u.balance = new BigDecimal(balance);
+        u.payPassword = Codec.hexMD5(PAY_PASSWORD);
+        if (idCard) {
+            u.realName = "张三";
+            u.idCardNo = "110101199001011234";
+        }
+        synchronized (backend.store) {
+            backend.store.users.put(u.userId, u);
+        }
+        return u;
+    }
+
+    /** Waits, as a user does, until the screen shows the view with that id name or text. */
+    View see(String key) {
+        for (int i = 0; i < 10 && phone.find(key) == null; i++) phone.waitForApp();
+        if (phone.find(key) == null) System.out.println("NOTSEEN " + key + "\n" + phone.screen());
+        return phone.find(key);
+    }
+
+    static final int FREE = 0xffa5d6a7, CHOSEN = 0xfffb8c00, SOLD = 0xffe57373;
+
+    /** The middles of the seats drawn in one colour on the seat map, as the eye finds them (top rows first). */
+    static List<Point> seats(View map, int colour) {
+        Bitmap b = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(b));
+        List<Point> found = new ArrayList<>();
+        boolean[] seen = new boolean[b.getWidth() * b.getHeight()];
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (seen[y * b.getWidth() + x] || b.getPixel(x, y) != colour) continue;
+                int right = x, bottom = y;
+                while (right + 1 < b.getWidth() && b.getPixel(right + 1, y) == colour) right++;
+                while (bottom + 1 < b.getHeight() && b.getPixel(x, bottom + 1) == colour) bottom++;
+                for (int yy = y; yy <= bottom; yy++) for (int xx = x; xx <= right; xx++) seen[yy * b.getWidth() + xx] = true;
+                if (right - x > 8 && bottom - y > 8) found.add(new Point((x + right) / 2, (y + bottom) / 2));
+            }
+        }
+        return found;
+    }
+
+    /** Keeps the server's user record as a login does, and starts the app (no city chosen yet: it asks for one). */
+    void startAs(Store.User u) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.base() + "/user/getById").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("userId=" + u.userId).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        NetBarConfig.setUser(new com.google.gson.Gson().fromJson(answer.getAsJsonObject("result").get("user"), User.class));
+        NetBarConfig.putString("versionName", VersionUtils.getCurrentVersionName(RuntimeEnvironment.getApplication()));
+        NotifyCenter.isLogin = true;
+        phone.start().waitForApp();
+    }
+}

@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +61,7 @@ abstract class BarsCase extends AppCase {
         o.userId = u.userId;
         o.barId = barId;
         o.state = state;
-        o.beginTime = "2026-12-0" + (1 + orders % 9) + " 10:00:00";
+        o.beginTime = "2026-11-" + (10 + orders % 20) + " 10:00:00";
         JsonObject seat = backend.store.seats.get(String.valueOf(seatId)).json.deepCopy();
         seat.addProperty("userId", u.userId);
         seat.addProperty("nickName", u.nickName);
@@ -92,6 +94,26 @@ abstract class BarsCase extends AppCase {
             backend.store.users.put(u.userId, u);
         }
         return u;
+    }
+
+    /** u's newest order in the server's store. */
+    Store.Reserve last(Store.User u) {
+        Store.Reserve found = null;
+        synchronized (backend.store) {
+            for (Store.Reserve o : backend.store.reserves.values()) if (o.userId.equals(u.userId)) found = o;
+        }
+        return found;
+    }
+
+    String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    /** The seat map on show, once drawn. */
+    View map() {
+        see("tv_seat_confirm");
+        for (int i = 0; i < 10 && ((ViewGroup) phone.find("fr_seat_table")).getChildCount() == 0; i++) phone.waitForApp();
+        return ((ViewGroup) phone.find("fr_seat_table")).getChildAt(0);
     }
 
     /** Waits, as a user does, until the screen shows the view with that id name or text. */

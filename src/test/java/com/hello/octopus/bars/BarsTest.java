@@ -1,13 +1,12 @@
 package com.hello.octopus.bars;
 
 import android.content.Intent;
-import com.sackcentury.shinebuttonlib.ShineButton;
-import android.widget.TextView;
 
 import com.hello.octopus.controller.WebViewActivity;
 import com.hello.octopus.controller.collect.CollectActivity;
 import com.hello.octopus.controller.order.LocationActivity;
 import com.hello.octopus.controller.order.NetDetailActivity;
+import com.sackcentury.shinebuttonlib.ShineButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -21,10 +20,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class BarsTest extends BarsCase {
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
 
     @Test
     public void homeListReloadsAndItsBannersOpenABarAPageAndAPicture() throws Exception {

@@ -17,6 +17,7 @@ import java.util.List;
 import octopus.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,9 @@ public class BookingTest extends BarsCase {
         see("tv_dialog_msg");
         assertEquals("请在预订机位锁屏界面输入解锁密码：" + last(u).unlockCode, text("tv_dialog_msg"));
         assertEquals("2", last(u).state);
+
+        phone.tap("知道了").tap("tv_go_back");
+        assertNotNull(see("ll_current_order"));     // home, with the order on it
     }
 
     @Test

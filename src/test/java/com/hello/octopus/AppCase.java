@@ -1,6 +1,8 @@
 package com.hello.octopus;
 
 import com.hello.octopus.Constant.NotifyCenter;
+import com.hello.octopus.db.DBDao;
+import com.hello.octopus.db.DBHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -8,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import octopus.device.Phone;
 import octopus.server.Backend;
@@ -29,5 +32,16 @@ public abstract class AppCase {
     @Before
     public void loggedOut() {
         NotifyCenter.isLogin = false;
+    }
+
+    /** The city database helper is a static of the app, still open on the last test's files (recent cities). */
+    @Before
+    public void freshCityDatabase() throws Exception {
+        Field helper = DBHelper.class.getDeclaredField("dbHelper"), dao = DBDao.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        dao.setAccessible(true);
+        helper.set(null, null);
+        DBHelper.createInstance();
+        dao.set(null, DBHelper.getInstance());
     }
 }

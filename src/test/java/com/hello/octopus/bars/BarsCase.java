@@ -1,17 +1,5 @@
 package com.hello.octopus.bars;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.hello.octopus.AppCase;
-import com.hello.octopus.Constant.NotifyCenter;
-import com.hello.octopus.config.NetBarConfig;
-import com.hello.octopus.db.DBHelper;
-import com.hello.octopus.db.DBDao;
-import com.hello.octopus.model.User;
-import com.hello.octopus.utils.Codec;
-import com.hello.octopus.utils.VersionUtils;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -19,12 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hello.octopus.AppCase;
+import com.hello.octopus.Constant.NotifyCenter;
+import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.model.User;
+import com.hello.octopus.utils.Codec;
+import com.hello.octopus.utils.VersionUtils;
+
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,15 +38,8 @@ abstract class BarsCase extends AppCase {
     private static int orders;
 
     @Before
-    public void nothingLeftFromTheLastTest() throws Exception {
+    public void noFlagsLeftFromTheLastTest() {
         NotifyCenter.isHasNew = NotifyCenter.isNewOrder = NotifyCenter.isRefreshOrder = NotifyCenter.isRefreshCollect = false;
-        // the city database helper is a static of the app, still on the last test's files (recent cities)
-        Field helper = DBHelper.class.getDeclaredField("dbHelper"), dao = DBDao.class.getDeclaredField("dbHelper");
-        helper.setAccessible(true);
-        dao.setAccessible(true);
-        helper.set(null, null);
-        DBHelper.createInstance();
-        dao.set(null, DBHelper.getInstance());
     }
 
     /** A paid order of u in the server's store: seat seatId of bar barId, in state. */

@@ -81,7 +81,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             lv.post(new Runnable() {
                 @Override
                 public void run() {
-                    lv.smoothScrollToPosition(lv.getCount() - 1);
+                    lv.setSelection(lv.getCount() - 1);
                 }
             });
         }

@@ -19,4 +19,16 @@ public class ShineButton extends com.sackcentury.shinebuttonlib.ShineButton {
     public ShineButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /**
+     * The library toggles the checked state on a tap; here the code sets it (setChecked), so a tap
+     * only reaches the click listener.
+     */
+    @Override
+    public boolean performClick() {
+        boolean checked = isChecked();
+        boolean handled = super.performClick();
+        setChecked(checked);
+        return handled;
+    }
 }

@@ -28,9 +28,7 @@ import com.hello.octopus.utils.ImageLoaderHelper;
 import com.hello.octopus.view.review_photo.PhotoPreviewActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AddGridAdapter extends BaseAdapter {
 
@@ -140,13 +138,8 @@ public class AddGridAdapter extends BaseAdapter {
 					});
 				} else {
 					Intent intent = new Intent(activity, PhotoPreviewActivity.class);
-					// Keyed by photo path, so entries with the same path collapse to one.
-					Map<String, PhotoInfo> mSelectPhotoMap = new HashMap<>();
-					for (int i = 0; i < list.size(); i++) {
-						mSelectPhotoMap.put(list.get(i).getPhotoPath(), list.get(i));
-					}
 					intent.putExtra("currentImageIndex", position);
-					intent.putExtra("photo_list", new ArrayList<PhotoInfo>(mSelectPhotoMap.values()));
+					intent.putExtra("photo_list", new ArrayList<PhotoInfo>(list));
 					ActivityUtils.switchTo(activity, intent);
 				}
 

@@ -236,7 +236,7 @@ public class OtherDyActivity extends AppCompatActivity {
                 if (NotifyCenter.isRefresh) {
                     NotifyCenter.isRefresh = false;
                     // isChangeInfo forces a full reload from page 0. Otherwise only the clicked
-                    // row is replaced with the "data" extra.
+                    // row is replaced with the "data" extra, or removed when the post was deleted.
                     if (NotifyCenter.isChangeInfo) {
                         page = 0;
                         getData();
@@ -248,8 +248,14 @@ public class OtherDyActivity extends AppCompatActivity {
                             dynamics.remove(clickPosition);
                             dynamics.add(clickPosition, article);
                             dynamicAdapter.updateView(clickPosition, my_listview_dy);
+                        } else {
+                            dynamics.remove(clickPosition);
+                            dynamicAdapter.notifyDataSetChanged();
                         }
                     }
+                } else {
+                    dynamics.remove(clickPosition);
+                    dynamicAdapter.notifyDataSetChanged();
                 }
             }
         }

@@ -106,9 +106,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     last = l;
                 }
             }
-            if (last != null) {
-                located(last);
-            }
+            // 没有已知位置时先按定位失败回报，之后定到了再回报一次
+            located(last);
             for (String provider : lm.getProviders(true)) {
                 lm.requestLocationUpdates(provider, 0, 0, this);
             }

@@ -26,6 +26,7 @@ import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.MainActivity;
+import com.hello.octopus.controller.city.CityActivity;
 import com.hello.octopus.model.User;
 
 import org.junit.Before;
@@ -106,8 +107,10 @@ abstract class FeedCase extends AppCase {
         phone.item("pager", 2);
         phone.tap("btn_begin");
         phone.waitForApp();
-        phone.tap("北京市");
-        phone.waitForApp();
+        if (phone.top() instanceof CityActivity) {
+            phone.tap("北京市");
+            phone.waitForApp();
+        }
         phone = new Phone().start();
         phone.waitForApp();
         phone.tap("tab_find");

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
+import com.hello.octopus.R;
 import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.city.CityActivity;
@@ -35,7 +36,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -45,7 +45,7 @@ import octopus.server.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feed tests' steps: a user of the server logged in, the app started on its Find tab, pulls, rows, the gallery. */
+/** The feed tests' steps: a server user logged in, the app on its Find tab, pulls, list rows, the gallery. */
 @Config(qualifiers = "w360dp-h1400dp")
 abstract class FeedCase extends AppCase {
     static int seq;
@@ -53,20 +53,14 @@ abstract class FeedCase extends AppCase {
     @Before
     public void freshFlags() {
         NotifyCenter.isfirstrequest = true;
-        NotifyCenter.isRequestLocation = false;
-        NotifyCenter.isRefresh = false;
-        NotifyCenter.isAdd = false;
-        NotifyCenter.isChangeInfo = false;
+        NotifyCenter.isRequestLocation = NotifyCenter.isRefresh = NotifyCenter.isAdd = NotifyCenter.isChangeInfo = false;
         MainActivity.gamesChoosedConfirmList.clear();
     }
 
-    /** A new user on the server, logged in on the phone with the record the server gives. */
+    /** A new server user, logged in on the phone with the record the server gives. */
     User login(String nick) throws Exception {
-        Store.User u = user(nick);
-        InputStream in = new URL(backend.base() + "/user/getById?userId=" + u.userId).openStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        User user = new Gson().fromJson(new JsonParser().parse(body).getAsJsonObject()
-                .getAsJsonObject("result").get("user"), User.class);
+        String body = new Scanner(new URL(backend.base() + "/user/getById?userId=" + user(nick).userId).openStream(), "UTF-8").useDelimiter("\\A").next();
+        User user = new Gson().fromJson(new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("user"), User.class);
         NetBarConfig.setUser(user);
         NotifyCenter.isLogin = true;
         return user;
@@ -92,6 +86,12 @@ abstract class FeedCase extends AppCase {
         return d;
     }
 
+    /** The stored dynamic with that content. */
+    Store.Dynamic dyn(String content) {
+        for (Store.Dynamic d : backend.store.dynamics.values()) if (d.content.equals(content)) return d;
+        return null;
+    }
+
     /** The phone's position. */
     void at(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -101,27 +101,21 @@ abstract class FeedCase extends AppCase {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    /** First run through the guide and the city, then the app started again as the user would, on the Find tab. */
+    /** First run through the guide (and the city when not located), then the app started again, on the Find tab. */
     void openFind() {
         phone.start().waitForApp();
         phone.item("pager", 2);
-        phone.tap("btn_begin");
-        phone.waitForApp();
-        if (phone.top() instanceof CityActivity) {
-            phone.tap("北京市");
-            phone.waitForApp();
-        }
+        go("btn_begin");
+        if (phone.top() instanceof CityActivity) phone.tap("北京市");
         phone = new Phone().start();
         phone.waitForApp();
-        phone.tap("tab_find");
-        phone.waitForApp();
+        go("tab_find");
     }
 
     /** The pull list of the Find tab's page 0 (feed) or 1 (nearby people). */
     PullToRefreshListView findList(int page) {
-        View v = page == 0 ? MainActivity.mainActivity.findFragment.dynamicFragment.getView()
-                : MainActivity.mainActivity.findFragment.nearFragment.getView();
-        return (PullToRefreshListView) v.findViewById(com.hello.octopus.R.id.pull_list_find);
+        return (PullToRefreshListView) (page == 0 ? MainActivity.mainActivity.findFragment.dynamicFragment
+                : MainActivity.mainActivity.findFragment.nearFragment).getView().findViewById(R.id.pull_list_find);
     }
 
     /** A finger drags the list (a pull list, or a pull layout around a scroll view) down at its top or up at its end. */
@@ -137,27 +131,25 @@ abstract class FeedCase extends AppCase {
             sv.scrollTo(0, down ? 0 : sv.getChildAt(0).getHeight());
         }
         long t = SystemClock.uptimeMillis();
-        float x = p.getWidth() / 2f, y = p.getHeight() / 2f, to = down ? y + 300 : y - 300;
+        float x = p.getWidth() / 2f, y = p.getHeight() / 2f, dy = down ? 30 : -30;
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
-        }
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+        for (int i = 1; i <= 10; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy * 10, 0));
         phone.waitForApp();
     }
 
     /** The screen draws frames for a while, so animated moves (the drawer) run to their end. */
     void frames() {
         View root = phone.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
-        phone.settle();
+        phone.waitForApp();
     }
 
-    /** The user picks these colours' photos in the system gallery that the picker opened. */
+    /** The user picks photos of these colours in the system gallery that the picker opened. */
     File[] gallery(int... colors) throws Exception {
         File[] files = new File[colors.length];
         ClipData clip = null;
@@ -168,8 +160,9 @@ abstract class FeedCase extends AppCase {
             try (FileOutputStream out = new FileOutputStream(files[i])) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            if (clip == null) clip = ClipData.newRawUri("", Uri.fromFile(files[i]));
-            else clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(files[i]));
+            if (clip == null) clip = new ClipData("", new String[]{"image/png"}, item);
+            else clip.addItem(item);
         }
         Intent data = new Intent();
         data.setClipData(clip);
@@ -185,18 +178,10 @@ abstract class FeedCase extends AppCase {
         return v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()));
     }
 
-    /** The shown text view inside the view named container whose text is text. */
-    View within(String container, String text) {
-        return find(phone.find(container), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+    /** Taps key and lets the app answer. */
+    void go(String key) {
+        phone.tap(key);
+        phone.waitForApp();
     }
 
     void tap(View v) {
@@ -208,16 +193,12 @@ abstract class FeedCase extends AppCase {
         return ((TextView) v).getText().toString();
     }
 
-    /** The texts of the shown views named id in the list, in order, joined by "|". */
-    static String texts(ViewGroup list, String id) {
-        StringBuilder out = new StringBuilder();
-        collect(list, list.getResources().getIdentifier(id, "id", list.getContext().getPackageName()), out);
-        return out.toString();
-    }
-
-    private static void collect(View v, int id, StringBuilder out) {
-        if (!v.isShown()) return;
-        if (v.getId() == id && v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    /** The texts of the shown text views inside v named id (all when id is null), in order, each followed by "|". */
+    static String texts(View v, String id) {
+        if (!v.isShown()) return "";
+        String out = v instanceof TextView && (id == null || v.getId() == v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()))
+                ? text(v) + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i), id);
+        return out;
     }
 }

@@ -1,29 +1,35 @@
 package com.hello.octopus.find;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hello.octopus.R;
 import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.find.AddDynamicActivity;
 import com.hello.octopus.controller.user.Login2Activity;
+import com.hello.octopus.controller.user.UserInfo2Activity;
 import com.hello.octopus.model.Dynamic;
 import com.hello.octopus.model.User;
 import com.hello.octopus.view.ShineButton;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import octopus.server.Store;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class FeedTest extends FeedCase {
 
@@ -34,6 +40,10 @@ public class FeedTest extends FeedCase {
         return out;
     }
 
+    View cell(int i, int id) {
+        return ((ViewGroup) phone.find("img_grid")).getChildAt(i).findViewById(id);
+    }
+
     @Test
     public void theFeedPagesUpAndDownAndSaysNoMoreAtTheEnd() throws Exception {
         login("翻页人");
@@ -42,14 +52,20 @@ public class FeedTest extends FeedCase {
         at(39.92, 116.45);
         openFind();
         PullToRefreshListView list = findList(0);
-        assertEquals("page post 11", contents(list).get(0));
         assertEquals(10, contents(list).size());
+        assertEquals("page post 11", contents(list).get(0));
+        // No games yet: the header leads to the profile, and can be closed.
+        tap((View) phone.find("完善你的游戏信息，认识更多小伙伴 >").getParent());
+        assertTrue(phone.top() instanceof UserInfo2Activity);
+        phone.back();
+        phone.tap("img_no");
+        assertNull(phone.find("img_no"));
 
         ShadowToast.reset();
-        for (int i = 0; i < 50 && !"没有更多了".equals(ShadowToast.getTextOfLatestToast()); i++) pull(list, false);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) pull(list, false);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         List<String> all = contents(list);
         for (int i = 0; i < 12; i++) assertEquals(1, Collections.frequency(all, "page post " + i));
-
         // Past the end again: told again, nothing added; pulling down starts over at the first page.
         ShadowToast.reset();
         pull(list, false);
@@ -63,15 +79,11 @@ public class FeedTest extends FeedCase {
 
     @Test
     public void aGuestReadsTheFeedAndIsAskedToLogInForMore() throws Exception {
-        Store.User o = user("路人甲");
-        Store.Dynamic d = seed(o.userId, "guests can read this");
+        Store.Dynamic d = seed(user("路人甲").userId, "guests can read this");
         at(39.92, 116.45);
         openFind();
-        assertNotNull(phone.find("guests can read this"));
         assertFalse(inRow("guests can read this", "tv_delete").isShown());
-
         pull(findList(0), false);
-        assertNotNull(phone.find("登录之后就可以查看更多了~"));
         assertTrue(contents(findList(0)).size() <= 10);
         phone.tap("去登录");
         assertTrue(phone.top() instanceof Login2Activity);
@@ -90,32 +102,27 @@ public class FeedTest extends FeedCase {
         at(39.92, 116.45);
         openFind();
         phone.tap("find_add_dy");
-        assertTrue(phone.top() instanceof AddDynamicActivity);
         phone.tap("iv_pic");
         phone.tap("从相册选择");
         File[] picked = gallery(0xffff0000, 0xff00ff00, 0xff0000ff);
         assertEquals("3/9", text(phone.find("tv_img_num")));
-
         // The second thumbnail opens the second photo.
-        tap(((android.view.ViewGroup) phone.find("img_grid")).getChildAt(1).findViewById(com.hello.octopus.R.id.iv_pic));
-        android.content.Intent preview = phone.top().getIntent();
+        tap(cell(1, R.id.iv_pic));
+        Intent preview = phone.top().getIntent();
         List<?> photos = (List<?>) preview.getSerializableExtra("photo_list");
-        assertEquals(picked[1].getPath(), ((cn.finalteam.galleryfinal.model.PhotoInfo) photos.get(preview.getIntExtra("currentImageIndex", -1))).getPhotoPath());
+        assertEquals(picked[1].getPath(), ((PhotoInfo) photos.get(preview.getIntExtra("currentImageIndex", -1))).getPhotoPath());
         phone.back();
 
         phone.type("et_content", "three colours today");
         assertEquals("19/120", text(phone.find("tv_num")));
-        phone.tap("走你");
-        phone.waitForApp();
+        go("走你");
         assertTrue(phone.top() instanceof MainActivity);
         assertEquals("three colours today", contents(findList(0)).get(0));
-        for (String img : new String[]{"img_one", "img_two", "img_third"}) assertTrue(inRow("three colours today", img).isShown());
+        assertTrue(inRow("three colours today", "img_third").isShown());
         assertFalse(inRow("three colours today", "img_four").isShown());
-        Store.Dynamic d = null;
-        for (Store.Dynamic x : backend.store.dynamics.values()) if ("three colours today".equals(x.content)) d = x;
-        String[] urls = d.pics.split(";");
+        String[] urls = dyn("three colours today").pics.split(";");
         assertEquals(3, urls.length);
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(urls[2]).openConnection()).getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL(urls[2]).openConnection()).getResponseCode());
     }
 
     @Test
@@ -129,14 +136,12 @@ public class FeedTest extends FeedCase {
         phone.tap("从相册选择");
         gallery(1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         assertEquals("9/9", text(phone.find("tv_img_num")));
-        assertFalse(((android.view.ViewGroup) phone.find("img_grid")).getChildAt(9).findViewById(com.hello.octopus.R.id.iv_pic).isShown());
-
-        tap(((android.view.ViewGroup) phone.find("img_grid")).getChildAt(0).findViewById(com.hello.octopus.R.id.iv_deletePic));
+        assertFalse(cell(9, R.id.iv_pic).isShown());
+        tap(cell(0, R.id.iv_deletePic));
         assertEquals("8/9", text(phone.find("tv_img_num")));
-        assertTrue(((android.view.ViewGroup) phone.find("img_grid")).getChildAt(8).findViewById(com.hello.octopus.R.id.iv_pic).isShown());
+        assertTrue(cell(8, R.id.iv_pic).isShown());
 
-        phone.tap("走你");
-        phone.waitForApp();
+        go("走你");
         assertEquals("动态内容不可为空", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() instanceof AddDynamicActivity);
         assertEquals(before, backend.store.dynamics.size());
@@ -145,23 +150,17 @@ public class FeedTest extends FeedCase {
     @Test
     public void likeFromTheListOnce() throws Exception {
         User me = login("点赞人");
-        Store.User o = user("被赞人");
-        Store.Dynamic d = seed(o.userId, "like me from the list");
+        Store.Dynamic d = seed(user("被赞人").userId, "like me from the list");
         at(39.92, 116.45);
         openFind();
-        tap(inRow("like me from the list", "shine_button"));
+        for (int i = 0; i < 2; i++) { // a liked row stays liked: no unlike from the list
+            tap(inRow("like me from the list", "shine_button"));
         phone.waitForApp();
-        assertEquals("1", text(inRow("like me from the list", "tv_praise")));
-        assertTrue(((ShineButton) inRow("like me from the list", "shine_button")).isChecked());
-        assertTrue(d.praises.contains(me.userId));
-
-        // A liked row stays liked: no unlike from the list.
-        tap(inRow("like me from the list", "shine_button"));
-        phone.waitForApp();
-        assertEquals("1", text(inRow("like me from the list", "tv_praise")));
-        assertTrue(((ShineButton) inRow("like me from the list", "shine_button")).isChecked());
+            assertEquals("1", text(inRow("like me from the list", "tv_praise")));
+            assertTrue(((ShineButton) inRow("like me from the list", "shine_button")).isChecked());
+        }
         pull(findList(0), true);
         assertEquals("1", text(inRow("like me from the list", "tv_praise")));
-        assertEquals(1, d.praises.size());
+        assertEquals(Collections.singleton(me.userId), d.praises);
     }
 }

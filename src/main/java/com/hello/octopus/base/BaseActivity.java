@@ -85,8 +85,8 @@ public class BaseActivity extends AppCompatActivity {
     protected BaseActivity activity;
     protected LayoutInflater mInflater;
 
-    public static ImageView img_right_unRead;
-    public static ImageView img_unRead_left;
+    public ImageView img_right_unRead;
+    public ImageView img_unRead_left;
     public FrameLayout fr_img_first;
     public FrameLayout fr_img_left;
     private LinearLayout ll_container;

@@ -1,8 +1,5 @@
 package com.hello.octopus.mine;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,26 +50,15 @@ public class InviteTest extends MineCase {
         ListView rows = (ListView) phone.find("list");
         assertEquals(10, rows(rows));
         assertNotNull(phone.find("好友11"));
-        swipeUp(phone.find("list_recommendfriends"));
-        swipeUp(phone.find("list_recommendfriends"));   // at the end: the next page comes
+        phone.drag("list_recommendfriends", -600).waitForApp();
+        phone.drag("list_recommendfriends", -600).waitForApp();   // at the end: the next page comes
         assertEquals(12, rows(rows));
         assertNotNull(phone.find("好友0"));
-        swipeUp(phone.find("list_recommendfriends"));   // nothing more
+        phone.drag("list_recommendfriends", -600).waitForApp();   // nothing more
         assertEquals(12, rows(rows));
     }
 
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** A finger drags the list up over most of its height, and lifts. */
-    private void swipeUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, from = list.getHeight() * 0.9f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, from - i * from * 0.08f, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, from * 0.1f, 0));
-        phone.waitForApp();
     }
 }

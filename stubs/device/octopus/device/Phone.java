@@ -172,8 +172,10 @@ public class Phone {
                     return;
                 }
             }
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            settle();
+            if (round == 0) {
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                settle();
+            }
         }
     }
 
@@ -189,9 +191,17 @@ public class Phone {
         }
     }
 
-    private View root() {
+    /** The open dialog of the screen in front (a dialog of a covered screen is not seen). */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Activity owner = dialog.getOwnerActivity();
+        return owner == null || owner == top() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) return popup.getContentView();
         return top().getWindow().getDecorView();
@@ -368,8 +378,8 @@ public class Phone {
     }
 
     public Phone back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else {
             top().onBackPressed();
@@ -393,8 +403,8 @@ public class Phone {
         Activity top = top();
         out.append("activity: ").append(top == null ? "(none)" : top.getClass().getSimpleName()).append('\n');
         if (top != null) dump(top.getWindow().getDecorView(), out, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             out.append("dialog:\n");
             dump(dialog.getWindow().getDecorView(), out, "  ");
         }

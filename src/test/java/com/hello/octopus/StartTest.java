@@ -3,6 +3,7 @@ package com.hello.octopus;
 import android.widget.TextView;
 
 import com.hello.octopus.controller.GuiderActivity;
+import com.hello.octopus.controller.LauncherActivity;
 import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.city.CityActivity;
 
@@ -40,5 +41,26 @@ public class StartTest extends AppCase {
         again.waitForApp();
         assertTrue(again.top() instanceof MainActivity);
         assertNotNull(again.find("极速网咖(三里屯店)"));
+
+        // A later version: an optional one may be put off, a forced one keeps the app closed.
+        backend.store.upgrade.addProperty("isTips", "1");
+        try {
+            Phone optional = new Phone().start();
+            optional.waitForApp();
+            assertTrue(optional.top() instanceof LauncherActivity);
+            optional.tap("取消");
+            optional.waitForApp();
+            assertTrue(optional.top() instanceof MainActivity);
+
+            backend.store.upgrade.addProperty("isForce", "1");
+            Phone forced = new Phone().start();
+            forced.waitForApp();
+            forced.back().waitForApp();
+            assertTrue(forced.top() instanceof LauncherActivity);
+            assertNotNull(forced.find("去升级"));
+        } finally {
+            backend.store.upgrade.addProperty("isTips", "0");
+            backend.store.upgrade.addProperty("isForce", "0");
+        }
     }
 }

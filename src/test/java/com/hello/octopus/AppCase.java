@@ -1,6 +1,8 @@
 package com.hello.octopus;
 
 import com.hello.octopus.Constant.NotifyCenter;
+import com.hello.octopus.controller.GuiderActivity;
+import com.hello.octopus.controller.city.CityActivity;
 import com.hello.octopus.db.DBDao;
 import com.hello.octopus.db.DBHelper;
 
@@ -43,5 +45,19 @@ public abstract class AppCase {
         helper.set(null, null);
         DBHelper.createInstance();
         dao.set(null, DBHelper.getInstance());
+    }
+
+    /** Starts the app and gets to its tabs: through the guide on a first run, choosing 北京市 when asked for a city. */
+    protected void toTabs() {
+        phone.start().waitForApp();
+        if (phone.top() instanceof GuiderActivity) {
+            phone.item("pager", 2);
+            phone.tap("btn_begin");
+            phone.waitForApp();
+        }
+        if (phone.top() instanceof CityActivity) {
+            phone.tap("北京市");
+            phone.waitForApp();
+        }
     }
 }

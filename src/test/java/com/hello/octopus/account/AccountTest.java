@@ -10,7 +10,6 @@ import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.LauncherActivity;
 import com.hello.octopus.controller.MainActivity;
-import com.hello.octopus.controller.city.CityActivity;
 import com.hello.octopus.controller.user.AboutActivity;
 import com.hello.octopus.controller.user.BindPhoneActivity;
 import com.hello.octopus.controller.user.ChangePwdActivity;
@@ -66,11 +65,7 @@ public class AccountTest extends AppCase {
     /** A later start (the guide seen before) on the tabs, then the Mine tab. */
     private void mineTab() {
         NetBarConfig.putString("versionName", VersionUtils.getCurrentVersionName(RuntimeEnvironment.getApplication()));
-        phone.start().waitForApp();
-        if (phone.top() instanceof CityActivity) {
-            phone.tap("北京市");
-            phone.waitForApp();
-        }
+        toTabs();
         phone.tap("tab_mine");
     }
 

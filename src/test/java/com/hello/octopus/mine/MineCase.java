@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.config.NetBarConfig;
-import com.hello.octopus.controller.city.CityActivity;
 import com.hello.octopus.model.User;
 import com.hello.octopus.utils.JSONUtils;
 import com.hello.octopus.utils.VersionUtils;
@@ -97,10 +96,6 @@ public abstract class MineCase extends AppCase {
     /** Starts the app (not its first run) and gets to its tabs, choosing 北京市 when asked for a city. */
     void start() {
         NetBarConfig.putString("versionName", VersionUtils.getCurrentVersionName(RuntimeEnvironment.getApplication()));
-        phone.start().waitForApp();
-        if (phone.top() instanceof CityActivity) {
-            phone.tap("北京市");
-            phone.waitForApp();
-        }
+        toTabs();
     }
 }

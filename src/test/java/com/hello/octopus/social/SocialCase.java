@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.config.NetBarConfig;
-import com.hello.octopus.controller.GuiderActivity;
 import com.hello.octopus.controller.MainActivity;
-import com.hello.octopus.controller.city.CityActivity;
 import com.hello.octopus.model.User;
 import com.hello.octopus.utils.JSONUtils;
 import com.hello.octopus.utils.RongYunConnectUtils;
@@ -66,16 +64,7 @@ abstract class SocialCase extends AppCase {
 
     /** Starts the app (its guide and the city a first run asks for), logs user in and goes to the message tab. */
     void messageTab(JSONObject user) {
-        phone.start().waitForApp();
-        if (phone.top() instanceof GuiderActivity) {
-            phone.item("pager", 2);
-            phone.tap("btn_begin");
-            phone.waitForApp();
-        }
-        if (phone.top() instanceof CityActivity) {
-            phone.tap("北京市");
-            phone.waitForApp();
-        }
+        toTabs();
         login(user);
         phone.tap("tab_message");
         phone.waitForApp();

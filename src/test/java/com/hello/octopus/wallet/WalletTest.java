@@ -17,7 +17,6 @@ import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.WebViewActivity;
-import com.hello.octopus.controller.city.CityActivity;
 import com.hello.octopus.controller.order.ChooseSeatActivity;
 import com.hello.octopus.controller.order.ConfirmPayActivity;
 import com.hello.octopus.controller.order.OrderSucessActivity;
@@ -65,10 +64,7 @@ public class WalletTest extends AppCase {
         u.balance = new BigDecimal("5");
         u.payPassword = payPassword == null ? "" : Codec.hexMD5(payPassword);
         backend.store.users.put(u.userId, u);
-        phone.start().waitForApp();
-        phone.item("pager", 2);
-        phone.tap("btn_begin").waitForApp();
-        if (phone.top() instanceof CityActivity) phone.tap("北京市").waitForApp();   // no recent city yet
+        toTabs();
         phone.tap("tab_mine").tap("tv_my_wallet").waitForApp();
         phone.type("et_phone_num", mobile).tap("tv_get_code").waitForApp();
         phone.type("et_ver", backend.store.codes.get(mobile).code).tap("tv_login").waitForApp();

@@ -1,4 +1,4 @@
-// Stands in for the openinstall SDK helpers b.b: device params, network check, and the openinstall address setting.
+// Stands in for the openinstall SDK helpers b.b: install data and the openinstall address (both settings), device params, network check.
 package com.fm.openinstall.b;
 
 import android.content.Context;
@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,9 +17,11 @@ public final class b {
     public static void a() {
     }
 
-    // Install data embedded in the package: none in this build.
+    // Install data embedded in the package: the setting octopus.openinstall.data (the data of the invitation link
+    // this phone came through, e.g. {"userId":"1","interId":""}) as the custom data "d"; none without it.
     public static String a(Context context) {
-        return null;
+        String data = System.getProperty("octopus.openinstall.data", "");
+        return data.isEmpty() ? null : new JSONObject(Collections.singletonMap("d", data)).toString();
     }
 
     public static boolean b(Context context) {

@@ -124,8 +124,9 @@ public class AccountTest extends AppCase {
 
     @Test
     public void logInWithCodeRegistersANewPhoneAndRecordsTheInvitation() {
+        System.setProperty("octopus.openinstall.data", "{\"userId\":\"1\",\"interId\":\"\"}");   // came through user 1's link
         mineTab();
-        NetBarConfig.putString("installData", "{\"userId\":\"1\",\"interId\":\"\"}");
+        System.clearProperty("octopus.openinstall.data");
         phone.tap("tv_name");
         String m = newPhone();
         logInWithCode(m);

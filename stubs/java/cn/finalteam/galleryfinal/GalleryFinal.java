@@ -12,13 +12,8 @@ public class GalleryFinal {
 
     static final int CAMERA = 0, SINGLE = 1, MULTI = 2;
 
-    private static CoreConfig coreConfig;
     private static OnHanlderResultCallback callback;
     private static int requestCode;
-
-    public static void init(CoreConfig config) {
-        coreConfig = config;
-    }
 
     public static void openGallerySingle(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
         open(SINGLE, 1, requestCode, callback);
@@ -35,7 +30,7 @@ public class GalleryFinal {
     private static void open(int action, int max, int code, OnHanlderResultCallback cb) {
         requestCode = code;
         callback = cb;
-        Context context = coreConfig != null ? coreConfig.getContext() : currentApplication();
+        Context context = currentApplication();
         if (context == null || max < 1) {
             deliver(null, "无法打开相册");
             return;
@@ -47,7 +42,7 @@ public class GalleryFinal {
         context.startActivity(intent);
     }
 
-    /** The running app, for callers that never called init. */
+    /** The running app. */
     private static Context currentApplication() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

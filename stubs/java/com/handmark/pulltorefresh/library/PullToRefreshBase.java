@@ -15,14 +15,10 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
-
-        boolean start() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
+        PULL_FROM_START, BOTH;
 
         boolean end() {
-            return this == PULL_FROM_END || this == BOTH;
+            return this == BOTH;
         }
     }
 
@@ -50,10 +46,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private int pulling = NONE;
     private int refreshing = NONE;
     private float initY;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null, Mode.PULL_FROM_START);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         this(context, attrs, Mode.PULL_FROM_START);
@@ -135,17 +127,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = null;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing != NONE;
-    }
-
-    /** Shows the refreshing header and calls the listener, as a pull-down would. */
-    public final void setRefreshing() {
-        if (refreshing == NONE) {
-            startRefresh(mode.end() && !mode.start() ? END : START);
-        }
-    }
-
     public final void onRefreshComplete() {
         refreshing = NONE;
         headerLabel.hide();
@@ -168,7 +149,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     boolean canPull() {
-        return refreshing == NONE && (mode.start() || mode.end());
+        return refreshing == NONE;
     }
 
     private Label label(int direction) {
@@ -180,7 +161,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (Math.abs(dy) < touchSlop) {
             return;
         }
-        if (dy > 0 && mode.start() && isReadyForPullStart()) {
+        if (dy > 0 && isReadyForPullStart()) {
             pulling = START;
         } else if (dy < 0 && mode.end() && isReadyForPullEnd()) {
             pulling = END;

@@ -1,4 +1,5 @@
-// Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView: a ListView with ONE built-in header row (the refresh label).
+// Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView: a ListView with a built-in header row and
+// footer row (the pull-down and pull-up refresh labels, hidden until a pull).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -13,10 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -16,23 +16,11 @@ public class ResponseResult {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public JSONObject getResult() {
         return result;
-    }
-
-    public void setResult(JSONObject result) {
-        this.result = result;
     }
 }

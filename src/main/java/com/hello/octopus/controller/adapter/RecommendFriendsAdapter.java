@@ -2,32 +2,19 @@ package com.hello.octopus.controller.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * One page per fragment, titled by the title at the same index (for TabLayout tabs).
  */
-public class RecommendFriendsAdapter extends FragmentPagerAdapter {
+public class RecommendFriendsAdapter extends F_ViewPageAdapter {
 
-    private List<Fragment> fragments;
     private List<String> titles;
 
     public RecommendFriendsAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        this.fragments = fragments;
+        super(fm, fragments);
         this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override

@@ -26,6 +26,7 @@ public class StartTest extends AppCase {
         phone.waitForApp();
         // No city is known yet: the home tab asks for one, then lists its bars.
         assertTrue(phone.top() instanceof CityActivity);
+        phone.type("_et_search", "北").type("_et_search", "");   // a search typed and cleared
         phone.tap("北京市");
         phone.waitForApp();
         assertTrue(phone.top() instanceof MainActivity);

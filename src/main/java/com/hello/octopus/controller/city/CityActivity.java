@@ -405,11 +405,11 @@ public class CityActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Clearing the box reloads the full list with the hot and recent headers, even
-                // when no recent cities exist.
+                // Clearing the box reloads the full list as this visit first built it: with the
+                // hot and recent headers only when recent cities exist.
                 if (StringUtils.isEmpty(_et_search.getText().toString().trim())) {
 
-                    getCity(true);
+                    getCity(!adapter.isFirst);
                 }
             }
         });

@@ -162,6 +162,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
                 public void handleMessage(ResponseResult response) {
                     try {
                         final List<ItemArticle> imageBean = JSONUtils.jsonArrayToListBean(ItemArticle.class, response.getResult().getJSONArray("bannerList"));
+                        banner.setVisibility(imageBean.size() > 0 ? View.VISIBLE : View.GONE);
                         if (imageBean.size() > 0) {
                             ImageHelper.setBanner(activity, banner, imageBean);
                         }
@@ -176,6 +177,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
                 public void handleMessage(ResponseResult response) {
                     try {
                         final List<ItemArticle> imageBean = JSONUtils.jsonArrayToListBean(ItemArticle.class, response.getResult().getJSONArray("bannerList"));
+                        banner.setVisibility(imageBean.size() > 0 ? View.VISIBLE : View.GONE);
                         if (imageBean.size() > 0) {
                             ImageHelper.setBanner(activity, banner, imageBean);
                         }

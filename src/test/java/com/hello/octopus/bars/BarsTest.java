@@ -42,6 +42,9 @@ public class BarsTest extends BarsCase {
         phone.back();
         phone.item("bannerContainer", 2).tap("bannerContainer").waitForApp();   // a picture
         assertEquals("PhotoPreviewActivity", phone.top().getClass().getSimpleName());
+        phone.back().tap("tv_location").waitForApp();
+        phone.tap("成都市").waitForApp();                    // a city without banners shows none
+        assertNull(phone.find("bannerContainer"));
     }
 
     @Test

@@ -350,6 +350,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
                             NetBarConfig.setResever(null);
                             timeDate = 0;
                         }
+                        MainActivity.mainActivity.mineFragment.onHiddenChanged(false);
                         if (dialogListener != null) {
                             dialogListener.handleMessage();
                         }

@@ -41,8 +41,10 @@ public class MineTabTest extends MineCase {
         o.price = BigDecimal.TEN;
         o.created = System.currentTimeMillis();
         backend.store.reserves.put(o.id, o);
-        startLoggedIn(u.mobile);
+        start();
         phone.tap("tab_mine");
+        phone.tap("tv_name").type("et_phone_num", u.mobile).tap("tv_get_code").waitForApp();
+        phone.type("et_ver", backend.store.codes.get(u.mobile).code).tap("tv_login").waitForApp();
         assertEquals("13900000611", text("tv_name"));
         assertEquals("￥12.50", text("tv_my_wallet"));
         assertEquals("未认证", text("tv_identity"));

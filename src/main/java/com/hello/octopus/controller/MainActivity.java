@@ -440,6 +440,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (mineFragment.getView() != null) {
                 mineFragment.initData(null);
             }
+            if (findFragment.dynamicFragment != null && findFragment.dynamicFragment.isOnCreate) {
+                findFragment.dynamicFragment.page = 0;
+                findFragment.dynamicFragment.getData();
+            }
             gamesChoosedConfirmList.clear();
         }
         setNav(currentIndex);

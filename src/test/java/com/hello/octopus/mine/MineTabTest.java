@@ -18,6 +18,7 @@ import java.util.Collections;
 import octopus.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,8 +59,10 @@ public class MineTabTest extends MineCase {
 
     @Test
     public void logoutFromTheTabLeavesTheLoginEntryAndNoLogoutRow() throws Exception {
-        startLoggedIn("13900000612");
-        phone.tap("tab_mine");
+        post("/dynamic/release", "userId", login("13900000612").userId, "content", "我发的动态");
+        start();
+        phone.tap("tab_find").waitForApp();
+        phone.tap("确定").tap("tab_mine");                  // not located: nearby people say so
         phone.tap("tv_login_out");
         phone.tap("确定");
         assertNull(NetBarConfig.getUser());
@@ -67,6 +70,10 @@ public class MineTabTest extends MineCase {
         assertEquals("", text("tv_my_wallet"));
         // Logged out, the row is gone (tapping it used to crash on the missing user).
         assertNull(phone.find("tv_login_out"));
+        phone.tap("tab_find").waitForApp();                 // the feed no longer offers to delete it
+        assertNotNull(phone.find("我发的动态"));
+        assertNull(phone.find("tv_delete"));
+        phone.tap("tab_mine");
         phone.tap("tv_name");
         assertTrue(phone.top() instanceof Login2Activity);
     }

@@ -204,7 +204,7 @@ public class Store {
     }
 
     JsonObject userJson(User u) {
-        return Backend.obj("id", u.userId, "userId", u.userId, "mobile", u.mobile, "nickName", u.nickName,
+        return Backend.obj("id", u.userId, "userId", u.userId, "mobile", u.mobile, "nickName", name(u),
                 "headPic", head(u), "sex", u.sex, "balance", money(u.balance), "idCardNo", u.idCardNo,
                 "realName", u.realName, "rongyunToken", u.rongyunToken,
                 "isBindMobile", u.mobile.isEmpty() ? "0" : "1", "isBindWechat", u.wechat.isEmpty() ? "0" : "1",

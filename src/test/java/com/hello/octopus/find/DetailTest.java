@@ -42,7 +42,7 @@ public class DetailTest extends FeedCase {
 
     @Test
     public void inTheDetailLikeCommentReplyAndDeleteMyComment() throws Exception {
-        User me = login("评论者");
+        User me = login("");                                // no nickname: likers show the phone number
         Store.User passer = user("路人乙");
         Store.Dynamic d = seed(user("楼主").userId, "talk about this");
         comment(d, passer, "first!");
@@ -56,6 +56,9 @@ public class DetailTest extends FeedCase {
         assertEquals("1", text(phone.find("tv_praise")));
         assertEquals(1, ((GridView) phone.find("grid_priase")).getAdapter().getCount());
         assertTrue(d.praises.contains(me.userId));
+        phone.tap("ll_priase");
+        assertEquals(me.mobile + "|", texts(phone.find("list_priase"), "tv_name"));
+        phone.back();
 
         phone.tap("tv_comment");
         send("well said");

@@ -132,6 +132,11 @@ public class PeopleTest extends FeedCase {
         tap(inRow("delete in list", "tv_delete"));
         go("直接删");
         assertNull(phone.find("delete in list"));
+        phone.back().back().waitForApp();                   // the feed leaves it too
+        assertNull(phone.find("delete in list"));
+        tap(inRow("keep me", "img_user_head"));
+        phone.waitForApp();
+        go("ll_dy");
 
         go("delete in detail");
         phone.tap("tv_delete");
@@ -147,5 +152,7 @@ public class PeopleTest extends FeedCase {
         assertEquals(1, rows());
         for (Store.Dynamic d : new Store.Dynamic[]{a, b, c}) assertFalse(backend.store.dynamics.containsKey(d.id));
         assertTrue(backend.store.dynamics.containsKey(kept.id));
+        phone.back().back().waitForApp();
+        assertNull(phone.find("delete in detail"));
     }
 }

@@ -225,6 +225,7 @@ public class OtherDynamicAdapter extends BaseAdapter {
                 .execute(new ResultCallBackNormal(activity.findViewById(R.id.viewloader_load), activity) {
                     @Override
                     public void handleMessage(ResponseResult response) {
+                        NotifyCenter.isAdd = true;
                         dynamics.remove(position);
                         notifyDataSetChanged();
                     }

@@ -485,6 +485,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .execute(new ResultCallBack(activity) {
                     @Override
                     public void handleMessage(ResponseResult response) {
+                        NotifyCenter.isAdd = true;
                         setResult(RESULT_OK);
                         finish();
                     }

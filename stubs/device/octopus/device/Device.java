@@ -33,7 +33,11 @@ public class Device {
 
     @Test
     public void run() throws Exception {
-        Phone phone = new Phone().start();
+        // The phone's GPS position: by default the seeded demo user's area; an empty setting gives no fix.
+        String[] at = System.getProperty("octopus.location", "39.9219,116.4432").split(",");
+        Phone phone = new Phone();
+        if (at.length == 2) phone.locate(Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()));
+        phone.start();
         System.out.print(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         System.out.print("> ");

@@ -1,20 +1,36 @@
 // Stand-in for the phone and its user: Robolectric hosts the app's activities; this class only
-// presses what a finger would press (taps, typing, list rows, back) and reads the screen back.
+// presses what a finger would press (taps, typing, list rows, back), answers what the phone's own
+// parts answer (gallery, camera, address book, GPS) and reads the screen back.
 package octopus.device;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupWindow;
@@ -28,7 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,9 +63,19 @@ public class Phone {
     private final java.util.Map<Activity, Object[]> pendingResults = new java.util.HashMap<>();
     /** Intents the app handed to other apps (SMS, dialer...), oldest first. */
     public final List<Intent> sentOut = new ArrayList<>();
+    private int shownOut;
+    /** The last request for a result that went to another app (gallery, camera): starter, request. */
+    private Activity asker;
+    private ShadowActivity.IntentForResult asked;
+    private AddressBook addressBook;
 
-    /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+    /** Starts the manifest's launcher activity, as a tap on the app's icon does; screens still open are closed first. */
     public Phone start() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
+            if (!gone.get().isDestroyed()) gone.pause().stop().destroy();
+        }
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (launch == null) {
@@ -106,8 +136,13 @@ public class Phone {
                 ResolveInfo own = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next.intent, 0);
                 if (own != null && own.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     next.intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
-                } else {
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {   // answered below
                     sentOut.add(next.intent);
+                    if (next.requestCode >= 0) {
+                        asker = top;
+                        asked = next;
+                    }
+                    changed = true;
                 }
             }
             if (next != null && next.intent.getComponent() != null) {
@@ -275,7 +310,9 @@ public class Phone {
         while (!clicked.hasOnClickListeners() && !(clicked.getParent() instanceof AdapterView) && clicked.getParent() instanceof View) {
             clicked = (View) clicked.getParent();
         }
-        if (clicked.hasOnClickListeners()) {
+        if (!clicked.isEnabled()) {
+            // a disabled view takes the tap and does nothing
+        } else if (clicked.hasOnClickListeners()) {
             clicked.performClick(); // a row (or list header) with its own click listener takes the tap itself
         } else if (clicked.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) clicked.getParent();
@@ -286,6 +323,14 @@ public class Phone {
         }
         settle();
         return this;
+    }
+
+    /** A finger's tap on the view at (x, y) of the screen, in the pixels of a shot. */
+    public Phone tapAt(String key, float x, float y) {
+        View v = need(key);
+        int[] place = new int[2];
+        v.getLocationInWindow(place);
+        return tapAt(v, x - place[0], y - place[1]);
     }
 
     /** A finger's tap at (x, y) inside a view that draws what it shows (a seat map); waits out the double-tap time. */
@@ -313,9 +358,11 @@ public class Phone {
         return this;
     }
 
-    /** The keyboard's action key (search, done) in the field. */
+    /** The keyboard's action key in the field: the action the field asks for (search, send), else done. */
     public Phone enter(String key) {
-        ((TextView) need(key)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        TextView field = (TextView) need(key);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
         settle();
         return this;
     }
@@ -337,6 +384,15 @@ public class Phone {
         if (list == null) throw new IllegalArgumentException(key + " holds no list");
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+        return this;
+    }
+
+    /** Long-presses the view (or the nearest one around it that takes long presses). */
+    public Phone hold(String key) {
+        View v = need(key);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v.isEnabled()) v.performLongClick();
         settle();
         return this;
     }
@@ -388,6 +444,91 @@ public class Phone {
         return this;
     }
 
+    /**
+     * The gallery or camera that the screen in front opened answers with these picture files (none: the user backs out).
+     * The camera writes its one picture where the app asked; the gallery hands back one uri, or several as clip data.
+     */
+    public Phone pick(File... files) throws Exception {
+        if (asked == null || asker != top()) throw new IllegalStateException("no gallery or camera is open");
+        Intent request = asked.intent, data = null;
+        for (File f : files) if (!f.isFile()) throw new IllegalArgumentException("no file " + f);
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction());
+        int most = camera || !request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false) ? 1 : Integer.MAX_VALUE;
+        if (files.length > most) throw new IllegalArgumentException("this picker takes one picture");
+        if (files.length > 0 && camera) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                    out.write(Files.readAllBytes(files[0].toPath()));
+                }
+            } else {
+                data = new Intent().putExtra("data", BitmapFactory.decodeFile(files[0].getPath()));
+            }
+        } else if (files.length == 1) {
+            data = new Intent().setData(Uri.fromFile(files[0].getAbsoluteFile()));
+        } else if (files.length > 1) {
+            ClipData clip = new ClipData("", new String[]{request.getType()}, new ClipData.Item(Uri.fromFile(files[0].getAbsoluteFile())));
+            for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i].getAbsoluteFile())));
+            data = new Intent();
+            data.setClipData(clip);
+        }
+        int requestCode = asked.requestCode;
+        asked = null;
+        shadowOf(asker).callOnActivityResult(requestCode, files.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        settle();
+        return this;
+    }
+
+    /** Puts a contact into the phone's address book. */
+    public Phone contact(String name, String number) {
+        if (addressBook == null) addressBook = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        addressBook.contacts.add(new Object[]{name, number});
+        return this;
+    }
+
+    /** The phone's address book (the contacts provider): each contact's name and number. */
+    public static class AddressBook extends ContentProvider {
+        final List<Object[]> contacts = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (Object[] row : contacts) c.addRow(row);
+            return c;
+        }
+    }
+
+    /** The phone's GPS gives this position, as a fix to whoever listens and as the last known one. */
+    public Phone locate(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        settle();
+        return this;
+    }
+
+    /** The screen draws its frames for a second, so animated moves (smooth scrolls, a drawer) run to their end; then a wait. */
+    public Phone frames() {
+        if (top() != null) {
+            View root = top().getWindow().getDecorView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+                root.draw(canvas);
+            }
+        }
+        waitForApp();
+        return this;
+    }
+
     public void shot(String file) throws Exception {
         View root = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -415,16 +556,23 @@ public class Phone {
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) out.append("toast: ").append(toast).append('\n');
+        for (; shownOut < sentOut.size(); shownOut++) {
+            Intent sent = sentOut.get(shownOut);
+            String what = sent.getData() != null ? sent.getDataString() : sent.getType();
+            out.append("sent: ").append(sent.getAction()).append(what == null ? "" : " " + what).append('\n');
+        }
         return out.toString();
     }
 
     private static void dump(View v, StringBuilder out, String indent) {
         if (!v.isShown()) return;
         String name = name(v);
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
         if (name != null || (text != null && text.length() > 0)) {
             out.append(indent).append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
-            if (text != null && text.length() > 0) out.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            if (text != null && text.length() > 0) {
+                out.append(v instanceof WebView ? " loaded " + text : " \"" + text.toString().replace("\n", "\\n") + '"');
+            }
             if (v instanceof Checkable && ((Checkable) v).isChecked()) out.append(" [checked]");
             if (v.isSelected()) out.append(" [selected]");
             out.append('\n');
@@ -435,19 +583,36 @@ public class Phone {
         }
     }
 
-    /** One command line of the device: show, tap ID, type ID TEXT, item ID N, hold ID N, back, wait, shot FILE.png. */
+    /** One command line of the device (see README). */
     public void exec(String line) throws Exception {
-        String[] w = line.trim().split("\\s+", 3);
+        String[] w = line.trim().split("\\s+", 3), all = line.trim().split("\\s+");
         switch (w[0]) {
             case "": case "show": break;
             case "tap": tap(line.trim().substring(4).trim()); break;
+            case "at": tapAt(w[1], Float.parseFloat(all[2]), Float.parseFloat(all[3])); break;
+            case "drag": drag(w[1], Float.parseFloat(w[2])); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "enter": enter(w[1]); break;
             case "item": item(w[1], Integer.parseInt(w[2])); break;
-            case "hold": hold(w[1], Integer.parseInt(w[2])); break;
+            case "hold": if (w.length > 2) hold(w[1], Integer.parseInt(w[2])); else hold(w[1]); break;
+            case "pick":   // the files are copied into the phone's pictures first (the app may rewrite what it is handed)
+                File[] files = new File[all.length - 1];
+                File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                pictures.mkdirs();
+                for (int i = 1; i < all.length; i++) {
+                    files[i - 1] = new File(pictures, new File(all[i]).getName());
+                    Files.copy(new File(all[i]).toPath(), files[i - 1].toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                pick(files);
+                break;
+            case "contact": contact(w[1], w[2]); break;
+            case "locate": locate(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "start": start(); break;
             case "back": back(); break;
-            case "wait": waitForApp(); break;
+            case "wait": frames(); break;
             case "shot": shot(w[1]); break;
-            default: throw new IllegalArgumentException("commands: show, tap ID, type ID TEXT, item ID N, hold ID N, back, wait, shot FILE.png");
+            default: throw new IllegalArgumentException("commands: show, tap ID, at ID X Y, drag ID DY, type ID TEXT, enter ID, item ID N, hold ID [N], "
+                    + "pick [FILE...], contact NAME PHONE, locate LAT LNG, start, back, wait, shot FILE.png");
         }
     }
 }

@@ -1,14 +1,6 @@
 package com.hello.octopus.find;
 
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -94,11 +86,7 @@ abstract class FeedCase extends AppCase {
 
     /** The phone's position. */
     void at(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        phone.locate(lat, lng);
     }
 
     /** First run through the guide (and the city when not located), then the app started again, on the Find tab. */
@@ -140,19 +128,12 @@ abstract class FeedCase extends AppCase {
 
     /** The screen draws frames for a while, so animated moves (the drawer) run to their end. */
     void frames() {
-        View root = phone.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
-        phone.waitForApp();
+        phone.frames();
     }
 
     /** The user picks photos of these colours in the system gallery that the picker opened. */
     File[] gallery(int... colors) throws Exception {
         File[] files = new File[colors.length];
-        ClipData clip = null;
         for (int i = 0; i < colors.length; i++) {
             files[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot" + seq + "_" + i + ".png");
             Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -160,14 +141,8 @@ abstract class FeedCase extends AppCase {
             try (FileOutputStream out = new FileOutputStream(files[i])) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(files[i]));
-            if (clip == null) clip = new ClipData("", new String[]{"image/png"}, item);
-            else clip.addItem(item);
         }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(phone.top()).callOnActivityResult(1, Activity.RESULT_OK, data);
-        phone.waitForApp();
+        phone.pick(files).waitForApp();
         return files;
     }
 

@@ -1,8 +1,5 @@
 package com.hello.octopus.mine;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.hello.octopus.AppCase;
@@ -28,7 +25,6 @@ import java.util.Scanner;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab's tests: a user logged in as the app leaves it after an SMS login, then the app started. */
 public abstract class MineCase extends AppCase {
@@ -55,10 +51,9 @@ public abstract class MineCase extends AppCase {
     }
 
     /** In the open gallery (GalleryFinal's PhotoPickActivity), the user picks the file. */
-    void pick(File f) {
+    void pick(File f) throws Exception {
         assertTrue(phone.top() instanceof PhotoPickActivity);
-        shadowOf(phone.top()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        phone.waitForApp();
+        phone.pick(f).waitForApp();
     }
 
     /** POSTs a form to the server and returns its "result". */

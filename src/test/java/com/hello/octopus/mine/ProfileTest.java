@@ -1,11 +1,5 @@
 package com.hello.octopus.mine;
 
-import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.hello.octopus.config.NetBarConfig;
@@ -14,11 +8,9 @@ import com.hello.octopus.controller.user.UserInfo2Activity;
 import com.hello.octopus.model.User;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import octopus.server.Store;
@@ -27,7 +19,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends MineCase {
 
@@ -87,7 +78,7 @@ public class ProfileTest extends MineCase {
         File shot = photo("shot622");
         phone.find("fr_head").performLongClick();
         phone.tap("拍照");   // the camera permission is asked for first, then the camera opens
-        shoot(shot);
+        phone.pick(shot).waitForApp();   // the camera app takes it
         assertEquals("背景上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(get(stored.bjPic).length > 0);
         assertEquals(head, stored.headPic);
@@ -126,20 +117,5 @@ public class ProfileTest extends MineCase {
         // Opened again, the screen starts from the new choice.
         phone.tap("tv_show_net");
         assertTrue(phone.find("rb_type3").isSelected());
-    }
-
-    /** The camera app saves its picture into the newest media entry (the one the picker made for it) and returns. */
-    private void shoot(File picture) throws Exception {
-        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri entry;
-        try (Cursor c = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "_id DESC")) {
-            c.moveToFirst();
-            entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(c.getColumnIndex("_id")));
-        }
-        try (OutputStream out = media.openOutputStream(entry)) {
-            out.write(Files.readAllBytes(picture.toPath()));
-        }
-        shadowOf(phone.top()).callOnActivityResult(1, Activity.RESULT_OK, null);
-        phone.waitForApp();
     }
 }

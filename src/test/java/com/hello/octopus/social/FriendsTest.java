@@ -1,13 +1,8 @@
 package com.hello.octopus.social;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +12,6 @@ import com.hello.octopus.controller.person.OtherInfoActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,18 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class FriendsTest extends SocialCase {
-
-    /** The phone's address book. */
-    public static class AddressBook extends ContentProvider {
-        static MatrixCursor book;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return book; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Test
     public void friendsListIsSortedByPinyinWithLetterRowsAndTheRulerJumps() throws Exception {
@@ -92,11 +74,7 @@ public class FriendsTest extends SocialCase {
     @Test
     public void contactsShowWhoIsRegisteredAndInviteTheOthersBySms() throws Exception {
         JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
-        AddressBook.book = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER});
-        AddressBook.book.addRow(new Object[]{"老鲍", bob.getString("mobile").replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")});
-        AddressBook.book.addRow(new Object[]{"王叔", "139 0000 0001"});
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        phone.contact("老鲍", bob.getString("mobile").replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")).contact("王叔", "139 0000 0001");
         messageTab(ann);
         phone.tap("nav_right_img_first").tap("tv_contact");
         phone.waitForApp();

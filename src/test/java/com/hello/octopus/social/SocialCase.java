@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -92,9 +91,7 @@ abstract class SocialCase extends AppCase {
 
     /** Types into the nav search field and presses the keyboard's send key. */
     void search(String key) {
-        phone.type("nav_et_search", key);
-        ((TextView) phone.find("nav_et_search")).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        phone.waitForApp();
+        phone.type("nav_et_search", key).enter("nav_et_search").waitForApp();
     }
 
     /** Scrolls the list under key to its end and swipes further up, as a finger asks for more. */

@@ -1,8 +1,8 @@
 // Stand-in for the backend's net-bar, seat, order and wallet endpoints.
 // What the net bar's side would do, the server does itself when the app's step that leads to it is
 // taken: a paid seat order is accepted at once (state 1 → 1.1, see Store.paid), and issuing the unlock
-// code counts as the PC being unlocked (1.1 → 2, billing starts). WeChat/Alipay never confirm a
-// payment here: their orders stay unpaid until a test calls Store.markPaid.
+// code counts as the PC being unlocked (1.1 → 2, billing starts; pushed to the user as type 5).
+// WeChat/Alipay never confirm a payment here: their orders stay unpaid until a test calls Store.markPaid.
 package octopus.server;
 
 import com.google.gson.JsonArray;
@@ -322,6 +322,7 @@ final class BarApi {
             if ("1.1".equals(o.state)) {   // the PC is unlocked with this code: billing starts
                 o.state = "2";
                 o.operateComputerTime = String.valueOf(Store.now());
+                s.push(u.userId, "5", "机位已解锁，开始计费");
             }
             return obj("unLockCode", obj("code", o.unlockCode));
         });

@@ -1,6 +1,6 @@
 // Stand-in for the backend's social endpoints: dynamics with pictures, praises, comments and
-// reports; nearby people; friends, requests, remarks and the blacklist; system notices; and a
-// minimal chat relay (/chat/send, /chat/list) for the chat stand-in.
+// reports; nearby people; friends, requests, remarks and the blacklist; system notices; a
+// minimal chat relay (/chat/send, /chat/list) for the chat stand-in; and /push/list for the push stand-in.
 package octopus.server;
 
 import com.google.gson.JsonArray;
@@ -361,6 +361,19 @@ final class SocialApi {
                 if (mine && !other.isEmpty() && m.targetId.equals(me.userId)) m.read = true;
             }
             return obj("messages", a);
+        });
+        // ---- push: what the JPush stand-in fetches for its alias
+        // alias, sinceId ("" = nothing yet, only where the pushes stand) → result.pushes [{id, message, extras:{type}}]
+        // made after sinceId, oldest first; result.last, the sinceId of the next call
+        b.on("/push/list", r -> {
+            int since = r.str("sinceId").isEmpty() ? s.pushes.size() : Integer.parseInt(r.str("sinceId"));
+            JsonArray a = new JsonArray();
+            for (int i = since; i < s.pushes.size(); i++) {
+                Store.Push p = s.pushes.get(i);
+                if (p.alias.equals(r.str("alias")))
+                    a.add(obj("id", String.valueOf(i + 1), "message", p.message, "extras", obj("type", p.type)));
+            }
+            return obj("pushes", a, "last", String.valueOf(s.pushes.size()));
         });
         // token → the user the chat token was given to at login
         b.on("/chat/connect", r -> {

@@ -1,7 +1,8 @@
 // Stand-in for the backend's database: everything the replacement server knows, in memory, seeded
 // from /octopus/server/data.json (regions, hot cities, net bars with seats and time packages, games,
-// banners, recharge prices, the upgrade answer, HTML pages, a demo user). Public so tests can read and
-// set it; markPaid stands in for the payment gateway's confirmation.
+// banners, recharge prices, the upgrade answer, HTML pages, a demo user), and the pushes
+// its events make (notice → push of the notice's type). Public so tests can read and set it; markPaid
+// stands in for the payment gateway's confirmation.
 package octopus.server;
 
 import com.google.gson.JsonArray;
@@ -11,8 +12,11 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +91,11 @@ public class Store {
         public boolean read;
     }
 
+    /** What is pushed to the devices whose push alias is `alias`; its id is its place in `pushes` + 1. */
+    public static class Push {
+        public String alias, type, message;
+    }
+
     public static class Message {
         public String id, fromUserId, targetId, content;
         public long sentTime;
@@ -115,6 +124,7 @@ public class Store {
     public final List<Notice> notices = new ArrayList<>();
     public final List<JsonObject> invitations = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+    public final List<Push> pushes = new ArrayList<>();
     public final List<JsonObject> records = new ArrayList<>();        // feedback, reports, appeals, applications
     private final Random random = new Random();
     private int seq = 1000;
@@ -243,6 +253,20 @@ public class Store {
         n.descrip = descrip;
         n.created = now();
         notices.add(0, n);
+        push(userId, type, title);
+    }
+
+    /** Pushes {"type": type} to the user's phone, by the alias the app sets for a user: the hex MD5 of the user id. */
+    void push(String userId, String type, String message) {
+        Push p = new Push();
+        try {
+            p.alias = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(userId.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        p.type = type;
+        p.message = message;
+        pushes.add(p);
     }
 
     // ---- seats and orders

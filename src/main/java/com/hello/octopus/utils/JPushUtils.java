@@ -1,13 +1,15 @@
 package com.hello.octopus.utils;
 
-import android.util.Log;
+import com.hello.octopus.app.BaseApplication;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class JPushUtils {
 
     /**
-     * Sets the push alias; "" clears it. Push is a no-op stand-in in this build, so it only logs.
+     * Sets the push alias of this device; "" clears it.
      */
     public static void setMsgSetAlias(String alias) {
-        Log.d("JPushUtils", "alias=" + alias);
+        JPushInterface.setAlias(BaseApplication.getApplication(), 0, alias);
     }
 }

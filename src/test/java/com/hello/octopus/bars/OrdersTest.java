@@ -6,7 +6,6 @@ import com.hello.octopus.controller.user.IdentifyInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import octopus.device.Phone;
 import octopus.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -35,9 +34,7 @@ public class OrdersTest extends BarsCase {
         assertEquals("请在预订机位锁屏界面输入解锁密码：" + o.unlockCode, text("tv_dialog_msg"));
         assertEquals("2", o.state);
 
-        phone.tap("知道了");
-        phone = new Phone().start();           // later, the app shows the PC as online
-        see("ll_current_order");
+        phone.tap("知道了").waitForApp();    // the server pushes the unlock: the order panel shows the PC online
         phone.tap("tv_call_server").tap("确定").waitForApp();
         assertEquals("已通知网管，请稍候", ShadowToast.getTextOfLatestToast());
 

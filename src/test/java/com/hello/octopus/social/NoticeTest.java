@@ -7,9 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.message.NoticeActivity;
 import com.hello.octopus.controller.person.NewFriendActivity;
+import com.hello.octopus.utils.DebugUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,7 +77,10 @@ public class NoticeTest extends SocialCase {
     public void pushReceiversActOnWhatReachesThem() throws Exception {
         JSONObject ann = signUp("安妮");
         messageTab(ann);
-        jpush("1"); // a friend request: dots on the contacts and add icons, the notice row and the friends header
+        DebugUtils.setMsgSetAlias(NetBarConfig.getUser()); // the push alias, as a login sets it
+        phone.waitForApp();
+        call("/friend/apply", "userId1", id(signUp("鲍勃")), "userId2", id(ann)); // pushed to Ann: type 1
+        phone.waitForApp(); // dots on the contacts and add icons, the notice row and the friends header
         assertTrue(phone.find("img_unRead_left").isShown());
         assertTrue(phone.find("img_right_unRead").isShown());
         assertTrue(phone.find("tv_notice_read").isShown());

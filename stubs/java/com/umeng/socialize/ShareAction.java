@@ -1,4 +1,4 @@
-// Stands in for Umeng social ShareAction: sharing is not available, share() answers cancelled.
+// Stands in for Umeng social ShareAction: share() answers as a user who shares on the platform: shared (onResult).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -51,7 +51,7 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onCancel(p);
+                l.onResult(p);
             }
         });
     }

@@ -196,26 +196,21 @@ public class AccountTest extends AppCase {
     }
 
     @Test
-    public void thirdPartySignInIsCancelledThenBindingAPhoneLogsIn() {
+    public void thirdPartySignInThenBindingAPhoneLogsIn() {
+        String openid = "wx" + newPhone();
+        System.setProperty("octopus.social.WEIXIN.id", openid);   // the WeChat account that confirms
         mineTab();
         phone.tap("tv_name");
         phone.tap("tv_weixin");
         phone.waitForApp();
-        assertEquals("授权取消", toast());
-        assertTrue(phone.top() instanceof Login2Activity);
-
-        // What Login2Activity.oauthlogin does for a user without a phone.
-        Store.User third = backend.store.newUser("");
-        third.wechat = "wx" + third.userId;
-        third.nickName = "微信用户";
-        Intent bind = new Intent(phone.top(), BindPhoneActivity.class).putExtra("userId", third.userId);
-        phone.top().startActivityForResult(bind, 1789);
-        phone.settle();
+        assertTrue(phone.top() instanceof BindPhoneActivity);   // a new WeChat user has no phone yet
         phone.back();
         assertEquals("取消绑定手机号，登录失败", toast());
 
-        phone.top().startActivityForResult(bind, 1789);
-        phone.settle();
+        phone.back();
+        phone.tap("tv_name");
+        phone.tap("tv_weixin");
+        phone.waitForApp();
         String m = newPhone();
         phone.type("et_phone_num", m);
         phone.tap("tv_get_code");
@@ -226,7 +221,7 @@ public class AccountTest extends AppCase {
 
         assertTrue(phone.top() instanceof MainActivity);
         assertEquals("微信用户", text("tv_name"));
-        assertEquals(m, third.mobile);
+        assertEquals(openid, backend.store.byMobile(m).wechat);
     }
 
     @Test
@@ -335,18 +330,19 @@ public class AccountTest extends AppCase {
     }
 
     @Test
-    public void bindWeChatIsCancelledAndWeiboIsUnbound() {
+    public void bindWeChatAndUnbindWeibo() {
         String m = newPhone();
         Store.User u = backend.store.newUser(m);
         u.weibo = "wb" + u.userId;
+        System.setProperty("octopus.social.WEIXIN.id", "wx" + m);
         logIn(m);
         settings();
         phone.tap("tv_bind_account");
         assertFalse(((Checkable) phone.find("sw_weixin")).isChecked());
         phone.tap("sw_weixin");
         phone.waitForApp();
-        assertEquals("授权取消", toast());
-        assertFalse(((Checkable) phone.find("sw_weixin")).isChecked());
+        assertTrue(((Checkable) phone.find("sw_weixin")).isChecked());
+        assertEquals("wx" + m, u.wechat);
 
         assertTrue(((Checkable) phone.find("sw_weibo")).isChecked());
         phone.tap("sw_weibo");

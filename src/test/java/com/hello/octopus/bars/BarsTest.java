@@ -86,7 +86,7 @@ public class BarsTest extends BarsCase {
         assertEquals(Intent.ACTION_CALL, last(phone.sentOut).getAction());
         assertEquals("tel:010-82860003", last(phone.sentOut).getDataString());
         phone.tap("nav_right_img_second").tap("微信好友").waitForApp();
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
         phone.tap("img_map");
         assertTrue(phone.top() instanceof LocationActivity);
         assertEquals("北京市海淀区中关村大街27号", text("tv_loc_address"));

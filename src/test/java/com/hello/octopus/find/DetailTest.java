@@ -122,7 +122,7 @@ public class DetailTest extends FeedCase {
         phone.tap("nav_right_img_first");
         phone.tap("分享");
         go("朋友圈");
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 
         phone.tap("nav_right_img_first");
         phone.tap("举报");

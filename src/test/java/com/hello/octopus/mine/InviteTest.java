@@ -39,7 +39,7 @@ public class InviteTest extends MineCase {
         phone.tap("tv_recommend");
         phone.tap("微信好友");
         phone.waitForApp();
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 
         phone.tap("tv_rule");
         assertTrue(phone.top() instanceof WebViewActivity);

@@ -87,8 +87,10 @@ public class RongIM {
         RongUserInfoManager.getInstance().setUserInfo(userInfo);
     }
 
+    /** Ends the connection and forgets the cached user info, which belonged to this user's session. */
     public void disconnect() {
         currentUserId = null;
+        RongUserInfoManager.getInstance().clear();
         call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {

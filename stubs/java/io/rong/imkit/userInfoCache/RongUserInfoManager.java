@@ -40,6 +40,11 @@ public class RongUserInfoManager {
         }
     }
 
+    /** Forgets every cached user (RongIM.disconnect: the next user looks them up again). */
+    public void clear() {
+        cache.clear();
+    }
+
     public void addObserver(Runnable observer) {
         observers.add(observer);
     }

@@ -68,6 +68,11 @@ public class ChatTest extends SocialCase {
         assertTrue(phone.top() instanceof MainActivity);
         assertEquals(Arrays.asList("安妮\n嗨", "卡尔 (1)\n在吗"), rows("fr_conversation_list"));
         assertEquals("1", text("tv_message_count"));
+
+        // Bob renames himself on another phone; back with Ann, her chats name him as he is now called.
+        call("/user/updateNickName", "userId", id(bob), "nickName", "小鲍");
+        switchUser(ann);
+        assertEquals(Arrays.asList("小鲍 (1)\n嗨"), rows("fr_conversation_list"));
     }
 
     @Test

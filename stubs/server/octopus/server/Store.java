@@ -1,6 +1,6 @@
 // Stand-in for the backend's database: everything the replacement server knows, in memory, seeded
 // from /octopus/server/data.json (regions, hot cities, net bars with seats and time packages, games,
-// banners, recharge prices, the upgrade answer, HTML pages, a demo user), and the pushes
+// banners, recharge prices, the versions for the upgrade check, HTML pages, a demo user), and the pushes
 // its events make (notice → push of the notice's type). Public so tests can read and set it; markPaid
 // stands in for the payment gateway's confirmation.
 package octopus.server;

@@ -24,10 +24,25 @@ final class UserApi {
         return m;
     }
 
+    /** Whether dotted version v comes before than (1.8.0 before 1.10). */
+    static boolean older(String v, String than) {
+        String[] a = v.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length && b[i].matches("\\d+") ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
+    }
+
     static void register(Backend b) {
         final Store s = b.store;
 
-        b.on("/appinter/upgrade_new", r -> obj("appVersionNew", s.upgrade));
+        // optional when the app's version (the app sends its version name) is older than the latest, forced when older than the lowest
+        b.on("/appinter/upgrade_new", r -> obj("appVersionNew", obj(
+                "isTips", older(r.str("versionCode"), s.upgrade.get("latest").getAsString()) ? "1" : "0",
+                "isForce", older(r.str("versionCode"), s.upgrade.get("lowest").getAsString()) ? "1" : "0",
+                "versionContent", s.upgrade.get("versionContent"))));
         b.on("/appinter/hotCity", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement id : s.data.getAsJsonArray("hotCities"))

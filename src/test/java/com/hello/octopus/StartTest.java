@@ -42,8 +42,8 @@ public class StartTest extends AppCase {
         assertTrue(again.top() instanceof MainActivity);
         assertNotNull(again.find("极速网咖(三里屯店)"));
 
-        // A later version: an optional one may be put off, a forced one keeps the app closed.
-        backend.store.upgrade.addProperty("isTips", "1");
+        // A newer version: its update may be put off; below the lowest supported one it is forced.
+        backend.store.upgrade.addProperty("latest", "1.8.1");
         try {
             Phone optional = new Phone().start();
             optional.waitForApp();
@@ -52,15 +52,15 @@ public class StartTest extends AppCase {
             optional.waitForApp();
             assertTrue(optional.top() instanceof MainActivity);
 
-            backend.store.upgrade.addProperty("isForce", "1");
+            backend.store.upgrade.addProperty("lowest", "1.8.1");
             Phone forced = new Phone().start();
             forced.waitForApp();
             forced.back().waitForApp();
             assertTrue(forced.top() instanceof LauncherActivity);
             assertNotNull(forced.find("去升级"));
         } finally {
-            backend.store.upgrade.addProperty("isTips", "0");
-            backend.store.upgrade.addProperty("isForce", "0");
+            backend.store.upgrade.addProperty("latest", "1.8.0");
+            backend.store.upgrade.addProperty("lowest", "1.0.0");
         }
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the app's backend server (URL.BASEURL, api.app-server.example): a JDK HttpServer on
 // 127.0.0.1 that answers every path the app calls in the envelope {"code":"0","msg":"…","result":{…}}.
 // It also serves uploaded files (/upload/NAME), generated placeholder pictures (/img/NAME.png,
-// "NAME_WxH.png" for a size) and the app's HTML pages. Start with Backend.start(port) (0 = any free
-// port), reach the data through `store`, end with stop().
+// "NAME_WxH.png" for a size), each user's invitation QR code (/qr/USERID.png, drawn with zxing) and
+// the app's HTML pages. Start with Backend.start(port) (0 = any free port), reach the data through
+// `store`, end with stop().
 package octopus.server;
 
 import com.google.gson.Gson;
@@ -10,6 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntBinaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -132,6 +138,11 @@ public class Backend {
                 File f = new File(uploads, new File(path.substring(8)).getName());
                 send(ex, f.isFile() ? 200 : 404, path.endsWith(".png") ? "image/png" : "image/jpeg",
                         f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
+                return;
+            }
+            if (path.startsWith("/qr/")) {   // a user's invitation QR code: /qr/USERID.png
+                Store.User u = store.users.get(path.substring(4).replaceAll("\\.png$", ""));
+                send(ex, u == null ? 404 : 200, "image/png", u == null ? new byte[0] : qr(store.inviteLink(u)));
                 return;
             }
             if (path.startsWith("/img/")) {
@@ -248,7 +259,7 @@ public class Backend {
         return -1;
     }
 
-    /** A placeholder PNG: one colour from the name; "qr_…" names get a QR-like pattern. */
+    /** A placeholder PNG: one colour from the name. */
     static byte[] png(String name) throws IOException {
         int w = 240, h = 240;
         Matcher m = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name);
@@ -256,22 +267,28 @@ public class Backend {
             w = Math.min(2000, Integer.parseInt(m.group(1)));
             h = Math.min(2000, Integer.parseInt(m.group(2)));
         }
-        boolean qr = name.startsWith("qr_");
-        int hash = name.hashCode();
-        int rgb = qr ? 0xffffff : (0x404040 | (hash & 0xbfbfbf));
+        int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
+        return png(w, h, (x, y) -> rgb);
+    }
+
+    /** The QR code of text (zxing), 240 pixels square with its quiet zone. */
+    static byte[] qr(String text) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            return png(m.getWidth(), m.getHeight(), (x, y) -> m.get(x, y) ? 0 : 0xffffff);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** An RGB PNG of w × h pixels, each coloured 0xRRGGBB by rgb(x, y). */
+    private static byte[] png(int w, int h, IntBinaryOperator rgb) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         DeflaterOutputStream z = new DeflaterOutputStream(raw);
         for (int y = 0; y < h; y++) {
             z.write(0);
             for (int x = 0; x < w; x++) {
-                int c = rgb;
-                if (qr) {
-                    int cx = x * 25 / w, cy = y * 25 / h;
-                    boolean finder = (cx < 7 || cx > 17) && cy < 7 || cx < 7 && cy > 17;
-                    boolean dark = finder ? (Math.max(Math.abs(cx % 18 - 3), Math.abs(cy % 18 - 3)) != 2)
-                            : (((cx * 73856093L ^ cy * 19349663L ^ hash) * 0x9E3779B97F4A7C15L) >>> 40 & 1) != 0;
-                    c = dark ? 0 : 0xffffff;
-                }
+                int c = rgb.applyAsInt(x, y);
                 z.write(c >> 16);
                 z.write(c >> 8);
                 z.write(c);

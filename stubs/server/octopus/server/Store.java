@@ -209,6 +209,11 @@ public class Store {
         return !u.nickName.isEmpty() ? u.nickName : !u.mobile.isEmpty() ? u.mobile : "用户" + u.userId;
     }
 
+    /** The link a user invites with: the download page, carrying the user as the inviter. */
+    String inviteLink(User u) {
+        return base + "/common/shareInterCafe?userId=" + u.userId;
+    }
+
     String head(User u) {
         return u.headPic.isEmpty() ? base + "/img/avatar" + u.userId + ".png" : url(u.headPic);
     }

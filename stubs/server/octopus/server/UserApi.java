@@ -252,7 +252,7 @@ final class UserApi {
         });
         b.on("/dynamic/getGames", r -> obj("games", s.games()));
 
-        b.on("/user/getQRCode", r -> obj("qrCodeUrl", s.base + "/img/qr_" + s.user(r.str("userId")).userId + ".png"));
+        b.on("/user/getQRCode", r -> obj("qrCodeUrl", s.base + "/qr/" + s.user(r.str("userId")).userId + ".png"));
         b.on("/common/saveInvitationRecord", r -> {
             String to = r.str("receiveUserId");
             s.user(to);

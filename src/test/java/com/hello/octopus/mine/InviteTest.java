@@ -1,13 +1,20 @@
 package com.hello.octopus.mine;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.hello.octopus.controller.WebViewActivity;
 import com.hello.octopus.controller.user.RecommendFriends;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import octopus.server.Store;
@@ -17,6 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the QR code's pixels are read back
 public class InviteTest extends MineCase {
 
     @Test
@@ -34,7 +42,11 @@ public class InviteTest extends MineCase {
         phone.tap("tv_Recommend_friends");
         phone.waitForApp();
         assertTrue(phone.top() instanceof RecommendFriends);
-        assertNotNull(((ImageView) phone.find("iv_erweima")).getDrawable());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) phone.find("iv_erweima")).getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(backend.base() + "/common/shareInterCafe?userId=" + me, new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 
         phone.tap("tv_recommend");
         phone.tap("微信好友");

@@ -182,6 +182,7 @@ final class UserApi {
             if (r.str("realName").isEmpty() || !no.matches("\\d{15}|\\d{17}[\\dX]")) throw new Fail("请输入正确的姓名和身份证号");
             for (User x : s.users.values())
                 if (x != u && no.equals(x.idCardNo)) throw new Fail("2", "该身份证已被其他账号绑定");
+            if (!no.equals(u.idCardNo) && u.idCardBinds >= 2) throw new Fail("身份证信息只能修改一次");
             if (!no.equals(u.idCardNo)) u.idCardBinds++;
             u.realName = r.str("realName");
             u.idCardNo = no;

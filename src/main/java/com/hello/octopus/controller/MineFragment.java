@@ -32,6 +32,7 @@ import com.hello.octopus.model.User;
 import com.hello.octopus.utils.ActivityUtils;
 import com.hello.octopus.utils.AppManager;
 import com.hello.octopus.utils.ImageLoaderHelper;
+import com.hello.octopus.utils.JPushUtils;
 import com.hello.octopus.utils.JSONUtils;
 import com.hello.octopus.utils.RongYunConnectUtils;
 import com.hello.octopus.utils.StringUtils;
@@ -160,6 +161,7 @@ public class MineFragment extends BaseV4Fragment implements View.OnClickListener
                     public void handleMessage() {
                         // Uses the stored user's id, so it must run before setUser(null) below.
                         RongYunConnectUtils.RongLogout(NetBarConfig.getUser().getId());
+                        JPushUtils.setMsgSetAlias("");
                         NetBarConfig.setUser(null);
                         NetBarConfig.setResever(null);
                         ToastHelper.shortShow(getContext(), "mine");

@@ -24,6 +24,7 @@ import io.rong.push.notification.PushMessageReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,10 @@ public class NoticeTest extends SocialCase {
         phone.waitForApp();
         assertTrue(phone.top() instanceof MainActivity && phone.top() != before);
         assertTrue(phone.find("tab_message").isSelected());
+
+        phone.tap("tab_mine").tap("tv_login_out").tap("确定"); // logged out: Ann's pushes no longer come here
+        call("/friend/apply", "userId1", id(signUp("卡尔")), "userId2", id(ann));
+        phone.waitForApp();
+        assertNull(phone.find("tv_notice_count"));
     }
 }

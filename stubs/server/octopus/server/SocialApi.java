@@ -362,19 +362,6 @@ final class SocialApi {
             }
             return obj("messages", a);
         });
-        // ---- push: what the JPush stand-in fetches for its alias
-        // alias, sinceId ("" = nothing yet, only where the pushes stand) → result.pushes [{id, message, extras:{type}}]
-        // made after sinceId, oldest first; result.last, the sinceId of the next call
-        b.on("/push/list", r -> {
-            int since = r.str("sinceId").isEmpty() ? s.pushes.size() : Integer.parseInt(r.str("sinceId"));
-            JsonArray a = new JsonArray();
-            for (int i = since; i < s.pushes.size(); i++) {
-                Store.Push p = s.pushes.get(i);
-                if (p.alias.equals(r.str("alias")))
-                    a.add(obj("id", String.valueOf(i + 1), "message", p.message, "extras", obj("type", p.type)));
-            }
-            return obj("pushes", a, "last", String.valueOf(s.pushes.size()));
-        });
         // token → the user the chat token was given to at login
         b.on("/chat/connect", r -> {
             String id = s.tokens.get(r.str("token"));
@@ -387,6 +374,20 @@ final class SocialApi {
             if ("1".equals(r.str("isBlack"))) s.blacks.add(me.userId + "|" + to.userId);
             if ("0".equals(r.str("isBlack"))) s.blacks.remove(me.userId + "|" + to.userId);
             return obj("isBlack", s.blacks.contains(me.userId + "|" + to.userId) ? "1" : "0");
+        });
+
+        // ---- push: what the JPush stand-in fetches for its alias
+        // alias, sinceId ("" = nothing yet, only where the pushes stand) → result.pushes [{id, message, extras:{type}}]
+        // made after sinceId, oldest first; result.last, the sinceId of the next call
+        b.on("/push/list", r -> {
+            int since = r.str("sinceId").isEmpty() ? s.pushes.size() : Integer.parseInt(r.str("sinceId"));
+            JsonArray a = new JsonArray();
+            for (int i = since; i < s.pushes.size(); i++) {
+                Store.Push p = s.pushes.get(i);
+                if (p.alias.equals(r.str("alias")))
+                    a.add(obj("id", String.valueOf(i + 1), "message", p.message, "extras", obj("type", p.type)));
+            }
+            return obj("pushes", a, "last", String.valueOf(s.pushes.size()));
         });
     }
 }

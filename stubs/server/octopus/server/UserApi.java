@@ -24,10 +24,25 @@ final class UserApi {
         return m;
     }
 
+    /** Whether dotted version v comes before than (1.8.0 before 1.10). */
+    static boolean older(String v, String than) {
+        String[] a = v.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length && b[i].matches("\\d+") ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
+    }
+
     static void register(Backend b) {
         final Store s = b.store;
 
-        b.on("/appinter/upgrade_new", r -> obj("appVersionNew", s.upgrade));
+        // optional when the app's version (the app sends its version name) is older than the latest, forced when older than the lowest
+        b.on("/appinter/upgrade_new", r -> obj("appVersionNew", obj(
+                "isTips", older(r.str("versionCode"), s.upgrade.get("latest").getAsString()) ? "1" : "0",
+                "isForce", older(r.str("versionCode"), s.upgrade.get("lowest").getAsString()) ? "1" : "0",
+                "versionContent", s.upgrade.get("versionContent"))));
         b.on("/appinter/hotCity", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement id : s.data.getAsJsonArray("hotCities"))
@@ -167,6 +182,7 @@ final class UserApi {
             if (r.str("realName").isEmpty() || !no.matches("\\d{15}|\\d{17}[\\dX]")) throw new Fail("请输入正确的姓名和身份证号");
             for (User x : s.users.values())
                 if (x != u && no.equals(x.idCardNo)) throw new Fail("2", "该身份证已被其他账号绑定");
+            if (!no.equals(u.idCardNo) && u.idCardBinds >= 2) throw new Fail("身份证信息只能修改一次");
             if (!no.equals(u.idCardNo)) u.idCardBinds++;
             u.realName = r.str("realName");
             u.idCardNo = no;
@@ -237,7 +253,7 @@ final class UserApi {
         });
         b.on("/dynamic/getGames", r -> obj("games", s.games()));
 
-        b.on("/user/getQRCode", r -> obj("qrCodeUrl", s.base + "/img/qr_" + s.user(r.str("userId")).userId + ".png"));
+        b.on("/user/getQRCode", r -> obj("qrCodeUrl", s.base + "/qr/" + s.user(r.str("userId")).userId + ".png"));
         b.on("/common/saveInvitationRecord", r -> {
             String to = r.str("receiveUserId");
             s.user(to);

@@ -144,7 +144,6 @@ final class ChatTransport {
         Message m = Message.obtain(o.optString("targetId"), Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain(o.optString("content")));
         m.setSenderUserId(o.optString("fromUserId"));
-        m.setSentTime(o.optLong("sentTime"));
         m.setRead(o.optBoolean("read"));
         return m;
     }

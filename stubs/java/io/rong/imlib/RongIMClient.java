@@ -32,7 +32,7 @@ public class RongIMClient {
         void onChanged(ConnectionStatus status);
 
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT, SERVER_INVALID
+            CONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT
         }
     }
 }

@@ -7,7 +7,6 @@ public class Message {
     private Conversation.ConversationType conversationType;
     private String targetId;
     private String senderUserId;
-    private long sentTime;
     private TextMessage content;
     private boolean read;
 
@@ -33,14 +32,6 @@ public class Message {
 
     public void setSenderUserId(String senderUserId) {
         this.senderUserId = senderUserId;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
     }
 
     public TextMessage getContent() {

@@ -17,8 +17,8 @@ import com.hello.octopus.controller.user.ConfirmPwdActivity;
 import com.hello.octopus.controller.user.ForgetPayPwdActivity;
 import com.hello.octopus.controller.user.ForgetPwdActivity;
 import com.hello.octopus.controller.user.Login2Activity;
+import com.hello.octopus.controller.user.MyWallteActivity;
 import com.hello.octopus.controller.user.SetPayPasswordActivity;
-import com.hello.octopus.model.Reserve;
 import com.hello.octopus.model.User;
 import com.hello.octopus.utils.Codec;
 import com.hello.octopus.utils.VersionUtils;
@@ -38,10 +38,9 @@ import octopus.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Account jobs from the app's start: codes, log in, register, third-party sign-in, passwords, log out. */
+/** Account jobs from the app's start: codes, log in, register, third-party sign-in, passwords. */
 public class AccountTest extends AppCase {
 
     private static String newPhone() {
@@ -287,6 +286,7 @@ public class AccountTest extends AppCase {
         phone.type("et_pwd_new_again", "123456");
         phone.tap("tv_change");
         phone.waitForApp();
+        assertTrue(phone.top() instanceof MyWallteActivity);
         Store.User u = backend.store.byMobile(m);
         assertEquals(Codec.hexMD5("123456"), u.payPassword);
         assertEquals("1", NetBarConfig.getUser().isSetPayPassword);
@@ -352,29 +352,6 @@ public class AccountTest extends AppCase {
         assertFalse(((Checkable) phone.find("sw_weibo")).isChecked());
         assertEquals("", u.weibo);
         assertEquals("0", NetBarConfig.getUser().isBindWeiBo);
-    }
-
-    @Test
-    public void logOutFromMineAndFromSettings() {
-        String m = newPhone();
-        logIn(m);
-        NetBarConfig.setResever(new Reserve());
-        phone.tap("tv_login_out");
-        phone.tap("tv_dialog_right");
-        assertEquals("登录", text("tv_name"));
-        assertNull(phone.find("tv_login_out"));
-        assertNull(NetBarConfig.getUser());
-        assertNull(NetBarConfig.getResever());
-
-        phone.tap("tv_name");
-        logInWithCode(m);
-        settings();
-        phone.tap("tv_login_out");
-        phone.tap("tv_dialog_right");
-        assertNull(phone.find("tv_login_out"));
-        assertNull(NetBarConfig.getUser());
-        phone.back();
-        assertEquals("登录", text("tv_name"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.hello.octopus.controller.user.BindThirdActivity;
 import com.hello.octopus.controller.user.ChangePwdActivity;
 import com.hello.octopus.controller.user.Login2Activity;
 import com.hello.octopus.config.NetBarConfig;
+import com.hello.octopus.model.Reserve;
 import com.hello.octopus.view.review_photo.PhotoPreviewActivity;
 
 import org.junit.Test;
@@ -63,9 +64,11 @@ public class MineTabTest extends MineCase {
         start();
         phone.tap("tab_find").waitForApp();
         phone.tap("确定").tap("tab_mine");                  // not located: nearby people say so
+        NetBarConfig.setResever(new Reserve());             // a current order kept
         phone.tap("tv_login_out");
         phone.tap("确定");
         assertNull(NetBarConfig.getUser());
+        assertNull(NetBarConfig.getResever());
         assertEquals("登录", text("tv_name"));
         assertEquals("", text("tv_my_wallet"));
         // Logged out, the row is gone (tapping it used to crash on the missing user).

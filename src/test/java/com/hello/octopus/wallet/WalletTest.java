@@ -24,7 +24,6 @@ import com.hello.octopus.controller.user.MyWallteActivity;
 import com.hello.octopus.controller.user.ParticularsActivity;
 import com.hello.octopus.controller.user.PayZhuaActivity;
 import com.hello.octopus.controller.user.RechargeSuccActivity;
-import com.hello.octopus.controller.user.SetPayPasswordActivity;
 import com.hello.octopus.model.NetBean;
 import com.hello.octopus.model.SeatPosition;
 import com.hello.octopus.utils.Codec;
@@ -106,15 +105,9 @@ public class WalletTest extends AppCase {
     }
 
     @Test
-    public void rechargeAsksForAPayPasswordFirstAndAnUnpaidPaymentCreditsNothing() {
-        Store.User u = login("13900080002", null);
+    public void anUnpaidRechargeCreditsNothing() {
+        Store.User u = login("13900080002", "123456");
         phone.tap("tv_my_wallet").waitForApp();
-        phone.tap("tv_confirm").tap("去设置").waitForApp();
-        assertTrue(phone.top() instanceof SetPayPasswordActivity);
-        phone.type("et_pwd_new", "123456").type("et_pwd_new_again", "123456").tap("tv_change").waitForApp();
-        assertTrue(phone.top() instanceof MyWallteActivity);
-        assertEquals(Codec.hexMD5("123456"), u.payPassword);
-
         phone.tap("tv_confirm").waitForApp();
         assertTrue(phone.top() instanceof PayZhuaActivity);
         assertEquals("100", text("tv_pay"));

@@ -27,18 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ScreensTest extends AppCase {
 
-    /** Logs in through the login screen, as a user with this phone would. */
-    private void login(String mobile) {
-        phone.open(Login2Activity.class, new Intent());
-        phone.type("et_phone_num", mobile);
-        phone.tap("tv_get_code");
-        phone.waitForApp();
-        phone.type("et_ver", backend.store.codes.get(mobile).code);
-        phone.tap("tv_login");
-        phone.waitForApp();
-        assertTrue(NetBarConfig.isLogin());
-    }
-
     /** The extras each screen's callers pass. */
     private static Intent extras(String screen) {
         NetBean bar = new NetBean();
@@ -89,7 +77,9 @@ public class ScreensTest extends AppCase {
     @Test
     @SuppressWarnings("unchecked")
     public void everyScreenInTheManifestOpens() throws Exception {
-        login("13911110001");
+        phone.open(Login2Activity.class, new Intent());
+        logInWithCode("13911110001");
+        assertTrue(NetBarConfig.isLogin());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ActivityInfo[] screens = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();

@@ -2,13 +2,11 @@ package com.hello.octopus.account;
 
 import android.content.Intent;
 import android.widget.Checkable;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.config.NetBarConfig;
-import com.hello.octopus.controller.LauncherActivity;
 import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.user.AboutActivity;
 import com.hello.octopus.controller.user.BindPhoneActivity;
@@ -21,10 +19,8 @@ import com.hello.octopus.controller.user.MyWallteActivity;
 import com.hello.octopus.controller.user.SetPayPasswordActivity;
 import com.hello.octopus.model.User;
 import com.hello.octopus.utils.Codec;
-import com.hello.octopus.utils.VersionUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +45,6 @@ public class AccountTest extends AppCase {
         return m;
     }
 
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -63,21 +55,8 @@ public class AccountTest extends AppCase {
 
     /** A later start (the guide seen before) on the tabs, then the Mine tab. */
     private void mineTab() {
-        NetBarConfig.putString("versionName", VersionUtils.getCurrentVersionName(RuntimeEnvironment.getApplication()));
-        toTabs();
+        start("北京市");
         phone.tap("tab_mine");
-    }
-
-    /** On the login screen: ask for a code, type it, log in; returns the code. */
-    private String logInWithCode(String m) {
-        phone.type("et_phone_num", m);
-        phone.tap("tv_get_code");
-        phone.waitForApp();
-        String c = code(m);
-        phone.type("et_ver", c);
-        phone.tap("tv_login");
-        phone.waitForApp();
-        return c;
     }
 
     private void logIn(String m) {
@@ -365,8 +344,8 @@ public class AccountTest extends AppCase {
         assertTrue(again.top() instanceof MainActivity);
         assertTrue(NotifyCenter.isLogin);
         again.tap("tab_mine");
-        assertEquals(m, ((TextView) again.find("tv_name")).getText().toString());
-        assertEquals("已认证", ((TextView) again.find("tv_identity")).getText().toString());
+        assertEquals(m, text(again.find("tv_name")));
+        assertEquals("已认证", text(again.find("tv_identity")));
 
         // A user the server no longer knows: the launcher's error path still opens the tabs.
         User gone = NetBarConfig.getUser();

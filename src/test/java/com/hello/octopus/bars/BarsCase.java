@@ -5,33 +5,22 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
-import com.hello.octopus.config.NetBarConfig;
-import com.hello.octopus.model.User;
 import com.hello.octopus.utils.Codec;
-import com.hello.octopus.utils.VersionUtils;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import octopus.server.Store;
 
-/** A user of the server's store, logged in on the phone the way the app keeps a login, then the app started. */
+/** Users of the server's store with balances and orders, logged in on the phone, then the app started. */
 abstract class BarsCase extends AppCase {
 
     static final String PAY_PASSWORD = "123456";
@@ -69,19 +58,15 @@ abstract class BarsCase extends AppCase {
         return o;
     }
 
-    Store.User user(String mobile, String balance, boolean idCard) {
-        Store.User u = new Store.User();
-        u.userId = "7" + mobile.substring(3);
-        u.mobile = mobile;
-        u.nickName = "玩家" + mobile.substring(7);
+    /** A new user of the server's store with this balance and pay password, and an ID card bound when idCard. */
+    Store.User user(String balance, boolean idCard) {
+        Store.User u = user("");
+        u.nickName = "玩家" + u.mobile.substring(7);
         u.balance = new BigDecimal(balance);
         u.payPassword = Codec.hexMD5(PAY_PASSWORD);
         if (idCard) {
             u.realName = "张三";
             u.idCardNo = "110101199001011234";
-        }
-        synchronized (backend.store) {
-            backend.store.users.put(u.userId, u);
         }
         return u;
     }
@@ -93,10 +78,6 @@ abstract class BarsCase extends AppCase {
             for (Store.Reserve o : backend.store.reserves.values()) if (o.userId.equals(u.userId)) found = o;
         }
         return found;
-    }
-
-    String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
     }
 
     /** The seat map on show, once drawn. */
@@ -132,19 +113,5 @@ abstract class BarsCase extends AppCase {
             }
         }
         return found;
-    }
-
-    /** Keeps the server's user record as a login does, and starts the app (no city chosen yet: it asks for one). */
-    void startAs(Store.User u) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.base() + "/user/getById").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("userId=" + u.userId).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        NetBarConfig.setUser(new com.google.gson.Gson().fromJson(answer.getAsJsonObject("result").get("user"), User.class));
-        NetBarConfig.putString("versionName", VersionUtils.getCurrentVersionName(RuntimeEnvironment.getApplication()));
-        NotifyCenter.isLogin = true;
-        phone.start().waitForApp();
     }
 }

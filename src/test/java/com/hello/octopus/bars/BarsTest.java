@@ -23,9 +23,9 @@ public class BarsTest extends BarsCase {
 
     @Test
     public void homeListReloadsAndItsBannersOpenABarAPageAndAPicture() throws Exception {
-        Store.User u = user("13710000001", "0", false);
-        startAs(u);
-        phone.tap("北京市");
+        Store.User u = user("0", false);
+        login(u);
+        start("北京市");
         assertNotNull(see("极速网咖(三里屯店)"));
         assertFalse(((ShineButton) phone.find("img_collect")).isChecked());
 
@@ -49,8 +49,8 @@ public class BarsTest extends BarsCase {
 
     @Test
     public void choosingACityAnAreaOrASearchedAreaReloadsTheList() throws Exception {
-        startAs(user("13710000002", "0", false));
-        phone.tap("北京市");
+        login(user("0", false));
+        start("北京市");
         assertNotNull(see("极速网咖(三里屯店)"));
 
         phone.tap("tv_location").tap("change_area").waitForApp();
@@ -67,9 +67,9 @@ public class BarsTest extends BarsCase {
 
     @Test
     public void searchCollectUncollectCallShareAndMap() throws Exception {
-        Store.User u = user("13710000003", "0", false);
-        startAs(u);
-        phone.tap("北京市");
+        Store.User u = user("0", false);
+        login(u);
+        start("北京市");
         see("极速网咖(三里屯店)");
         phone.tap("nav_right_img_first").type("nav_et_search", "网鱼").enter("nav_et_search").waitForApp();
         assertEquals("网鱼网咖(中关村店)", text("tv_net_name"));

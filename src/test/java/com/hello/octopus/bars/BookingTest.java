@@ -28,8 +28,8 @@ public class BookingTest extends BarsCase {
 
     /** Logs in, picks a city, opens bar row n of the list and its seat map. */
     private View openMap(Store.User u, String city, int row) throws Exception {
-        startAs(u);
-        phone.tap(city);
+        login(u);
+        start(city);
         see("img_collect");
         phone.item("list_net", row).tap("tv_order");
         return map();
@@ -48,7 +48,7 @@ public class BookingTest extends BarsCase {
 
     @Test
     public void oneSeatPaidFromTheWalletAfterAWrongPasswordGivesTheUnlockCode() throws Exception {
-        Store.User u = user("13720000001", "100", true);
+        Store.User u = user("100", true);
         tapSeat(openMap(u, "北京市", 2)).tap("tv_seat_confirm");
         see("tv_pay_order");
         assertEquals("¥\t15.0", text("tv_all_money"));
@@ -78,7 +78,7 @@ public class BookingTest extends BarsCase {
 
     @Test
     public void twoSeatsChosenAlsoAfterTheMapZoomsGoWithAFriendWhoHasNoOrder() throws Exception {
-        Store.User me = user("13720000002", "100", true), busy = user("13720000003", "0", true), free = user("13720000004", "0", false);
+        Store.User me = user("100", true), busy = user("0", true), free = user("0", false);
         busy.nickName = "忙人";
         free.nickName = "闲人";
         for (Store.User f : new Store.User[]{busy, free}) {
@@ -111,7 +111,7 @@ public class BookingTest extends BarsCase {
 
     @Test
     public void aSeatTakenMeanwhileIsRefusedAndGivingUpFreesTheLockedSeats() throws Exception {
-        Store.User u = user("13720000005", "100", true), other = user("13720000006", "0", false);
+        Store.User u = user("100", true), other = user("0", false);
         View map = openMap(u, "北京市", 4);
         Store.Seat a11 = backend.store.seats.get("301");
         a11.lockUser = other.userId;      // another phone locks A11 first
@@ -132,7 +132,7 @@ public class BookingTest extends BarsCase {
 
     @Test
     public void shortBalanceWeChatAndAlipayLeaveNoPaidOrderAndAPaidOneIsNotCancelled() throws Exception {
-        Store.User u = user("13720000007", "10", true);
+        Store.User u = user("10", true);
         tapSeat(openMap(u, "广州市", 2)).tap("tv_seat_confirm");
         see("tv_pay_order");
         phone.tap("tv_pay_order");

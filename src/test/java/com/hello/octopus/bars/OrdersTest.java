@@ -17,10 +17,10 @@ public class OrdersTest extends BarsCase {
 
     @Test
     public void currentOrderOnHomeUnlocksCallsStaffShowsItsDetailAndEnds() throws Exception {
-        Store.User u = user("13730000001", "0", false);
+        Store.User u = user("0", false);
         Store.Reserve o = order(u, "4", 401, "1.1");
-        startAs(u);
-        phone.tap("北京市");
+        login(u);
+        start("北京市");
         assertNotNull(see("ll_current_order"));
 
         phone.tap("tv_begin_up");
@@ -55,12 +55,12 @@ public class OrdersTest extends BarsCase {
 
     @Test
     public void cancelOnHomeThenHistoryInPagesOpensAnOrder() throws Exception {
-        Store.User u = user("13730000002", "0", true);
+        Store.User u = user("0", true);
         Store.Reserve oldest = order(u, "5", 501, "3");
         for (int i = 0; i < 10; i++) order(u, "5", 502, i % 2 == 0 ? "3" : "4");
         Store.Reserve current = order(u, "6", 601, "1.1");
-        startAs(u);
-        phone.tap("北京市");
+        login(u);
+        start("北京市");
         see("ll_current_order");
         phone.tap("tv_off_down").tap("取消订单").waitForApp();
         assertNull(phone.find("ll_current_order"));
@@ -68,7 +68,7 @@ public class OrdersTest extends BarsCase {
 
         phone.tap("tab_mine").tap("tv_history");
         see("tv_name");
-        for (int i = 0; i < 3; i++) phone.drag("list_history", -600).waitForApp();   // to the end: the next page
+        pull("list_history", false);   // at the end: the next page
         phone.item("list_history", 12);
         see("tv_order_num");
         assertEquals("订单号:" + oldest.reserveNo, text("tv_order_num"));

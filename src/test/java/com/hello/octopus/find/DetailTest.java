@@ -42,18 +42,18 @@ public class DetailTest extends FeedCase {
 
     @Test
     public void inTheDetailLikeCommentReplyAndDeleteMyComment() throws Exception {
-        User me = login("");                                // no nickname: likers show the phone number
+        User me = login(user(""));   // no nickname: likers show the phone number
         Store.User passer = user("路人乙");
         Store.Dynamic d = seed(user("楼主").userId, "talk about this");
         comment(d, passer, "first!");
         at(39.92, 116.45);
         openFind();
         go("talk about this");
-        assertEquals("1", text(phone.find("tv_comment_count")));
+        assertEquals("1", text("tv_comment_count"));
         assertNull(phone.find("ll_priase"));
 
         go("shine_button");
-        assertEquals("1", text(phone.find("tv_praise")));
+        assertEquals("1", text("tv_praise"));
         assertEquals(1, ((GridView) phone.find("grid_priase")).getAdapter().getCount());
         assertTrue(d.praises.contains(me.userId));
         phone.tap("ll_priase");
@@ -66,17 +66,17 @@ public class DetailTest extends FeedCase {
         assertEquals("", stored("well said").userId2);
         // A reply names the user replied to: in the dialog, on the row and in the store.
         phone.tap("first!");
-        assertEquals("回复路人乙", text(phone.find("tv_dialog_title")));
+        assertEquals("回复路人乙", text("tv_dialog_title"));
         send("agreed");
         assertNotNull(phone.find("回复路人乙:agreed"));
         assertEquals(passer.userId, stored("agreed").userId2);
-        assertEquals("3", text(phone.find("tv_comment_count")));
+        assertEquals("3", text("tv_comment_count"));
 
         tap(inRow("well said", "tv_delete_message"));
         go("就要删");
         assertNull(phone.find("well said"));
         assertNull(stored("well said"));
-        assertEquals("2", text(phone.find("tv_comment_count")));
+        assertEquals("2", text("tv_comment_count"));
 
         phone.back();
         phone.waitForApp();
@@ -86,7 +86,7 @@ public class DetailTest extends FeedCase {
 
     @Test
     public void onlyMyOwnDynamicsAndCommentsCanBeDeleted() throws Exception {
-        User me = login("删帖人");
+        User me = login(user("删帖人"));
         Store.User other = user("别人");
         Store.Dynamic theirs = seed(other.userId, "their post");
         Store.Dynamic fromList = seed(me.userId, "mine, from the list");
@@ -117,7 +117,7 @@ public class DetailTest extends FeedCase {
 
     @Test
     public void shareAndReportADynamic() throws Exception {
-        User me = login("举报人");
+        User me = login(user("举报人"));
         Store.Dynamic d = seed(user("广告商").userId, "buy my stuff");
         at(39.92, 116.45);
         openFind();
@@ -142,7 +142,7 @@ public class DetailTest extends FeedCase {
 
     @Test
     public void whoLikedItOpensEachPerson() throws Exception {
-        User me = login("我也赞了");
+        User me = login(user("我也赞了"));
         Store.User fan = user("铁粉");
         Store.Dynamic d = seed(user("红人").userId, "liked by many");
         d.praises.add(fan.userId);
@@ -156,7 +156,7 @@ public class DetailTest extends FeedCase {
         assertEquals("铁粉|我也赞了|", texts(phone.find("list_priase"), "tv_name"));
         go("铁粉");
         assertTrue(phone.top() instanceof OtherInfoActivity);
-        assertEquals("铁粉", text(phone.find("tv_name")));
+        assertEquals("铁粉", text("tv_name"));
         phone.back();
         phone.tap("我也赞了");
         assertTrue(phone.top() instanceof UserInfo2Activity);

@@ -1,26 +1,16 @@
 package com.hello.octopus.find;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
-import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.MainActivity;
-import com.hello.octopus.controller.city.CityActivity;
-import com.hello.octopus.model.User;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -28,16 +18,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 
-import octopus.device.Phone;
 import octopus.server.Store;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** The feed tests' steps: a server user logged in, the app on its Find tab, pulls, list rows, the gallery. */
+/** The feed tests' steps: dynamics seeded, the app on its Find tab, list rows, the gallery. */
 @Config(qualifiers = "w360dp-h1400dp")
 abstract class FeedCase extends AppCase {
     static int seq;
@@ -47,24 +31,6 @@ abstract class FeedCase extends AppCase {
         NotifyCenter.isfirstrequest = true;
         NotifyCenter.isRequestLocation = NotifyCenter.isRefresh = NotifyCenter.isAdd = NotifyCenter.isChangeInfo = false;
         MainActivity.gamesChoosedConfirmList.clear();
-    }
-
-    /** A new server user, logged in on the phone with the record the server gives. */
-    User login(String nick) throws Exception {
-        String body = new Scanner(new URL(backend.base() + "/user/getById?userId=" + user(nick).userId).openStream(), "UTF-8").useDelimiter("\\A").next();
-        User user = new Gson().fromJson(new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("result").get("user"), User.class);
-        NetBarConfig.setUser(user);
-        NotifyCenter.isLogin = true;
-        return user;
-    }
-
-    Store.User user(String nick) {
-        Store.User u = new Store.User();
-        u.userId = "f" + (++seq);
-        u.mobile = "1370000" + (1000 + seq);
-        u.nickName = nick;
-        backend.store.users.put(u.userId, u);
-        return u;
     }
 
     Store.Dynamic seed(String userId, String content) {
@@ -91,12 +57,8 @@ abstract class FeedCase extends AppCase {
 
     /** First run through the guide (and the city when not located), then the app started again, on the Find tab. */
     void openFind() {
-        phone.start().waitForApp();
-        phone.item("pager", 2);
-        go("btn_begin");
-        if (phone.top() instanceof CityActivity) phone.tap("北京市");
-        phone = new Phone().start();
-        phone.waitForApp();
+        toTabs();
+        start("北京市");
         go("tab_find");
     }
 
@@ -104,26 +66,6 @@ abstract class FeedCase extends AppCase {
     PullToRefreshListView findList(int page) {
         return (PullToRefreshListView) (page == 0 ? MainActivity.mainActivity.findFragment.dynamicFragment
                 : MainActivity.mainActivity.findFragment.nearFragment).getView().findViewById(R.id.pull_list_find);
-    }
-
-    /** A finger drags the list (a pull list, or a pull layout around a scroll view) down at its top or up at its end. */
-    void pull(ViewGroup p, boolean down) {
-        if (p instanceof PullToRefreshListView) {
-            ListView lv = ((PullToRefreshListView) p).getRefreshableView();
-            lv.setSelection(down ? 0 : lv.getCount() - 1);
-            for (int i = 0; i < 40 && (down ? lv.getFirstVisiblePosition() > 1 : lv.getLastVisiblePosition() < lv.getCount() - 2); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-        } else {
-            ScrollView sv = (ScrollView) p.getChildAt(0);
-            sv.scrollTo(0, down ? 0 : sv.getChildAt(0).getHeight());
-        }
-        long t = SystemClock.uptimeMillis();
-        float x = p.getWidth() / 2f, y = p.getHeight() / 2f, dy = down ? 30 : -30;
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy * 10, 0));
-        phone.waitForApp();
     }
 
     /** The screen draws frames for a while, so animated moves (the drawer) run to their end. */
@@ -162,10 +104,6 @@ abstract class FeedCase extends AppCase {
     void tap(View v) {
         v.performClick();
         phone.settle();
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     /** The texts of the shown text views inside v named id (all when id is null), in order, each followed by "|". */

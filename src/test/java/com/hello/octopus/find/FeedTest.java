@@ -46,7 +46,7 @@ public class FeedTest extends FeedCase {
 
     @Test
     public void theFeedPagesUpAndDownAndSaysNoMoreAtTheEnd() throws Exception {
-        login("翻页人");
+        login(user("翻页人"));
         Store.User o = user("话痨");
         for (int i = 0; i < 12; i++) seed(o.userId, "page post " + i);
         at(39.92, 116.45);
@@ -62,18 +62,18 @@ public class FeedTest extends FeedCase {
         assertNull(phone.find("img_no"));
 
         ShadowToast.reset();
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) pull(list, false);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) pull("pull_list_find", false);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         List<String> all = contents(list);
         for (int i = 0; i < 12; i++) assertEquals(1, Collections.frequency(all, "page post " + i));
         // Past the end again: told again, nothing added; pulling down starts over at the first page.
         ShadowToast.reset();
-        pull(list, false);
+        pull("pull_list_find", false);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(all, contents(list));
-        pull(list, true);
+        pull("pull_list_find", true);
         assertEquals(all.subList(0, 10), contents(list));
-        pull(list, false);
+        pull("pull_list_find", false);
         assertEquals(all.subList(0, Math.min(20, all.size())), contents(list));
     }
 
@@ -83,12 +83,12 @@ public class FeedTest extends FeedCase {
         at(39.92, 116.45);
         openFind();
         assertFalse(inRow("guests can read this", "tv_delete").isShown());
-        pull(findList(0), false);
+        pull("pull_list_find", false);
         assertTrue(contents(findList(0)).size() <= 10);
         phone.tap("去登录");
         assertTrue(phone.top() instanceof Login2Activity);
         phone.back();
-        pull(findList(0), true);
+        pull("pull_list_find", true);
         tap(inRow("guests can read this", "shine_button"));
         assertTrue(phone.top() instanceof Login2Activity);
         phone.back();
@@ -98,14 +98,14 @@ public class FeedTest extends FeedCase {
 
     @Test
     public void postTextWithPhotosAndTheFeedShowsIt() throws Exception {
-        login("发帖人");
+        login(user("发帖人"));
         at(39.92, 116.45);
         openFind();
         phone.tap("find_add_dy");
         phone.tap("iv_pic");
         phone.tap("从相册选择");
         File[] picked = gallery(0xffff0000, 0xff00ff00, 0xff0000ff);
-        assertEquals("3/9", text(phone.find("tv_img_num")));
+        assertEquals("3/9", text("tv_img_num"));
         // The second thumbnail opens the second photo.
         tap(cell(1, R.id.iv_pic));
         Intent preview = phone.top().getIntent();
@@ -114,7 +114,7 @@ public class FeedTest extends FeedCase {
         phone.back();
 
         phone.type("et_content", "three colours today");
-        assertEquals("19/120", text(phone.find("tv_num")));
+        assertEquals("19/120", text("tv_num"));
         go("走你");
         assertTrue(phone.top() instanceof MainActivity);
         assertEquals("three colours today", contents(findList(0)).get(0));
@@ -127,7 +127,7 @@ public class FeedTest extends FeedCase {
 
     @Test
     public void anEmptyPostIsRefusedAndNinePhotosAreTheMost() throws Exception {
-        login("九图");
+        login(user("九图"));
         at(39.92, 116.45);
         openFind();
         int before = backend.store.dynamics.size();
@@ -135,10 +135,10 @@ public class FeedTest extends FeedCase {
         phone.tap("iv_pic");
         phone.tap("从相册选择");
         gallery(1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
-        assertEquals("9/9", text(phone.find("tv_img_num")));
+        assertEquals("9/9", text("tv_img_num"));
         assertFalse(cell(9, R.id.iv_pic).isShown());
         tap(cell(0, R.id.iv_deletePic));
-        assertEquals("8/9", text(phone.find("tv_img_num")));
+        assertEquals("8/9", text("tv_img_num"));
         assertTrue(cell(8, R.id.iv_pic).isShown());
 
         go("走你");
@@ -149,7 +149,7 @@ public class FeedTest extends FeedCase {
 
     @Test
     public void likeFromTheListOnce() throws Exception {
-        User me = login("点赞人");
+        User me = login(user("点赞人"));
         Store.Dynamic d = seed(user("被赞人").userId, "like me from the list");
         at(39.92, 116.45);
         openFind();
@@ -159,7 +159,7 @@ public class FeedTest extends FeedCase {
             assertEquals("1", text(inRow("like me from the list", "tv_praise")));
             assertTrue(((ShineButton) inRow("like me from the list", "shine_button")).isChecked());
         }
-        pull(findList(0), true);
+        pull("pull_list_find", true);
         assertEquals("1", text(inRow("like me from the list", "tv_praise")));
         assertEquals(Collections.singleton(me.userId), d.praises);
     }

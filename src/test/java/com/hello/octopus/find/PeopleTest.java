@@ -31,7 +31,7 @@ public class PeopleTest extends FeedCase {
 
     @Test
     public void nearbyPeopleByDistanceFilteredBySexAndGame() throws Exception {
-        User me = login("附近的我");
+        User me = login(user("附近的我"));
         near("远一点的她", "2", 31.2400, 121.4700, "3", "王者荣耀");
         Store.User she = near("近处的她", "2", 31.2305, 121.4701, "2,3", "绝地求生,王者荣耀");
         near("近处的他", "1", 31.2320, 121.4710, "3", "王者荣耀");
@@ -58,12 +58,12 @@ public class PeopleTest extends FeedCase {
 
         go("近处的她");
         assertTrue(phone.top() instanceof OtherInfoActivity);
-        assertEquals(she.nickName, text(phone.find("tv_name")));
+        assertEquals(she.nickName, text("tv_name"));
     }
 
     @Test
     public void withoutAPositionNearbySaysLocationFailed() throws Exception {
-        User me = login("没定位");
+        User me = login(user("没定位"));
         openFind();
         assertNotNull(phone.find("定位失败了,无法查看附近的人~"));
         phone.tap("确定");
@@ -76,13 +76,9 @@ public class PeopleTest extends FeedCase {
         assertEquals(0, backend.store.users.get(me.userId).lat, 0);
     }
 
-    int rows() {
-        return ((ViewGroup) phone.find("my_listview_dy")).getChildCount();
-    }
-
     @Test
     public void aPersonsDynamicsPageAndLike() throws Exception {
-        User me = login("看客");
+        User me = login(user("看客"));
         Store.User o = user("多产作者");
         for (int i = 0; i < 12; i++) seed(o.userId, "work " + i);
         at(39.92, 116.45);
@@ -91,16 +87,16 @@ public class PeopleTest extends FeedCase {
         phone.waitForApp();
         go("ll_dy");
         assertTrue(phone.top() instanceof OtherDyActivity);
-        assertEquals("多产作者", text(phone.find("tv_name")));
-        assertEquals(10, rows());
+        assertEquals("多产作者", text("tv_name"));
+        assertEquals(10, rows("my_listview_dy"));
         assertFalse(inRow("work 11", "tv_delete").isShown());
 
-        pull((ViewGroup) phone.find("my_pull_frame"), false);
-        assertEquals(12, rows());
+        pull("my_pull_frame", false);
+        assertEquals(12, rows("my_listview_dy"));
         ShadowToast.reset();
-        pull((ViewGroup) phone.find("my_pull_frame"), false);
+        pull("my_pull_frame", false);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        assertEquals(12, rows());
+        assertEquals(12, rows("my_listview_dy"));
 
         tap(inRow("work 3", "tv_praise"));
         phone.waitForApp();
@@ -108,16 +104,16 @@ public class PeopleTest extends FeedCase {
         assertTrue(inRow("work 3", "tv_praise").isSelected());
         assertTrue(dyn("work 3").praises.contains(me.userId));
 
-        pull((ViewGroup) phone.find("my_pull_frame"), true);
-        assertEquals(10, rows());
+        pull("my_pull_frame", true);
+        assertEquals(10, rows("my_listview_dy"));
         go("work 9");
         assertTrue(phone.top() instanceof DynamicDetailActivity);
-        assertEquals("work 9", text(phone.find("tv_content")));
+        assertEquals("work 9", text("tv_content"));
     }
 
     @Test
     public void myOwnDynamicsDeletedFromTheListOrTheDetailLeaveIt() throws Exception {
-        User me = login("自己的动态");
+        User me = login(user("自己的动态"));
         Store.Dynamic a = seed(me.userId, "delete in list");
         Store.Dynamic b = seed(me.userId, "delete in detail");
         Store.Dynamic c = seed(me.userId, "like, then delete");
@@ -127,7 +123,7 @@ public class PeopleTest extends FeedCase {
         tap(inRow("keep me", "img_user_head"));
         phone.waitForApp();
         go("ll_dy");
-        assertEquals(4, rows());
+        assertEquals(4, rows("my_listview_dy"));
 
         tap(inRow("delete in list", "tv_delete"));
         go("直接删");
@@ -149,7 +145,7 @@ public class PeopleTest extends FeedCase {
         phone.tap("tv_delete");
         go("直接删");
         assertNull(phone.find("like, then delete"));
-        assertEquals(1, rows());
+        assertEquals(1, rows("my_listview_dy"));
         for (Store.Dynamic d : new Store.Dynamic[]{a, b, c}) assertFalse(backend.store.dynamics.containsKey(d.id));
         assertTrue(backend.store.dynamics.containsKey(kept.id));
         phone.back().back().waitForApp();

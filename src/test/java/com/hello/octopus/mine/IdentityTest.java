@@ -29,7 +29,9 @@ public class IdentityTest extends MineCase {
 
     @Test
     public void bindTheIdentityThenChangeItOnce() throws Exception {
-        Store.User me = backend.store.user(startLoggedIn("13900000631").userId);
+        Store.User me = user("");
+        login(me);
+        start("北京市");
         phone.tap("tab_mine");
         phone.tap("tv_identity");
         assertTrue(phone.top() instanceof IdentifyInfoActivity);
@@ -54,11 +56,9 @@ public class IdentityTest extends MineCase {
 
     @Test
     public void anIdBoundElsewhereLeadsToTheAppeal() throws Exception {
-        Store.User other = new Store.User();
-        other.userId = "m632";
-        other.idCardNo = "110101199202021111";
-        backend.store.users.put(other.userId, other);
-        String me = startLoggedIn("13900000632").userId;
+        user("").idCardNo = "110101199202021111";   // another user's
+        String me = login(user("")).userId;
+        start("北京市");
         phone.tap("tab_mine");
         phone.tap("tv_identity");
         bind("李四", "110101199202021111");

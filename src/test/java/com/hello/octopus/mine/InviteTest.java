@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import octopus.server.Store;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +26,11 @@ public class InviteTest extends MineCase {
 
     @Test
     public void inviteFriendsShowsTheQrCodeTheRulesAndThePagedRecord() throws Exception {
-        String me = login("13900000651").userId;
+        String me = login(user("")).userId;
         for (int i = 0; i < 12; i++) {
-            Store.User friend = new Store.User();
-            friend.userId = "m651f" + i;
-            friend.nickName = "好友" + i;
-            backend.store.users.put(friend.userId, friend);
-            post("/common/saveInvitationRecord", "invitationUserId", me, "receiveUserId", friend.userId, "type", "1");
+            post("/common/saveInvitationRecord", "invitationUserId", me, "receiveUserId", user("好友" + i).userId, "type", "1");
         }
-        start();
+        start("北京市");
         phone.tap("tab_mine");
         phone.tap("tv_Recommend_friends");
         phone.waitForApp();
@@ -59,18 +52,12 @@ public class InviteTest extends MineCase {
         phone.back();
 
         phone.item("vp_pager", 1);
-        ListView rows = (ListView) phone.find("list");
-        assertEquals(10, rows(rows));
+        assertEquals(10, rows("list_recommendfriends"));
         assertNotNull(phone.find("好友11"));
-        phone.drag("list_recommendfriends", -600).waitForApp();
-        phone.drag("list_recommendfriends", -600).waitForApp();   // at the end: the next page comes
-        assertEquals(12, rows(rows));
+        pull("list_recommendfriends", false);   // at the end: the next page comes
+        assertEquals(12, rows("list_recommendfriends"));
         assertNotNull(phone.find("好友0"));
-        phone.drag("list_recommendfriends", -600).waitForApp();   // nothing more
-        assertEquals(12, rows(rows));
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        pull("list_recommendfriends", false);   // nothing more
+        assertEquals(12, rows("list_recommendfriends"));
     }
 }

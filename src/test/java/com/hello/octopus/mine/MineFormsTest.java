@@ -23,7 +23,7 @@ public class MineFormsTest extends MineCase {
 
     @Test
     public void feedbackNeedsContentAndAPhoneThenIsStored() throws Exception {
-        start();
+        start("北京市");
         phone.tap("tab_mine");
         phone.tap("tv_fankui");
         assertTrue(phone.top() instanceof FanKuiActivity);
@@ -47,7 +47,7 @@ public class MineFormsTest extends MineCase {
 
     @Test
     public void applyToListABarWithTheAreaPicker() throws Exception {
-        start();
+        start("北京市");
         phone.tap("tab_mine");
         phone.tap("tv_apply_enter");
         assertTrue(phone.top() instanceof ApplyEnterActivity);

@@ -1,6 +1,5 @@
 package com.hello.octopus.mine;
 
-
 import com.google.gson.JsonArray;
 import com.hello.octopus.controller.UserAgreementActivity;
 import com.hello.octopus.controller.user.AboutActivity;
@@ -27,11 +26,8 @@ public class MineTabTest extends MineCase {
 
     @Test
     public void mineTabShowsTheUserAndTheAvatarOpensThePreview() throws Exception {
-        Store.User u = new Store.User();
-        u.userId = "m611";
-        u.mobile = "13900000611";
+        Store.User u = user("");
         u.balance = new BigDecimal("12.5");
-        backend.store.users.put(u.userId, u);
         Store.Reserve o = new Store.Reserve();
         o.id = o.reserveNo = o.userId = u.userId;
         o.barId = "1";
@@ -43,25 +39,25 @@ public class MineTabTest extends MineCase {
         o.price = BigDecimal.TEN;
         o.created = System.currentTimeMillis();
         backend.store.reserves.put(o.id, o);
-        start();
+        start("北京市");
         phone.tap("tab_mine");
-        phone.tap("tv_name").type("et_phone_num", u.mobile).tap("tv_get_code").waitForApp();
-        phone.type("et_ver", backend.store.codes.get(u.mobile).code).tap("tv_login").waitForApp();
-        assertEquals("13900000611", text("tv_name"));
+        phone.tap("tv_name");
+        logInWithCode(u.mobile);
+        assertEquals(u.mobile, text("tv_name"));
         assertEquals("￥12.50", text("tv_my_wallet"));
         assertEquals("未认证", text("tv_identity"));
         assertEquals("2030-01-01 20:00", text("tv_order_time"));
 
         phone.tap("img_user");
         assertTrue(phone.top() instanceof PhotoPreviewActivity);
-        assertEquals(Collections.singletonList(backend.base() + "/img/avatarm611.png"),
+        assertEquals(Collections.singletonList(backend.base() + "/img/avatar" + u.userId + ".png"),
                 phone.top().getIntent().getStringArrayListExtra("fileList"));
     }
 
     @Test
     public void logoutFromTheTabLeavesTheLoginEntryAndNoLogoutRow() throws Exception {
-        post("/dynamic/release", "userId", login("13900000612").userId, "content", "我发的动态");
-        start();
+        post("/dynamic/release", "userId", login(user("")).userId, "content", "我发的动态");
+        start("北京市");
         phone.tap("tab_find").waitForApp();
         phone.tap("确定").tap("tab_mine");                  // not located: nearby people say so
         NetBarConfig.setResever(new Reserve());             // a current order kept
@@ -83,7 +79,8 @@ public class MineTabTest extends MineCase {
 
     @Test
     public void settingsShowTheVersionLeadToTheAccountScreensAndLogOut() throws Exception {
-        startLoggedIn("13900000613");
+        login(user(""));
+        start("北京市");
         phone.tap("tab_mine");
         phone.tap("nav_right_img_first");
         assertTrue(phone.top() instanceof AboutActivity);

@@ -5,7 +5,6 @@ import android.widget.GridView;
 import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.user.ChooseGamesActivity;
 import com.hello.octopus.controller.user.UserInfo2Activity;
-import com.hello.octopus.model.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,13 +21,20 @@ import static org.junit.Assert.assertTrue;
 
 public class ProfileTest extends MineCase {
 
-    @Test
-    public void profileEditsNameSexAvatarAndCover() throws Exception {
-        User me = startLoggedIn("13900000621");
-        Store.User stored = backend.store.user(me.userId);
+    /** Logs a new user in, starts the app and opens the user's profile from the Mine tab; returns the stored user. */
+    private Store.User openProfile() throws Exception {
+        Store.User stored = user("");
+        login(stored);
+        start("北京市");
         phone.tap("tab_mine");
         phone.tap("tv_name");
         phone.waitForApp();
+        return stored;
+    }
+
+    @Test
+    public void profileEditsNameSexAvatarAndCover() throws Exception {
+        Store.User stored = openProfile();
         assertTrue(phone.top() instanceof UserInfo2Activity);
         assertEquals("向所有人公开", text("tv_show_net"));
         assertEquals("0小时", text("tv_how_long"));
@@ -69,11 +75,7 @@ public class ProfileTest extends MineCase {
 
     @Test
     public void coverTakenWithTheCameraAfterThePermissionStaysTheCover() throws Exception {
-        User me = startLoggedIn("13900000622");
-        Store.User stored = backend.store.user(me.userId);
-        phone.tap("tab_mine");
-        phone.tap("tv_name");
-        phone.waitForApp();
+        Store.User stored = openProfile();
         String head = stored.headPic;
         File shot = photo("shot622");
         phone.find("fr_head").performLongClick();
@@ -86,11 +88,7 @@ public class ProfileTest extends MineCase {
 
     @Test
     public void favouriteGamesAtMostThreeAndWhoMaySeeMyDynamics() throws Exception {
-        User me = startLoggedIn("13900000623");
-        Store.User stored = backend.store.user(me.userId);
-        phone.tap("tab_mine");
-        phone.tap("tv_name");
-        phone.waitForApp();
+        Store.User stored = openProfile();
 
         phone.tap("mine_games");
         assertTrue(phone.top() instanceof ChooseGamesActivity);

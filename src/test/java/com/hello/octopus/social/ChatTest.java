@@ -6,7 +6,6 @@ import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.message.ChatActivity;
 import com.hello.octopus.controller.person.OtherSettingActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,9 +19,9 @@ import static org.junit.Assert.assertTrue;
 
 public class ChatTest extends SocialCase {
 
-    private void openProfileAndChat(JSONObject other) throws Exception {
+    private void openProfileAndChat(Store.User other) throws Exception {
         phone.tap("nav_right_img_first").tap("et_nickname");
-        search(other.getString("mobile"));
+        search(other.mobile);
         phone.item("list_search_content", 0);
         phone.waitForApp();
         phone.tap("img_chat");
@@ -40,46 +39,46 @@ public class ChatTest extends SocialCase {
 
     @Test
     public void twoUsersChatFromAProfileAndFromTheMessageTab() throws Exception {
-        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃"), carl = signUp("卡尔");
+        Store.User ann = user("安妮"), bob = user("鲍勃"), carl = user("卡尔");
         messageTab(ann);
         openProfileAndChat(bob);
         assertTrue(phone.top() instanceof ChatActivity);
         assertEquals("鲍勃", text("nav_title"));
         say("你好");
-        assertEquals(Arrays.asList("我：你好"), rows("list"));
+        assertEquals(Arrays.asList("我：你好"), rowTexts("list"));
         assertEquals("你好", last().content);
-        assertEquals(id(ann), last().fromUserId);
+        assertEquals(ann.userId, last().fromUserId);
         // Carl writes from his own phone; Bob has never seen him.
-        call("/chat/send", "userId", id(carl), "targetId", id(bob), "content", "在吗");
+        post("/chat/send", "userId", carl.userId, "targetId", bob.userId, "content", "在吗");
 
         switchUser(bob);
-        assertEquals(Arrays.asList("卡尔 (1)\n在吗", "安妮 (1)\n你好"), rows("fr_conversation_list"));
+        assertEquals(Arrays.asList("卡尔 (1)\n在吗", "安妮 (1)\n你好"), rowTexts("fr_conversation_list"));
         assertEquals("2", text("tv_message_count"));
         phone.item("fr_conversation_list", 1);
         assertTrue(phone.top() instanceof ChatActivity);
         assertEquals("安妮", text("nav_title"));
         phone.waitForApp();
-        assertEquals(Arrays.asList("安妮：你好"), rows("list"));
+        assertEquals(Arrays.asList("安妮：你好"), rowTexts("list"));
         say("嗨");
-        assertEquals(Arrays.asList("安妮：你好", "我：嗨"), rows("list"));
-        assertEquals(id(ann), last().targetId);
+        assertEquals(Arrays.asList("安妮：你好", "我：嗨"), rowTexts("list"));
+        assertEquals(ann.userId, last().targetId);
 
         phone.back().waitForApp();
         assertTrue(phone.top() instanceof MainActivity);
-        assertEquals(Arrays.asList("安妮\n嗨", "卡尔 (1)\n在吗"), rows("fr_conversation_list"));
+        assertEquals(Arrays.asList("安妮\n嗨", "卡尔 (1)\n在吗"), rowTexts("fr_conversation_list"));
         assertEquals("1", text("tv_message_count"));
 
         // Bob renames himself on another phone; back with Ann, her chats name him as he is now called.
-        call("/user/updateNickName", "userId", id(bob), "nickName", "小鲍");
+        post("/user/updateNickName", "userId", bob.userId, "nickName", "小鲍");
         switchUser(ann);
-        assertEquals(Arrays.asList("小鲍 (1)\n嗨"), rows("fr_conversation_list"));
+        assertEquals(Arrays.asList("小鲍 (1)\n嗨"), rowTexts("fr_conversation_list"));
     }
 
     @Test
     public void aBlacklistedUsersMessagesAreRefusedAndTheSwitchShowsOnlyTheOwnBlock() throws Exception {
-        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        Store.User ann = user("安妮"), bob = user("鲍勃");
         befriend(ann, bob);
-        call("/chat/send", "userId", id(ann), "targetId", id(bob), "content", "你好");
+        post("/chat/send", "userId", ann.userId, "targetId", bob.userId, "content", "你好");
         messageTab(bob);
         phone.item("fr_conversation_list", 0);
         phone.tap("nav_right_img_first");
@@ -89,7 +88,7 @@ public class ChatTest extends SocialCase {
         assertTrue(phone.find("ll_change_nickname").isShown()); // friends: remark and delete are offered
         phone.tap("sb_add");
         phone.waitForApp();
-        assertTrue(backend.store.blacks.contains(id(bob) + "|" + id(ann)));
+        assertTrue(backend.store.blacks.contains(bob.userId + "|" + ann.userId));
 
         switchUser(ann);
         phone.tap("nav_left_img").waitForApp();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.hello.octopus.controller.person.FriendsActivity;
 import com.hello.octopus.controller.person.OtherInfoActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +26,12 @@ public class FriendsTest extends SocialCase {
 
     @Test
     public void friendsListIsSortedByPinyinWithLetterRowsAndTheRulerJumps() throws Exception {
-        JSONObject me = signUp("我");
-        for (String name : new String[]{"张三", "bob", "李四", "安琪"}) befriend(signUp(name), me);
+        Store.User me = user("我");
+        for (String name : new String[]{"张三", "bob", "李四", "安琪"}) befriend(user(name), me);
         messageTab(me);
         phone.tap("nav_left_img").waitForApp();
         assertTrue(phone.top() instanceof FriendsActivity);
-        assertEquals(Arrays.asList("新的朋友", "A", "安琪", "B", "bob", "L", "李四", "Z", "张三"), rows("listView"));
+        assertEquals(Arrays.asList("新的朋友", "A", "安琪", "B", "bob", "L", "李四", "Z", "张三"), rowTexts("listView"));
 
         View ruler = phone.find("sidrbar");
         float y = ruler.getHeight() * 3.5f / 4; // the fourth of A, B, L, Z
@@ -51,35 +50,35 @@ public class FriendsTest extends SocialCase {
 
     @Test
     public void searchByPhoneOrNicknameAndSendARequest() throws Exception {
-        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        Store.User ann = user("安妮"), bob = user("鲍勃");
         messageTab(ann);
         phone.tap("nav_right_img_first").tap("et_nickname");
-        search(bob.getString("mobile"));
-        assertEquals(Arrays.asList("鲍勃 " + bob.getString("mobile") + " 添加"), rows("list_search_content"));
+        search(bob.mobile);
+        assertEquals(Arrays.asList("鲍勃 " + bob.mobile + " 添加"), rowTexts("list_search_content"));
         phone.tap("tv_do");
         assertEquals("我是安妮", text("et_nickname"));
         phone.tap("tv_send");
         phone.waitForApp();
-        assertEquals(Arrays.asList("鲍勃 " + bob.getString("mobile") + " 已申请"), rows("list_search_content"));
-        Store.Apply apply = backend.store.applies.values().stream().filter(a -> a.to.equals(id(bob))).findFirst().get();
-        assertEquals(id(ann), apply.from);
+        assertEquals(Arrays.asList("鲍勃 " + bob.mobile + " 已申请"), rowTexts("list_search_content"));
+        Store.Apply apply = backend.store.applies.values().stream().filter(a -> a.to.equals(bob.userId)).findFirst().get();
+        assertEquals(ann.userId, apply.from);
         assertEquals("我是安妮", apply.remark);
 
         search("没有这个人");
         assertEquals("没有找到你要找的人儿~", ShadowToast.getTextOfLatestToast());
-        assertTrue(rows("list_search_content").isEmpty());
+        assertEquals(0, rows("list_search_content"));
         assertTrue(phone.find("tv_person_empty").isShown());
     }
 
     @Test
     public void contactsShowWhoIsRegisteredAndInviteTheOthersBySms() throws Exception {
-        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
-        phone.contact("老鲍", bob.getString("mobile").replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")).contact("王叔", "139 0000 0001");
+        Store.User ann = user("安妮"), bob = user("鲍勃");
+        phone.contact("老鲍", bob.mobile.replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")).contact("王叔", "139 0000 0001");
         messageTab(ann);
         phone.tap("nav_right_img_first").tap("tv_contact");
         phone.waitForApp();
-        assertEquals(Arrays.asList("已注册友娱", "鲍勃 " + bob.getString("mobile") + " 添加", "未注册友娱", "王叔 13900000001 邀请"),
-                rows("list_search_content"));
+        assertEquals(Arrays.asList("已注册友娱", "鲍勃 " + bob.mobile + " 添加", "未注册友娱", "王叔 13900000001 邀请"),
+                rowTexts("list_search_content"));
         phone.tap("邀请");
         Intent sms = phone.sentOut.get(phone.sentOut.size() - 1);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -88,40 +87,40 @@ public class FriendsTest extends SocialCase {
 
         phone.tap("添加").tap("tv_send");
         phone.waitForApp();
-        assertEquals("鲍勃 " + bob.getString("mobile") + " 已申请", rows("list_search_content").get(1));
+        assertEquals("鲍勃 " + bob.mobile + " 已申请", rowTexts("list_search_content").get(1));
     }
 
     @Test
     public void newRequestsAreAgreedOrDeletedAndBothSidesThenListEachOther() throws Exception {
-        JSONObject bob = signUp("鲍勃"), carl = signUp("卡尔"), dan = signUp("丹");
-        call("/friend/apply", "userId1", id(carl), "userId2", id(bob), "remark", "我是卡尔");
-        call("/friend/apply", "userId1", id(dan), "userId2", id(bob), "remark", "我是丹");
+        Store.User bob = user("鲍勃"), carl = user("卡尔"), dan = user("丹");
+        post("/friend/apply", "userId1", carl.userId, "userId2", bob.userId, "remark", "我是卡尔");
+        post("/friend/apply", "userId1", dan.userId, "userId2", bob.userId, "remark", "我是丹");
         messageTab(bob);
         phone.tap("nav_left_img").waitForApp();
         assertTrue(phone.find("tv_friend_empty").isShown());
         phone.tap("新的朋友").waitForApp();
-        assertEquals(Arrays.asList("卡尔 我是卡尔 同意", "丹 我是丹 同意"), rows("list_search_content"));
+        assertEquals(Arrays.asList("卡尔 我是卡尔 同意", "丹 我是丹 同意"), rowTexts("list_search_content"));
         phone.tap("同意");
         phone.waitForApp();
-        assertEquals("卡尔 我是卡尔 已是好友", rows("list_search_content").get(0));
+        assertEquals("卡尔 我是卡尔 已是好友", rowTexts("list_search_content").get(0));
         phone.hold("list_search_content", 1).tap("心意已决");
         phone.waitForApp();
-        assertEquals(1, rows("list_search_content").size());
-        assertTrue(backend.store.applies.values().stream().noneMatch(a -> a.to.equals(id(bob))));
+        assertEquals(1, rows("list_search_content"));
+        assertTrue(backend.store.applies.values().stream().noneMatch(a -> a.to.equals(bob.userId)));
 
         phone.back().waitForApp();
-        assertEquals(Arrays.asList("新的朋友", "K", "卡尔"), rows("listView"));
-        assertTrue(backend.store.friends.contains(id(carl) + "|" + id(bob)) && !backend.store.friends.contains(id(dan) + "|" + id(bob)));
-        assertEquals("鲍勃", call("/friend/myFriends", "userId", id(carl)).getJSONObject("result")
+        assertEquals(Arrays.asList("新的朋友", "K", "卡尔"), rowTexts("listView"));
+        assertTrue(backend.store.friends.contains(carl.userId + "|" + bob.userId) && !backend.store.friends.contains(dan.userId + "|" + bob.userId));
+        assertEquals("鲍勃", post("/friend/myFriends", "userId", carl.userId).getJSONObject("result")
                 .getJSONArray("fs").getJSONObject(0).getString("nickName"));
     }
 
     @Test
     public void aRequestIsAgreedOnceAndEachSideSeesItsOwnRelationship() throws Exception {
-        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        Store.User ann = user("安妮"), bob = user("鲍勃");
         messageTab(ann);
         phone.tap("nav_right_img_first").tap("et_nickname");
-        search(bob.getString("mobile"));
+        search(bob.mobile);
         phone.item("list_search_content", 0);
         assertEquals("加好友", text("img_add_friend"));
         phone.tap("img_add_friend").tap("tv_send");
@@ -141,15 +140,15 @@ public class FriendsTest extends SocialCase {
         phone.waitForApp();
         assertEquals("好友申请已失效", ShadowToast.getTextOfLatestToast());
         phone.back().waitForApp();
-        assertEquals(Arrays.asList("新的朋友", "A", "安妮"), rows("listView"));
-        assertTrue(backend.store.friends.contains(id(ann) + "|" + id(bob)) && backend.store.friends.contains(id(bob) + "|" + id(ann)));
-        assertEquals("3", call("/friend/otherHomePage", "userId1", id(ann), "userId2", id(bob))
+        assertEquals(Arrays.asList("新的朋友", "A", "安妮"), rowTexts("listView"));
+        assertTrue(backend.store.friends.contains(ann.userId + "|" + bob.userId) && backend.store.friends.contains(bob.userId + "|" + ann.userId));
+        assertEquals("3", post("/friend/otherHomePage", "userId1", ann.userId, "userId2", bob.userId)
                 .getJSONObject("result").getJSONObject("userInfo").getString("relationship"));
     }
 
     @Test
     public void aFriendsProfileAndSettingsRemarkBlockReportAndDelete() throws Exception {
-        JSONObject ann = signUp("安妮"), bob = signUp("鲍勃");
+        Store.User ann = user("安妮"), bob = user("鲍勃");
         befriend(bob, ann);
         messageTab(ann);
         phone.tap("nav_left_img").waitForApp();
@@ -160,20 +159,20 @@ public class FriendsTest extends SocialCase {
         phone.tap("img_setting").tap("ll_change_nickname").type("et_dialog_input", "小鲍").tap("tv_dialog_right");
         phone.waitForApp();
         assertEquals("小鲍", text("tv_nick_name"));
-        assertEquals("小鲍", backend.store.remarks.get(id(ann) + "|" + id(bob)));
+        assertEquals("小鲍", backend.store.remarks.get(ann.userId + "|" + bob.userId));
         phone.back().back().waitForApp();
-        assertEquals(Arrays.asList("新的朋友", "X", "小鲍"), rows("listView"));
+        assertEquals(Arrays.asList("新的朋友", "X", "小鲍"), rowTexts("listView"));
 
         phone.tap("小鲍");
         phone.waitForApp();
         phone.tap("img_setting").tap("sb_add");
         phone.waitForApp();
-        assertTrue(backend.store.blacks.contains(id(ann) + "|" + id(bob)));
+        assertTrue(backend.store.blacks.contains(ann.userId + "|" + bob.userId));
         phone.type("et_content", "发广告").tap("tv_commite");
         phone.waitForApp();
         phone.tap("确认");
         assertTrue(phone.top() instanceof OtherInfoActivity);
-        String typeId = "\"typeId\":\"" + id(bob) + "\"";
+        String typeId = "\"typeId\":\"" + bob.userId + "\"";
         assertTrue(backend.store.records.stream().anyMatch(r -> r.toString().contains(typeId) && r.toString().contains("发广告")));
 
         phone.tap("img_setting");
@@ -181,7 +180,7 @@ public class FriendsTest extends SocialCase {
         phone.tap("tv_delete").tap("友尽");
         phone.waitForApp();
         assertEquals("加好友", text("img_add_friend"));
-        assertFalse(backend.store.friends.contains(id(ann) + "|" + id(bob)) || backend.store.friends.contains(id(bob) + "|" + id(ann)));
+        assertFalse(backend.store.friends.contains(ann.userId + "|" + bob.userId) || backend.store.friends.contains(bob.userId + "|" + ann.userId));
         phone.back().waitForApp();
         assertTrue(phone.find("tv_friend_empty").isShown());
     }

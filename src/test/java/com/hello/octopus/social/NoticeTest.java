@@ -13,7 +13,6 @@ import com.hello.octopus.controller.message.NoticeActivity;
 import com.hello.octopus.controller.person.NewFriendActivity;
 import com.hello.octopus.utils.DebugUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +20,8 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.push.notification.PushMessageReceiver;
+
+import octopus.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,14 +39,14 @@ public class NoticeTest extends SocialCase {
         phone.waitForApp();
     }
 
-    private long noticesOf(JSONObject u) {
-        return backend.store.notices.stream().filter(n -> n.userId.equals(id(u))).count();
+    private long noticesOf(Store.User u) {
+        return backend.store.notices.stream().filter(n -> n.userId.equals(u.userId)).count();
     }
 
     @Test
     public void systemNoticesArePagedOpenTheScreenOfTheirTypeAndGoOnLongPress() throws Exception {
-        JSONObject ann = signUp("安妮");
-        for (int i = 1; i <= 11; i++) call("/friend/apply", "userId1", signUp("路人" + i).getString("userId"), "userId2", id(ann));
+        Store.User ann = user("安妮");
+        for (int i = 1; i <= 11; i++) post("/friend/apply", "userId1", user("路人" + i).userId, "userId2", ann.userId);
         messageTab(ann);
         jpush("3");
         assertTrue(phone.find("tv_notice_read").isShown());
@@ -54,12 +55,12 @@ public class NoticeTest extends SocialCase {
         phone.tap("系统通知");
         phone.waitForApp();
         assertTrue(phone.top() instanceof NoticeActivity);
-        assertEquals(10, list(phone.find("list_free_car")).getAdapter().getCount() - 2); // less the pull header and footer
-        assertTrue(rows("list_free_car").get(1).startsWith("新的好友申请 "));
+        assertEquals(10, rows("list_free_car"));
+        assertTrue(rowTexts("list_free_car").get(1).startsWith("新的好友申请 "));
         assertEquals("路人11 请求添加你为好友", text("tv_sub_title"));
         assertFalse(text("tv_time").contains("请求"));
-        swipeUp("list_free_car");
-        assertEquals(11, list(phone.find("list_free_car")).getAdapter().getCount() - 2);
+        pull("list_free_car", false);
+        assertEquals(11, rows("list_free_car"));
 
         list(phone.find("list_free_car")).setSelection(0); // back to the top
         phone.waitForApp();
@@ -76,11 +77,11 @@ public class NoticeTest extends SocialCase {
 
     @Test
     public void pushReceiversActOnWhatReachesThem() throws Exception {
-        JSONObject ann = signUp("安妮");
+        Store.User ann = user("安妮");
         messageTab(ann);
         DebugUtils.setMsgSetAlias(NetBarConfig.getUser()); // the push alias, as a login sets it
         phone.waitForApp();
-        call("/friend/apply", "userId1", id(signUp("鲍勃")), "userId2", id(ann)); // pushed to Ann: type 1
+        post("/friend/apply", "userId1", user("鲍勃").userId, "userId2", ann.userId); // pushed to Ann: type 1
         phone.waitForApp(); // dots on the contacts and add icons, the notice row and the friends header
         assertTrue(phone.find("img_unRead_left").isShown());
         assertTrue(phone.find("img_right_unRead").isShown());
@@ -103,7 +104,7 @@ public class NoticeTest extends SocialCase {
         assertTrue(phone.find("tab_message").isSelected());
 
         phone.tap("tab_mine").tap("tv_login_out").tap("确定"); // logged out: Ann's pushes no longer come here
-        call("/friend/apply", "userId1", id(signUp("卡尔")), "userId2", id(ann));
+        post("/friend/apply", "userId1", user("卡尔").userId, "userId2", ann.userId);
         phone.waitForApp();
         assertNull(phone.find("tv_notice_count"));
     }

@@ -1,18 +1,11 @@
 package com.hello.octopus.wallet;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.controller.MainActivity;
@@ -55,24 +48,16 @@ public class WalletTest extends AppCase {
         PayTask.setTestPaid(false);
     }
 
-    /** A user in the server's store, logged in through the app's own login screen from the Mine tab. */
-    private Store.User login(String mobile, String payPassword) {
-        Store.User u = new Store.User();
-        u.userId = "w" + mobile;
-        u.mobile = mobile;
+    /** A user in the server's store with 5 yuan, logged in through the login screen that the Mine tab's wallet opens for a guest. */
+    private Store.User logInFromTheWallet(String payPassword) {
+        Store.User u = user("");
         u.balance = new BigDecimal("5");
         u.payPassword = payPassword == null ? "" : Codec.hexMD5(payPassword);
-        backend.store.users.put(u.userId, u);
         toTabs();
         phone.tap("tab_mine").tap("tv_my_wallet").waitForApp();
-        phone.type("et_phone_num", mobile).tap("tv_get_code").waitForApp();
-        phone.type("et_ver", backend.store.codes.get(mobile).code).tap("tv_login").waitForApp();
+        logInWithCode(u.mobile);
         assertTrue(phone.top() instanceof MainActivity);
         return u;
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
     }
 
     private Store.Recharge lastRecharge(Store.User u) {
@@ -83,7 +68,7 @@ public class WalletTest extends AppCase {
 
     @Test
     public void walletShowsTheBalanceAndTheTiersWithTheirGifts() {
-        login("13900080001", null);
+        logInFromTheWallet(null);
         phone.tap("tv_my_wallet").waitForApp();
         assertTrue(phone.top() instanceof MyWallteActivity);
         assertEquals("5.00", text("tv_money"));
@@ -106,7 +91,7 @@ public class WalletTest extends AppCase {
 
     @Test
     public void anUnpaidRechargeCreditsNothing() {
-        Store.User u = login("13900080002", "123456");
+        Store.User u = logInFromTheWallet("123456");
         phone.tap("tv_my_wallet").waitForApp();
         phone.tap("tv_confirm").waitForApp();
         assertTrue(phone.top() instanceof PayZhuaActivity);
@@ -127,7 +112,7 @@ public class WalletTest extends AppCase {
 
     @Test
     public void aPaidRechargeCountsTheTierGiftAndRefreshesTheWallet() {
-        Store.User u = login("13900080003", "123456");
+        Store.User u = logInFromTheWallet("123456");
         NotifyCenter.isOrdering = true;   // left so by an earlier booking that went to the wallet
         phone.tap("tv_my_wallet").waitForApp();
         phone.tap("ll_200").tap("tv_confirm").waitForApp();
@@ -152,7 +137,7 @@ public class WalletTest extends AppCase {
 
     @Test
     public void shortBalanceAtPaymentRechargesAndComesBackWithTheNewBalance() throws Exception {
-        Store.User u = login("13900080004", "123456");
+        Store.User u = logInFromTheWallet("123456");
         ChooseSeatActivity.netBean = new Gson().fromJson("{\"id\":\"6\",\"name\":\"极光网咖(科技园店)\"}", NetBean.class);
         SeatPosition seat = new Gson().fromJson(backend.store.seats.get("612").json, SeatPosition.class);
         seat.userId = u.userId;
@@ -200,7 +185,7 @@ public class WalletTest extends AppCase {
 
     @Test
     public void flowAccountListsCreditedRechargesPageByPage() {
-        Store.User u = login("13900080005", null);
+        Store.User u = logInFromTheWallet(null);
         for (int i = 0; i < 12; i++) {
             Store.Recharge c = new Store.Recharge();
             c.orderNo = "CW" + u.userId + i;
@@ -215,29 +200,12 @@ public class WalletTest extends AppCase {
         assertTrue(phone.top() instanceof ParticularsActivity);
         assertEquals("充值", text("tv_title"));
         assertEquals("+110.00", text("tv_price"));
-        assertEquals(10, rows());
-        pullUp();
-        assertEquals(11, rows());
-        pullUp();
-        assertEquals(11, rows());
+        assertEquals(10, rows("list_free_car"));
+        pull("list_free_car", false);
+        assertEquals(11, rows("list_free_car"));
+        pull("list_free_car", false);
+        assertEquals(11, rows("list_free_car"));
         assertNull(phone.find("tv_empty"));
     }
 
-    private int rows() {
-        ListView list = ((PullToRefreshListView) phone.find("list_free_car")).getRefreshableView();
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** A finger at the end of the list drags it up. */
-    private void pullUp() {
-        PullToRefreshListView pull = (PullToRefreshListView) phone.find("list_free_car");
-        ListView list = pull.getRefreshableView();
-        list.scrollListBy(10000);
-        phone.waitForApp();
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {400, 350, 100, 100};
-        for (int i = 0; i < actions.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
-        phone.waitForApp();
-    }
 }

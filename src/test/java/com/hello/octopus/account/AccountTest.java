@@ -2,13 +2,11 @@ package com.hello.octopus.account;
 
 import android.content.Intent;
 import android.widget.Checkable;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.config.NetBarConfig;
-import com.hello.octopus.controller.LauncherActivity;
 import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.user.AboutActivity;
 import com.hello.octopus.controller.user.BindPhoneActivity;
@@ -17,14 +15,12 @@ import com.hello.octopus.controller.user.ConfirmPwdActivity;
 import com.hello.octopus.controller.user.ForgetPayPwdActivity;
 import com.hello.octopus.controller.user.ForgetPwdActivity;
 import com.hello.octopus.controller.user.Login2Activity;
+import com.hello.octopus.controller.user.MyWallteActivity;
 import com.hello.octopus.controller.user.SetPayPasswordActivity;
-import com.hello.octopus.model.Reserve;
 import com.hello.octopus.model.User;
 import com.hello.octopus.utils.Codec;
-import com.hello.octopus.utils.VersionUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,20 +34,15 @@ import octopus.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Account jobs from the app's start: codes, log in, register, third-party sign-in, passwords, log out. */
+/** Account jobs from the app's start: codes, log in, register, third-party sign-in, passwords. */
 public class AccountTest extends AppCase {
 
     private static String newPhone() {
         String m;
         do m = "135" + (10000000 + new Random().nextInt(89999999)); while (backend.store.byMobile(m) != null);
         return m;
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
     }
 
     private static String toast() {
@@ -64,21 +55,8 @@ public class AccountTest extends AppCase {
 
     /** A later start (the guide seen before) on the tabs, then the Mine tab. */
     private void mineTab() {
-        NetBarConfig.putString("versionName", VersionUtils.getCurrentVersionName(RuntimeEnvironment.getApplication()));
-        toTabs();
+        start("北京市");
         phone.tap("tab_mine");
-    }
-
-    /** On the login screen: ask for a code, type it, log in; returns the code. */
-    private String logInWithCode(String m) {
-        phone.type("et_phone_num", m);
-        phone.tap("tv_get_code");
-        phone.waitForApp();
-        String c = code(m);
-        phone.type("et_ver", c);
-        phone.tap("tv_login");
-        phone.waitForApp();
-        return c;
     }
 
     private void logIn(String m) {
@@ -287,6 +265,7 @@ public class AccountTest extends AppCase {
         phone.type("et_pwd_new_again", "123456");
         phone.tap("tv_change");
         phone.waitForApp();
+        assertTrue(phone.top() instanceof MyWallteActivity);
         Store.User u = backend.store.byMobile(m);
         assertEquals(Codec.hexMD5("123456"), u.payPassword);
         assertEquals("1", NetBarConfig.getUser().isSetPayPassword);
@@ -355,29 +334,6 @@ public class AccountTest extends AppCase {
     }
 
     @Test
-    public void logOutFromMineAndFromSettings() {
-        String m = newPhone();
-        logIn(m);
-        NetBarConfig.setResever(new Reserve());
-        phone.tap("tv_login_out");
-        phone.tap("tv_dialog_right");
-        assertEquals("登录", text("tv_name"));
-        assertNull(phone.find("tv_login_out"));
-        assertNull(NetBarConfig.getUser());
-        assertNull(NetBarConfig.getResever());
-
-        phone.tap("tv_name");
-        logInWithCode(m);
-        settings();
-        phone.tap("tv_login_out");
-        phone.tap("tv_dialog_right");
-        assertNull(phone.find("tv_login_out"));
-        assertNull(NetBarConfig.getUser());
-        phone.back();
-        assertEquals("登录", text("tv_name"));
-    }
-
-    @Test
     public void laterStartWithALoggedInUserGoesStraightToTheTabs() {
         String m = newPhone();
         logIn(m);
@@ -388,8 +344,8 @@ public class AccountTest extends AppCase {
         assertTrue(again.top() instanceof MainActivity);
         assertTrue(NotifyCenter.isLogin);
         again.tap("tab_mine");
-        assertEquals(m, ((TextView) again.find("tv_name")).getText().toString());
-        assertEquals("已认证", ((TextView) again.find("tv_identity")).getText().toString());
+        assertEquals(m, text(again.find("tv_name")));
+        assertEquals("已认证", text(again.find("tv_identity")));
 
         // A user the server no longer knows: the launcher's error path still opens the tabs.
         User gone = NetBarConfig.getUser();

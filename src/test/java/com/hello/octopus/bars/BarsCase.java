@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hello.octopus.AppCase;
 import com.hello.octopus.Constant.NotifyCenter;
-import com.hello.octopus.utils.Codec;
 
 import org.junit.Before;
 
@@ -63,7 +62,7 @@ abstract class BarsCase extends AppCase {
         Store.User u = user("");
         u.nickName = "玩家" + u.mobile.substring(7);
         u.balance = new BigDecimal(balance);
-        u.payPassword = Codec.hexMD5(PAY_PASSWORD);
+        u.payPassword = "e10adc3949ba59abbe56e057f20f883e";   // the server keeps the lower-case hex MD5 of 123456
         if (idCard) {
             u.realName = "张三";
             u.idCardNo = "110101199001011234";

@@ -10,15 +10,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -28,6 +26,7 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     private static final long POLL_MS = 2000;
+    private static final OkHttpClient HTTP = new OkHttpClient();
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -107,29 +106,14 @@ public class JPushInterface {
 
     /** POSTs alias and sinceId to /push/list; returns its `result` ({pushes, last}). */
     private static JSONObject fetch(String alias, String since) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("octopus.baseurl",
-                "http://api.app-server.example") + "/push/list").openConnection();
-        try {
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(("alias=" + URLEncoder.encode(alias, "UTF-8") + "&sinceId=" + since).getBytes("UTF-8"));
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    body.write(b, 0, n);
-                }
-            }
-            JSONObject answer = new JSONObject(body.toString("UTF-8"));
-            if (!"0".equals(answer.optString("code"))) {
-                throw new Exception(answer.optString("msg"));
-            }
-            return answer.getJSONObject("result");
-        } finally {
-            c.disconnect();
+        Request request = new Request.Builder()
+                .url(System.getProperty("octopus.baseurl", "http://api.app-server.example") + "/push/list")
+                .post(new FormEncodingBuilder().add("alias", alias).add("sinceId", since).build())
+                .build();
+        JSONObject answer = new JSONObject(HTTP.newCall(request).execute().body().string());
+        if (!"0".equals(answer.optString("code"))) {
+            throw new Exception(answer.optString("msg"));
         }
+        return answer.getJSONObject("result");
     }
 }

@@ -56,8 +56,8 @@ public class InviteTest extends MineCase {
         assertNotNull(phone.find("好友11"));
         pull("list_recommendfriends", false);   // at the end: the next page comes
         assertEquals(12, rows("list_recommendfriends"));
-        assertNotNull(phone.find("好友0"));
         pull("list_recommendfriends", false);   // nothing more
         assertEquals(12, rows("list_recommendfriends"));
+        assertNotNull(phone.find("好友0"));   // the last row, now scrolled to
     }
 }

@@ -158,7 +158,7 @@ final class ChatTransport {
             form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("octopus.baseurl",
-                "http://api.app-server.example") + path).openConnection();
+                "https://api.app-server.example") + path).openConnection();
         try {
             c.setDoOutput(true);
             c.setRequestMethod("POST");

@@ -107,7 +107,7 @@ public class JPushInterface {
     /** POSTs alias and sinceId to /push/list; returns its `result` ({pushes, last}). */
     private static JSONObject fetch(String alias, String since) throws Exception {
         Request request = new Request.Builder()
-                .url(System.getProperty("octopus.baseurl", "http://api.app-server.example") + "/push/list")
+                .url(System.getProperty("octopus.baseurl", "https://api.app-server.example") + "/push/list")
                 .post(new FormEncodingBuilder().add("alias", alias).add("sinceId", since).build())
                 .build();
         JSONObject answer = new JSONObject(HTTP.newCall(request).execute().body().string());

@@ -2,7 +2,7 @@ package com.hello.octopus.Constant;
 
 public interface URL {
 
-    String BASEURL = System.getProperty("octopus.baseurl", "http://api.app-server.example");
+    String BASEURL = System.getProperty("octopus.baseurl", "https://api.app-server.example");
     String CHECKVERSON = BASEURL + "/appinter/upgrade";
     String CHECKVERSONNEW = BASEURL + "/appinter/upgrade_new";
 

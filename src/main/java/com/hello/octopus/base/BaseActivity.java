@@ -265,6 +265,7 @@ public class BaseActivity extends AppCompatActivity {
         nav_tv_search_cancel = (TextView) findViewById(R.id.nav_tv_search_cancel);
         nav_right_tv_one = (TextView) findViewById(R.id.nav_right_tv_one);
         nav_right_tv_two = (TextView) findViewById(R.id.nav_right_tv_two);
+        nav_right_goto_wish = (TextView) findViewById(R.id.nav_right_goto_wish);
 
         nav_right_img_first = (ImageView) findViewById(R.id.nav_right_img_first);
         img_right_unRead = (ImageView) findAtyViewById(R.id.img_right_unRead);

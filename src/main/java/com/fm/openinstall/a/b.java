@@ -140,11 +140,11 @@ public final class b {
             if (list.size() == 2) {
                 // 获取本地数据
                 String base64 = list.get(1);
-                byte[] bytes = Base64.decode(base64, Base64.URL_SAFE);
-                String localData = new String(bytes, Charset.forName("UTF-8"));
-
-                com.fm.openinstall.b.a.a("executeLink : local data = " + localData);
                 try {
+                    byte[] bytes = Base64.decode(base64, Base64.URL_SAFE);
+                    String localData = new String(bytes, Charset.forName("UTF-8"));
+
+                    com.fm.openinstall.b.a.a("executeLink : local data = " + localData);
                     JSONObject obj = new JSONObject(localData);
                     AppData data = new AppData();
                     // 获取渠道数据
@@ -162,7 +162,7 @@ public final class b {
                     String channel = data.getChannel();
                     a(channel, uriStr);
 
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     com.fm.openinstall.b.a.a("executeLink : local data parse error");
 
                     if (listener != null) {

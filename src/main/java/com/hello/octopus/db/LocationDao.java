@@ -27,7 +27,7 @@ public class LocationDao extends DBDao {
 
     public static void deleteUpdate(List<Location> list, final DBCallBack<Location> callBack) {
         for (int i = 1; i < list.size() + 1; i++) {
-            if (i == list.size() - 1) {
+            if (i == list.size()) {
                 update(i, list.get(i - 1), callBack);
             } else {
                 update(i, list.get(i - 1), null);
@@ -154,7 +154,7 @@ public class LocationDao extends DBDao {
 
     public static void deleteLastTemp(final DBCallBack<Location> callBack) {
         final String[] selectionArgs = {};
-        dbHelper.delete(tableName_temp, " id = 0", selectionArgs, callBack);
+        dbHelper.delete(tableName_temp, " id = 1", selectionArgs, callBack);
     }
 
     public static void deleteUpdateLastTemp(final DBCallBack<Location> callBack) {

@@ -21,8 +21,9 @@ public abstract class ResultCallBack extends Callback<ResponseResult> {
 
     BaseActivity activity;
     /**
-     * Shared by all instances: it is created once, with the first non-null activity, and reused
-     * for every later network error so repeated failures do not stack toasts.
+     * Shared by all instances: it is created once, with the application context of the first
+     * non-null activity, and reused for every later network error so repeated failures do not
+     * stack toasts.
      */
     static Toast toast = null;
     /**
@@ -72,7 +73,7 @@ public abstract class ResultCallBack extends Callback<ResponseResult> {
         Log.d("AAAA","onError------------");
         if (activity!=null){
             if (toast == null) {
-                toast = Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(activity.getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT);
             }
             toast.show();
         }

@@ -22,8 +22,9 @@ public abstract class ResultCallBackNormal extends Callback<ResponseResult> {
     View loadingView;
     Context mContext;
     /**
-     * Shared across all instances and built with the first context that hits an error. mContext
-     * must be non-null here, because there is no null check as in ResultCallBack.
+     * Shared across all instances and built with the application context of the first context
+     * that hits an error. mContext must be non-null here, because there is no null check as in
+     * ResultCallBack.
      */
     static Toast toast = null;
     public ResultCallBackNormal(View loadingView, Context context) {
@@ -67,7 +68,7 @@ public abstract class ResultCallBackNormal extends Callback<ResponseResult> {
     public void onError(Request request, Exception e) {
         Log.d("AAAA","onError------------");
         if (toast == null) {
-            toast = Toast.makeText(mContext, "网络不给力", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(mContext.getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT);
         }
         toast.show();
     }

@@ -24,8 +24,8 @@ public abstract class ResultCallBackWithoutloading extends Callback<ResponseResu
     }
 
     /**
-     * One toast shared by all instances, created with the first non-null activity that sees a
-     * network error.
+     * One toast shared by all instances, created with the application context of the first
+     * non-null activity that sees a network error.
      */
     static Toast toast = null;
 
@@ -66,7 +66,7 @@ public abstract class ResultCallBackWithoutloading extends Callback<ResponseResu
         Log.d("AAAA","onError------------");
         if (activity!=null){
             if (toast == null) {
-                toast = Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(activity.getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT);
             }
             toast.show();
         }

@@ -16,7 +16,9 @@ import com.hello.octopus.app.NetBarApplication;
 import com.hello.octopus.config.NetBarConfig;
 import com.hello.octopus.controller.person.OtherInfoActivity;
 import com.hello.octopus.controller.user.UserInfo2Activity;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -78,6 +80,12 @@ public class ImageLoaderHelper {
 
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				imageCacheDir);
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 10 * 1024 * 1024);// 10M
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).defaultDisplayImageOptions(options).threadPriority(5)
@@ -86,7 +94,7 @@ public class ImageLoaderHelper {
 				.diskCacheSize(10 * 1024 * 1024)// 10M
 				.memoryCacheSize(2 * 1024 * 1024)// 2 Mb
 				.memoryCache(new WeakMemoryCache())
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.imageDownloader(new BaseImageDownloader(context, 5000, 30000))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();

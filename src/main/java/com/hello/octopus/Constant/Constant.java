@@ -13,7 +13,7 @@ public interface Constant {
     String ACCOUNT_CONFLICT = "conflict";
 
     String APP_ID = "YOUR_WECHAT_APP_ID";
-    String DATE_PATTERN = "yyyy-MM-dd HH:ss:hh";
+    String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     String PUSH_DEVICE_TYPE = "2"; //设备类型：1-IOS（苹果）、2-Android（安卓）
 
     String EXTRA_USER_ID = "userId";

@@ -102,6 +102,10 @@ public class FeedTest extends FeedCase {
         at(39.92, 116.45);
         openFind();
         phone.tap("find_add_dy");
+        for (int i = 0; i < 2; i++) { // the camera backed out of, asking for its permission and then not: no photo counted
+            phone.tap("iv_pic").tap("拍照").pick().waitForApp();
+            assertEquals("0/9", text("tv_img_num"));
+        }
         phone.tap("iv_pic");
         phone.tap("从相册选择");
         File[] picked = gallery(0xffff0000, 0xff00ff00, 0xff0000ff);

@@ -121,8 +121,8 @@ public class AddGridAdapter extends BaseAdapter {
 								ActivityCompat.requestPermissions(activity,
 										new String[]{Manifest.permission.CAMERA}, 4);
 							} else {
-								// The counter shows size + 1 at once; onHanlderSuccess later
-								// rewrites it from the real list size.
+								// The counter shows size + 1 at once; onHanlderSuccess or
+								// onHanlderFailure later rewrites it from the real list size.
 								GalleryFinal.openCamera(1221, functionConfig, mOnHanlderResultCallback);
 								((AddDynamicActivity) activity).tv_img_num.setText((list.size() + 1) + "/9");
 								notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class AddGridAdapter extends BaseAdapter {
 	public FunctionConfig functionConfig;
 	/**
 	 * Camera and gallery share request code 1221 and this callback; a null result is ignored and
-	 * failure does nothing.
+	 * failure (a cancelled camera too) resets the counter to the real list size.
 	 */
 	public GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
 		@Override
@@ -174,6 +174,7 @@ public class AddGridAdapter extends BaseAdapter {
 
 		@Override
 		public void onHanlderFailure(int requestCode, String errorMsg) {
+			((AddDynamicActivity) activity).tv_img_num.setText((list.size()) + "/9");
 		}
 	};
 

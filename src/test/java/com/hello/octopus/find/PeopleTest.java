@@ -10,6 +10,7 @@ import com.hello.octopus.controller.person.OtherInfoActivity;
 import com.hello.octopus.model.User;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import octopus.server.Store;
@@ -59,6 +60,26 @@ public class PeopleTest extends FeedCase {
         go("近处的她");
         assertTrue(phone.top() instanceof OtherInfoActivity);
         assertEquals(she.nickName, text("tv_name"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h320dp")
+    public void aGameChosenInTheFilterStaysChosenWhenItScrollsAwayAndBack() throws Exception {
+        login(user("小屏的我"));
+        at(31.2300, 121.4700);
+        openFind();
+        phone.item("fr_container", 1);
+        phone.waitForApp();
+        phone.tap("find_add_dy");
+        frames();
+        tap(((ViewGroup) phone.find("grid_filter_game")).getChildAt(0).findViewById(R.id.tv_filter_game));
+        phone.drag("grid_filter_game", -600);
+        frames();
+        phone.drag("grid_filter_game", 600);
+        frames();
+        View first = ((ViewGroup) phone.find("grid_filter_game")).getChildAt(0).findViewById(R.id.tv_filter_game);
+        assertEquals("英雄联盟", text(first));
+        assertTrue(first.isSelected());
     }
 
     @Test

@@ -25,8 +25,8 @@ public class FilterGameAdapter extends CustomBaseAdapter<FilterGame> {
         final TextView tv_game = (TextView) view.findViewById(R.id.tv_filter_game);
         tv_game.setText(list.get(position).gameName);
         FilterGame allGameOne = list.get(position);
-        for (int j = 0; j < MainActivity.gamesChoosedConfirmList.size(); j++) {
-            FilterGame choosedGameOne = MainActivity.gamesChoosedConfirmList.get(j);
+        for (int j = 0; j < MainActivity.mainActivity.gamesChoosed.size(); j++) {
+            FilterGame choosedGameOne = MainActivity.mainActivity.gamesChoosed.get(j);
             if (allGameOne.getGameId().equals(choosedGameOne.getGameId())) {
                 tv_game.setSelected(true);
             }

@@ -229,7 +229,7 @@ public class ListViewAdapter extends BaseAdapter {
                                     open=0;
 
 
-                                    stations.remove(0);
+                                    stations.remove(allAreaLoc);
                                     // With areaList null, getItemViewType goes back to the
                                     // unshifted grid positions 4 and 6.
                                     areaList=null;

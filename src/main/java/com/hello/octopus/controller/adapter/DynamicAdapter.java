@@ -133,7 +133,7 @@ public class DynamicAdapter extends BaseAdapter {
      */
     public void updateView(int firstIndex, ListView mListView, int head) {
         int visibleFirstPosi = mListView.getFirstVisiblePosition();
-        if (firstIndex - visibleFirstPosi >= 0) {
+        if (firstIndex - visibleFirstPosi >= 0 && firstIndex <= mListView.getLastVisiblePosition()) {
             View view = mListView.getChildAt(firstIndex - visibleFirstPosi);
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             viewHolder.img_one = (RatioImageView) view.findViewById(R.id.img_one);
@@ -230,14 +230,14 @@ public class DynamicAdapter extends BaseAdapter {
      *
      * @param dynamic
      */
-    private void delete(final int position, Dynamic dynamic) {
+    private void delete(final int position, final Dynamic dynamic) {
         OkHttpUtils.post().url(URL.Find.delete)
                 .addParams("dyId", dynamic.dyId)
                 .build()
                 .execute(new ResultCallBack(activity) {
                     @Override
                     public void handleMessage(ResponseResult response) {
-                        dynamics.remove(position);
+                        dynamics.remove(dynamic);
                         DynamicAdapter.this.notifyDataSetChanged();
                     }
                 });

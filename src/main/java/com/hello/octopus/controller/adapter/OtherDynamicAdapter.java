@@ -138,7 +138,7 @@ public class OtherDynamicAdapter extends BaseAdapter {
 
     public void updateView(int itemIndex, ListView mListView) {
         int visiblePosition = mListView.getFirstVisiblePosition();
-        if (itemIndex - visiblePosition >= 0) {
+        if (itemIndex - visiblePosition >= 0 && itemIndex <= mListView.getLastVisiblePosition()) {
             View convertView = mListView.getChildAt(itemIndex - visiblePosition);
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             viewHolder.img_one = (RatioImageView) convertView.findViewById(R.id.img_one);
@@ -226,7 +226,7 @@ public class OtherDynamicAdapter extends BaseAdapter {
                     @Override
                     public void handleMessage(ResponseResult response) {
                         NotifyCenter.isAdd = true;
-                        dynamics.remove(position);
+                        dynamics.remove(dynamic);
                         notifyDataSetChanged();
                     }
                 });

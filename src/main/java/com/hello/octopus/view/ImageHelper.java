@@ -73,11 +73,18 @@ public class ImageHelper
             img_seven.setVisibility(View.GONE);
             img_eight.setVisibility(View.GONE);
             img_nine.setVisibility(View.GONE);
+            // The slots that only ever sit in a full row start at 1.0 here, and so does img_two,
+            // which only a pair changes.
+            img_two.setRatio(1.0f);
+            img_third.setRatio(1.0f);
+            img_six.setRatio(1.0f);
+            img_nine.setRatio(1.0f);
 
 
             // Ratios depend on how many images share a row: a lone image gets 3.0, a pair gets 1.5
             // each, and a full row gets 1.0. A single image in total is the exception and gets
-            // 1.5. The ratio stays on the view between calls, so every case sets it again.
+            // 1.5. The ratio stays on the view between calls, so every case sets it again for the
+            // other slots it shows.
             switch (imgUrl.size())
             {
                 case 1:
@@ -88,9 +95,10 @@ public class ImageHelper
                     break;
                 case 2:
                     ll_imagesize3.setVisibility(View.VISIBLE);
-                    img_one.setRatio(1.0f);
+                    img_one.setRatio(1.5f);
                     img_one.setVisibility(View.VISIBLE);
                     ImageLoaderHelper.displayNetBarImage(img_one, imgUrl.get(0));
+                    img_two.setRatio(1.5f);
                     img_two.setVisibility(View.VISIBLE);
                     ImageLoaderHelper.displayNetBarImage(img_two, imgUrl.get(1));
                     break;

@@ -99,6 +99,7 @@ public class FeedTest extends FeedCase {
     @Test
     public void postTextWithPhotosAndTheFeedShowsIt() throws Exception {
         login(user("发帖人"));
+        seed(user("两图人").userId, "two pictures").pics = backend.base() + "/img/a.png;" + backend.base() + "/img/b.png";
         at(39.92, 116.45);
         openFind();
         phone.tap("find_add_dy");
@@ -120,6 +121,11 @@ public class FeedTest extends FeedCase {
         assertEquals("three colours today", contents(findList(0)).get(0));
         assertTrue(inRow("three colours today", "img_third").isShown());
         assertFalse(inRow("three colours today", "img_four").isShown());
+        // A full row's pictures are squares; a pair shares its row at 1.5 (width over height).
+        assertEquals(inRow("three colours today", "img_one").getWidth(), inRow("three colours today", "img_third").getHeight());
+        View one = inRow("two pictures", "img_one"), two = inRow("two pictures", "img_two");
+        assertEquals(one.getWidth() / 1.5, one.getHeight(), 1);
+        assertEquals(one.getHeight(), two.getHeight());
         String[] urls = dyn("three colours today").pics.split(";");
         assertEquals(3, urls.length);
         assertEquals(200, ((HttpURLConnection) new URL(urls[2]).openConnection()).getResponseCode());

@@ -73,11 +73,11 @@ public class FriendsTest extends SocialCase {
     @Test
     public void contactsShowWhoIsRegisteredAndInviteTheOthersBySms() throws Exception {
         Store.User ann = user("安妮"), bob = user("鲍勃");
-        phone.contact("老鲍", bob.mobile.replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")).contact("王叔", "139 0000 0001");
+        phone.contact("老鲍", bob.mobile.replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")).contact("王叔", "139 0000 0001").contact("Z", "139 0000 0002");
         messageTab(ann);
         phone.tap("nav_right_img_first").tap("tv_contact");
         phone.waitForApp();
-        assertEquals(Arrays.asList("已注册友娱", "鲍勃 " + bob.mobile + " 添加", "未注册友娱", "王叔 13900000001 邀请"),
+        assertEquals(Arrays.asList("已注册友娱", "鲍勃 " + bob.mobile + " 添加", "未注册友娱", "王叔 13900000001 邀请", "Z 13900000002 邀请"),
                 rowTexts("list_search_content"));
         phone.tap("邀请");
         Intent sms = phone.sentOut.get(phone.sentOut.size() - 1);

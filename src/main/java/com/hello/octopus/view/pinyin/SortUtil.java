@@ -19,7 +19,8 @@ public class SortUtil {
     public static List<Location> sortList(String[] srcNames, List<Location> list) {
         List<Location> newList = new ArrayList<>();
         for (int i = 0; i < srcNames.length; ++i) {
-            if (srcNames[i].length() != 1) {
+            // 一个字母的拼音与它的索引相同（不分大小写），排序后紧跟在索引之后：那是名称，不是索引
+            if (srcNames[i].length() != 1 || i > 0 && srcNames[i].equalsIgnoreCase(srcNames[i - 1])) {
                 for (int j = 0; j < list.size(); j++) {
                     if (srcNames[i].equals(list.get(j).getPinyinName())) {
                         Location s = list.get(j);
@@ -67,8 +68,9 @@ public class SortUtil {
                         i++;
                     }
                 }
-//        取得所有名称的拼音
+//        取得所有名称的拼音（没有名称的不占位置）
                 String[] pinYinNames = new String[stations.size()];
+                int named = 0;
                 for (int j = 0; j < stations.size(); j++) {
                     if (stations.get(j).getName() != null && stations.get(j).getName().length() > 0) {
                         String result = stations.get(j).getPinyinName();
@@ -76,7 +78,7 @@ public class SortUtil {
                             result = StringHelper.getPinYinHeaderChar(stations.get(j).getName().toString());
                             stations.get(j).setPinyinName(result);
                         }
-                        pinYinNames[j] = result;
+                        pinYinNames[named++] = result;
                     }
                 }
                 boolean is = true;
@@ -102,7 +104,8 @@ public class SortUtil {
 
 
 //        拼音字母的集合和汉字的部拼音的集合合并到一个数组当中去用于给上集合pinying拍序
-                System.arraycopy(pinYinNames, 0, names, set.size(), pinYinNames.length);
+                System.arraycopy(pinYinNames, 0, names, set.size(), named);
+                names = Arrays.copyOf(names, set.size() + named);
 
                 if (names != null && names.length > 0) {
 //        升序排序
@@ -130,7 +133,8 @@ public class SortUtil {
     public static List<Friend> sortFriendList(String[] srcNames, List<Friend> list) {
         List<Friend> newList = new ArrayList<>();
         for (int i = 0; i < srcNames.length; ++i) {
-            if (srcNames[i].length() != 1) {
+            // 索引只有大写字母和#；与前一项相同（不分大小写）的一个字母是昵称的拼音，不是索引
+            if (!srcNames[i].matches("[A-Z#]") || i > 0 && srcNames[i].equalsIgnoreCase(srcNames[i - 1])) {
                 for (int j = 0; j < list.size(); j++) {
                     if (srcNames[i].equals(list.get(j).getPinyinName())) {
                         newList.add(list.get(j));
@@ -294,13 +298,12 @@ public class SortUtil {
    */
     public static List<Friend> sortNameList(String[] srcNames, List<Friend> list) {
         List<Friend> newList = new ArrayList<>();
+        // sortNameIndex 不放索引字母：只有一个字母的也是名字的拼音
         for (int i = 0; i < srcNames.length; ++i) {
-            if (srcNames[i].length() != 1) {
-                for (int j = 0; j < list.size(); j++) {
-                    if (srcNames[i].equals(list.get(j).getPinyinName())) {
-                        newList.add(list.get(j));
-                        list.remove(j);
-                    }
+            for (int j = 0; j < list.size(); j++) {
+                if (srcNames[i].equals(list.get(j).getPinyinName())) {
+                    newList.add(list.get(j));
+                    list.remove(j);
                 }
             }
         }

@@ -241,6 +241,8 @@ public class MySeatTable extends View {
                 return super.onSingleTapConfirmed(e);
             }
         });
+        // No attributes: the default colours and seat drawables.
+        init(context, null);
     }
 
     public MySeatTable(Context context, AttributeSet attrs) {
@@ -333,7 +335,7 @@ public class MySeatTable extends View {
             }
         });
         // Reads colours and seat drawables from the SeatTableView attributes; the single-argument
-        // constructor skips this.
+        // constructor takes the defaults.
         init(context, attrs);
     }
 
@@ -437,7 +439,7 @@ public class MySeatTable extends View {
         overview_sold = a.getColor(4, Color.RED);
         txt_color = a.getColor(5, Color.WHITE);
         seatCheckedResID = a.getResourceId(0, R.drawable.yixuanzhong_2x);
-        seatSoldResID = a.getResourceId(4, R.drawable.yishou);
+        seatSoldResID = a.getResourceId(1, R.drawable.yishou);
         seatAvailableResID  = a.getResourceId(2, R.drawable.kexuan_2x);
         a.recycle();
     }

@@ -141,11 +141,11 @@ public class CityActivity extends BaseActivity {
         // This is the list held by LauncherActivity. It is copied into hot_city so the adapter
         // holds a separate list.
         hotcitys = LauncherActivity.hotcitys;
+        adapter.hotCityList = hot_city;
         if (hotcitys.size() > 0) {
             hot.setName("&热门城市");
             hot_city.clear();
             hot_city.addAll(hotcitys);
-            adapter.hotCityList = hot_city;
         }
 
         LocationDao.queryAllTemp(new DBCallBack<List<Location>>() {

@@ -307,9 +307,9 @@ public class Confirm2Activity extends BaseActivity implements View.OnClickListen
         tv_bottom.setVisibility(View.VISIBLE);
         tv_all_money.setVisibility(View.VISIBLE);
         tv_pay_order.setText("立即付款");
-        DecimalFormat df = new DecimalFormat("0.0 ");
-        tv_all_money.setText("¥\t" + all);
-        tv_money.setText("¥\t" + all);
+        DecimalFormat df = new DecimalFormat("0.0");
+        tv_all_money.setText("¥\t" + df.format(all));
+        tv_money.setText("¥\t" + df.format(all));
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -137,7 +138,7 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	private void initview() {
 		nav_left_img = (ImageView) findViewById(R.id.nav_left_img);
 		tv_pay = (TextView) findViewById(R.id.tv_pay);
-		tv_pay.setText(price + "");
+		tv_pay.setText(new DecimalFormat("0.0").format(price));
 		tv_wechat_pay = (TextView) findAtyViewById(R.id.tv_wechat_pay);
 		tv_alipay_pay = (TextView) findAtyViewById(R.id.tv_alipay_pay);
 		tv_balance_pay = (TextView) findAtyViewById(R.id.tv_balance_pay);

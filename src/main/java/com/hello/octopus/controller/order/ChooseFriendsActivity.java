@@ -309,8 +309,7 @@ public class ChooseFriendsActivity extends BaseActivity {
                             if ("0".equals(response.getCode())) {
                                 // 所选的座位中有不能选的
                                 handleMessage(response);
-                            }
-                            if ("2".equals(response.getCode())) {
+                            } else if ("2".equals(response.getCode())) {
                                 Intent intent = new Intent(activity, Confirm2Activity.class);
                                 String time = chronometer.getText().toString();
                                 String fenzhong = time.substring(0, 2);

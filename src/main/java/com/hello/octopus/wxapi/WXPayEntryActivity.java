@@ -90,7 +90,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                      NotifyCenter.isReCharge=true;
                      MainActivity.mainActivity.mineFragment.onResume();
                  }
-                    ToastHelper.shortShow(this,"充值成功");
+                    ToastHelper.shortShow(this, "app data".equals(extdata) ? "支付成功" : "充值成功");
                     finish();
                     break;
                 case -1:

@@ -99,7 +99,7 @@ public class PayChooseActivity extends BaseActivity implements View.OnClickListe
 
 				// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 				if (TextUtils.equals(resultStatus, "9000")) {
-					Toast.makeText(activity, "充值成功", Toast.LENGTH_SHORT)
+					Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT)
 							.show();
 					if(OrderSucessActivity.sucessActivity!=null){
 						OrderSucessActivity.sucessActivity.finish();
@@ -108,6 +108,7 @@ public class PayChooseActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(activity,
 							OrderSucessActivity.class);
 					intent.putExtra("orderNo", orderNo);
+					intent.putExtra("reserve", ConfirmPayActivity.reserve);
 					intent.putExtra("isSucc", true);
 					ActivityUtils.switchTo(activity, intent);
 					finish();

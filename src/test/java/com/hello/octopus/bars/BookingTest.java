@@ -1,17 +1,26 @@
 package com.hello.octopus.bars;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.hello.octopus.controller.order.ChooseFriendsActivity;
 import com.hello.octopus.controller.order.ChooseSeatActivity;
+import com.hello.octopus.controller.order.Confirm2Activity;
 import com.hello.octopus.controller.order.OrderSucessActivity;
+import com.hello.octopus.model.NetBean;
+import com.hello.octopus.model.SeatPosition;
+import com.hello.octopus.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import octopus.server.Store;
@@ -94,9 +103,11 @@ public class BookingTest extends BarsCase {
         phone.tap("tv_seat_confirm");
         see("闲人");
         assertTrue(phone.top() instanceof ChooseFriendsActivity);
+        ShadowToast.reset();
         phone.tap("cb_choose", 1).tap("tv_confirm");
         see("tv_dialog_msg");
         assertEquals("忙人 已有预订，请重新选择好友", text("tv_dialog_msg"));
+        assertEquals(0, ShadowToast.shownToastCount());     // the reminder alone
         phone.tap("tv_dialog_right").tap("cb_choose", 1).tap("cb_choose", 2).tap("tv_confirm");
         see("tv_pay_order");
         assertEquals("¥\t30.0", text("tv_all_money"));
@@ -107,6 +118,21 @@ public class BookingTest extends BarsCase {
         see("unlockandup");
         assertEquals(new BigDecimal("70"), me.balance);
         assertTrue(last(me).members.contains(free.userId));
+    }
+
+    @Test
+    public void aFractionalPackageForThreeSeatsIsTotalledAsMoney() throws Exception {
+        login(user("100", true));
+        JsonObject pack = backend.store.bars.get("1").getAsJsonArray("regions").get(0).getAsJsonObject().getAsJsonArray("packages").get(0).getAsJsonObject();
+        pack.addProperty("price", "8.9");
+        ArrayList<SeatPosition> seats = new ArrayList<>();
+        for (String id : new String[]{"101", "102", "103"}) seats.add(new Gson().fromJson(backend.store.seats.get(id).json, SeatPosition.class));
+        phone.open(Confirm2Activity.class, new Intent().putExtra("seats", seats)
+                .putExtra("netbean", new Gson().fromJson("{\"id\":\"1\",\"name\":\"极速网咖(三里屯店)\"}", NetBean.class))).waitForApp();
+        pack.addProperty("price", "15");
+        assertEquals("¥\t26.7", text("tv_all_money"));
+        phone.tap("tv_pay_order").waitForApp();
+        assertEquals("26.7", text("tv_pay"));
     }
 
     @Test
@@ -159,5 +185,17 @@ public class BookingTest extends BarsCase {
         phone.waitForApp();
         assertEquals("订单已支付，无法取消", ShadowToast.getTextOfLatestToast());
         assertEquals("1.1", last(u).state);
+
+        // WeChat's answer for a paid order (not a recharge) opens the booking and says it is paid
+        phone.open(WXPayEntryActivity.class, new Intent().putExtra("_wxapi_payresp_extdata", "app data"));
+        ((WXPayEntryActivity) phone.top()).onResp(new BaseResp() {
+            @Override
+            public int getType() {
+                return 5;
+            }
+        });
+        phone.waitForApp();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof OrderSucessActivity);
     }
 }

@@ -1,5 +1,6 @@
 package com.hello.octopus.find;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -91,6 +92,10 @@ public class PeopleTest extends FeedCase {
         assertEquals(10, rows("my_listview_dy"));
         assertFalse(inRow("work 11", "tv_delete").isShown());
 
+        backend.store.users.remove(o.userId);       // the next page fails: it is asked for again later
+        pull("my_pull_frame", false);
+        assertEquals(10, rows("my_listview_dy"));
+        backend.store.users.put(o.userId, o);
         pull("my_pull_frame", false);
         assertEquals(12, rows("my_listview_dy"));
         ShadowToast.reset();
@@ -109,6 +114,10 @@ public class PeopleTest extends FeedCase {
         go("work 9");
         assertTrue(phone.top() instanceof DynamicDetailActivity);
         assertEquals("work 9", text("tv_content"));
+
+        phone.open(OtherInfoActivity.class, new Intent().putExtra("userId2", "nobody")).waitForApp();
+        go("ll_dy");                                // a profile that failed to load: its dynamics row does nothing
+        assertTrue(phone.top() instanceof OtherInfoActivity);
     }
 
     @Test

@@ -108,8 +108,8 @@ public class OtherDyActivity extends AppCompatActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // page is raised before the request. If that page comes back empty, handleMessage
-                // steps it back, so the next load-more asks for the same page again.
+                // page is raised before the request. If that page comes back empty or the request
+                // fails, it is stepped back, so the next load-more asks for the same page again.
                 page++;
                 getData();
             }
@@ -189,7 +189,17 @@ public class OtherDyActivity extends AppCompatActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         super.onError(request, e);
+                        page--;
                         my_pull_frame.refreshFinish(1);
+                    }
+
+                    @Override
+                    public void onResponse(ResponseResult response) {
+                        super.onResponse(response);
+                        if (response == null || !"0".equals(response.getCode())) {
+                            page--;
+                            my_pull_frame.refreshFinish(1);
+                        }
                     }
 
                     @Override

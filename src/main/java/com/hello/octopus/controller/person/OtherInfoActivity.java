@@ -319,6 +319,7 @@ public class OtherInfoActivity extends AppCompatActivity implements View.OnClick
                     ActivityUtils.switchTo(activity, intent2);
                     break;
                 case R.id.ll_dy:
+                    if (otherPerson == null) break;
                     Intent intt = new Intent(activity, OtherDyActivity.class);
                     intt.putExtra("userId", otherPerson.userId);
                     intt.putExtra("head", otherPerson.headPic);

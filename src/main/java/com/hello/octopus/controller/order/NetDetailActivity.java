@@ -361,6 +361,7 @@ public class NetDetailActivity extends BaseActivity implements View.OnClickListe
                             initDate();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastHelper.shortShow(activity, "服务异常");
                         }
                     }
                 });
@@ -407,7 +408,7 @@ public class NetDetailActivity extends BaseActivity implements View.OnClickListe
                 .execute(new ResultCallBack(activity) {
                     @Override
                     public void handleMessage(ResponseResult result) {
-                        if (bean.getIsCollection().equals("1")) {
+                        if ("1".equals(bean.getIsCollection())) {
 
                             nav_right_img_first.setImageResource(R.drawable.coll_nor);
                             bean.setIsCollection("0");

@@ -81,6 +81,7 @@ public class AddContactActivity extends BaseActivity {
                     }
                 }
             }
+            cursor.close();
         }
         return localPeopleList;
     }

@@ -165,7 +165,11 @@ public class FriendsTest extends SocialCase {
 
         phone.tap("小鲍");
         phone.waitForApp();
-        phone.tap("img_setting").tap("sb_add");
+        backend.store.users.remove(bob.userId);         // the block is refused: the switch goes back
+        phone.tap("img_setting").tap("sb_add").waitForApp();
+        assertFalse(((android.widget.Checkable) phone.find("sb_add")).isChecked());
+        backend.store.users.put(bob.userId, bob);
+        phone.tap("sb_add");
         phone.waitForApp();
         assertTrue(backend.store.blacks.contains(ann.userId + "|" + bob.userId));
         phone.type("et_content", "发广告").tap("tv_commite");

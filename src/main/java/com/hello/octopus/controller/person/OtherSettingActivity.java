@@ -171,6 +171,14 @@ public class OtherSettingActivity extends BaseActivity {
                             NotifyCenter.isRemoveBlack = true;
                         }
                     }
+
+                    @Override
+                    public void onResponse(ResponseResult response) {
+                        super.onResponse(response);
+                        if (response == null || !"0".equals(response.getCode())) {
+                            sb_add.setCheckedNoEvent(!b);
+                        }
+                    }
                 });
     }
 

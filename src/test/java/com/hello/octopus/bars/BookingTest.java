@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hello.octopus.controller.order.ChooseFriendsActivity;
 import com.hello.octopus.controller.order.ChooseSeatActivity;
 import com.hello.octopus.controller.order.Confirm2Activity;
 import com.hello.octopus.controller.order.OrderSucessActivity;
+import com.hello.octopus.controller.order.PayChooseActivity;
 import com.hello.octopus.model.NetBean;
 import com.hello.octopus.model.SeatPosition;
 import com.hello.octopus.wxapi.WXPayEntryActivity;
@@ -185,6 +187,13 @@ public class BookingTest extends BarsCase {
         phone.waitForApp();
         assertEquals("订单已支付，无法取消", ShadowToast.getTextOfLatestToast());
         assertEquals("1.1", last(u).state);
+
+        // the pay-choice screen's Alipay answers paid: the booking opens and it is told paid
+        PayTask.setTestPaid(true);
+        phone.open(PayChooseActivity.class, new Intent().putExtra("orderNo", last(u).reserveNo)).tap("tv_pay").waitForApp();
+        PayTask.setTestPaid(false);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单号:" + last(u).reserveNo, text("tv_order_num"));
 
         // WeChat's answer for a paid order (not a recharge) opens the booking and says it is paid
         phone.open(WXPayEntryActivity.class, new Intent().putExtra("_wxapi_payresp_extdata", "app data"));

@@ -162,8 +162,11 @@ public class AccountTest extends AppCase {
         assertTrue(phone.find("tv_show_register").isSelected());
         String m = newPhone();
         phone.type("et_phone_num", m);
-        phone.tap("tv_get_code");
+        synchronized (backend.store) {   // the code's answer comes after the user has left the screen
+            phone.tap("tv_get_code").back();
+        }
         phone.waitForApp();
+        phone.tap("tv_name").item("fr_container", 1).type("et_phone_num", m);
         phone.type("et_pwd", "secret12");
         phone.type("et_ver", code(m));
         phone.tap("tv_register");

@@ -207,7 +207,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 .url(URL.User.bindMobilenew)
                 .addParams("userId", userId)
                 .addParams("mobile", et_phone_num.getText().toString().toString())
-                .addParams("captcha", et_ver.getText().toString())
+                .addParams("captcha", et_ver.getText().toString().trim())
                 .build()
                 .execute(new Callback() {
 
@@ -297,12 +297,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        showMsg("网络不给力");
+                        activity.finish();
                     }
 
                     @Override
                     public void onResponse(Object response) {
                         ResponseResult result = (ResponseResult) response;
-                        if ("0".equals(result.getCode())) {
+                        if (result != null && "0".equals(result.getCode())) {
                             String mBalance = JSONUtils.getJSONString(result.getResult(), "balance");
                             NotifyCenter.isReCharge = false;
                             user.balance=mBalance;
@@ -319,6 +321,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }else{
                                 activity.finish();
                             }
+                        } else {
+                            showMsg(result == null ? "服务异常" : result.getMsg());
+                            activity.finish();
                         }
                     }
                 });

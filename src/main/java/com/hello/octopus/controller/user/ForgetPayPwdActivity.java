@@ -89,7 +89,7 @@ public class ForgetPayPwdActivity extends BaseActivity {
                 .url(URL.User.forgetPayPassword)
                 .addParams("userId", user.userId)
                 .addParams("mobile", user.mobile)
-                .addParams("captcha", et_ver.getText().toString())
+                .addParams("captcha", et_ver.getText().toString().trim())
                 .build()
                 .execute(new ResultCallBack(activity) {
                     @Override

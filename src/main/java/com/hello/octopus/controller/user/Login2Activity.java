@@ -494,14 +494,15 @@ public class Login2Activity extends AppCompatActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 
-						
+						ToastHelper.shortShow(Login2Activity.this, "网络不给力");
+						finish();
 					}
 
 					@Override
 					public void onResponse(Object response) {
 
 						ResponseResult result = (ResponseResult) response;
-						String code = result.getCode();
+						String code = result == null ? null : result.getCode();
 						if ("0".equals(code)) {
 
 							// 0获取成功
@@ -530,6 +531,9 @@ public class Login2Activity extends AppCompatActivity implements
 							finish();
 							}
 
+						} else {
+							ToastHelper.shortShow(Login2Activity.this, result == null ? "服务异常" : result.getMsg());
+							finish();
 						}
 
 					}

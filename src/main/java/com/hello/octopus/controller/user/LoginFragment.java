@@ -225,7 +225,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				ResponseResult result = (ResponseResult) response;
 				if (result != null) {
 					if ("0".equals(result.getCode())) {
-						ToastHelper.shortShow(activity, getString(R.string.has_send));
+						ToastHelper.shortShow(activity, activity.getString(R.string.has_send));
 						
 					} else {
 						ToastHelper.shortShow(activity, result.getMsg());
@@ -249,7 +249,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		OkHttpUtils.post().url(URL.User.captchaLogin)
 				.addParams("mobile", et_phone_num.getText().toString())
 				.addParams("deviceType", "1")
-				.addParams("captcha", et_ver.getText().toString())
+				.addParams("captcha", et_ver.getText().toString().trim())
 				.build().execute(new Callback() {
 
 			@Override
@@ -331,12 +331,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Request request, Exception e) {
+                showMsg("网络不给力");
+                activity.finish();
             }
 
             @Override
             public void onResponse(Object response) {
                 ResponseResult result = (ResponseResult) response;
-                if ("0".equals(result.getCode())) { //请求返回正确
+                if (result != null && "0".equals(result.getCode())) { //请求返回正确
                     String balance = JSONUtils.getJSONString(result.getResult(), "balance");
                     NotifyCenter.isReCharge = false;
                     user.balance = balance;
@@ -345,7 +347,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     String isShow = JSONUtils.getJSONString(result.getResult(), "isShow");
                     if ("1".equals(isShow)) {
                         String price = JSONUtils.getJSONString(result.getResult(), "price");
-                        DialogHelper.showRedpacketDialog(activity, price, getResources(), new DialogListener() {
+                        DialogHelper.showRedpacketDialog(activity, price, activity.getResources(), new DialogListener() {
 
                             @Override
                             public void handleMessage() {
@@ -355,6 +357,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     } else {
                         activity.finish();
                     }
+                } else {
+                    showMsg(result == null ? "服务异常" : result.getMsg());
+                    activity.finish();
                 }
             }
         });

@@ -205,7 +205,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                         ResponseResult resultResponse = (ResponseResult)response;
                         if (resultResponse != null) {
                             if ("0".equals(resultResponse.getCode())) {
-                                ToastHelper.shortShow(activity, getString(R.string.has_send) );
+                                ToastHelper.shortShow(activity, activity.getString(R.string.has_send) );
                             } else {
                                 ToastHelper.shortShow(activity, resultResponse.getMsg());
                                 mTimeCount.cancel();
@@ -229,7 +229,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                 .addParams("mobile",et_phone_num.getText().toString().toString())
                 .addParams("password", Codec.hexMD5(et_pwd.getText().toString()))
                 .addParams("deviceType", "1")
-                .addParams("captcha", et_ver.getText().toString()).build()
+                .addParams("captcha", et_ver.getText().toString().trim()).build()
                 .execute(new Callback() {
                     @Override
                     public void onBefore(Request request) {

@@ -43,6 +43,7 @@ public class OrdersTest extends BarsCase {
         assertTrue(phone.top() instanceof CurrentOrderActivity);
         assertEquals("订单号:" + o.reserveNo, text("tv_order_num"));
         assertNotNull(phone.find("tv_onpc_time"));
+        assertNotNull(phone.find("view_onpc_time"));
         phone.tap("unlockandup");
         see("tv_dialog_msg");
         assertEquals("请在预订机位锁屏界面输入解锁密码：" + o.unlockCode, text("tv_dialog_msg"));
@@ -72,5 +73,6 @@ public class OrdersTest extends BarsCase {
         phone.item("list_history", 12);
         see("tv_order_num");
         assertEquals("订单号:" + oldest.reserveNo, text("tv_order_num"));
+        assertNotNull(phone.find("view_offpc_time"));
     }
 }

@@ -35,12 +35,14 @@ import com.hello.octopus.view.MyListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class OrderSucessActivity extends BaseActivity{
 	
@@ -228,7 +230,7 @@ public class OrderSucessActivity extends BaseActivity{
 			all = Double.parseDouble(food.getPrice());
 		}
 		all = all*seatPositions.size();
-		NumberFormat nf = new DecimalFormat( "0.0 ");
+		NumberFormat nf = new DecimalFormat( "0.0 ", new DecimalFormatSymbols(Locale.US));
 		all = Double.parseDouble(nf.format(all));
 		tv_money.setText("¥\t" +all);
 		

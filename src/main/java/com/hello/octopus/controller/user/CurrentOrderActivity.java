@@ -32,12 +32,14 @@ import com.hello.octopus.view.MyListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *
@@ -133,9 +135,9 @@ public class CurrentOrderActivity extends BaseActivity {
         tv_startcount_time = (TextView) findViewById(R.id.tv_startcount_time);
         view_startcount_time = findViewById(R.id.view_startcount_time);
         tv_onpc_time = (TextView) findViewById(R.id.tv_onpc_time);
-        view_onpc_time = findViewById(R.id.view_startcount_time);
+        view_onpc_time = findViewById(R.id.view_onpc_time);
         tv_offpc_time = (TextView) findViewById(R.id.tv_offpc_time);
-        view_offpc_time = findViewById(R.id.view_startcount_time);
+        view_offpc_time = findViewById(R.id.view_offpc_time);
         tv_refuse_reason = (TextView) findViewById(R.id.tv_refuse_reason);
         view_refuse_reason = findViewById(R.id.view_refuse_reason);
         list_food = (MyListView) findViewById(R.id.list_food);
@@ -297,7 +299,7 @@ public class CurrentOrderActivity extends BaseActivity {
         // This runs even when reserve is null, so seatPositions must already be set. initData
         // guarantees that by calling setGrid first.
         all = all * seatPositions.size();
-        NumberFormat nf = new DecimalFormat("0.0 ");
+        NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
         // The value is parsed back to a double, so the trailing space in the pattern is dropped
         // and the label uses Double.toString: 37 shows as "37.0".
         all = Double.parseDouble(nf.format(all));

@@ -27,11 +27,19 @@ public class InviteTest extends MineCase {
     @Test
     public void inviteFriendsShowsTheQrCodeTheRulesAndThePagedRecord() throws Exception {
         String me = login(user("")).userId;
+        start("北京市");
+        phone.tap("tab_mine");
+        synchronized (backend.store) {   // the record's answer comes after the user has left the screen
+            phone.tap("tv_Recommend_friends").back();
+        }
+        phone.waitForApp();
+        phone.tap("tv_Recommend_friends").waitForApp();
+        phone.item("vp_pager", 1);
+        assertEquals("还没有邀请记录", text("tv_friend_empty"));
+        phone.back();
         for (int i = 0; i < 12; i++) {
             post("/common/saveInvitationRecord", "invitationUserId", me, "receiveUserId", user("好友" + i).userId, "type", "1");
         }
-        start("北京市");
-        phone.tap("tab_mine");
         phone.tap("tv_Recommend_friends");
         phone.waitForApp();
         assertTrue(phone.top() instanceof RecommendFriends);

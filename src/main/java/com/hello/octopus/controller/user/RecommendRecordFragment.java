@@ -98,7 +98,7 @@ public class RecommendRecordFragment extends BaseV4Fragment {
             public void onAfter() {
                 super.onAfter();
                 if (list.size()==0){
-                    listView.setEmptyView(getView().findViewById(R.id.tv_empty));
+                    listView.setEmptyView(tv_empty);
                 }
             }
         });

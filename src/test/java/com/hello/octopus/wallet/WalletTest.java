@@ -87,6 +87,14 @@ public class WalletTest extends AppCase {
         assertEquals("充值协议", text("nav_title"));
         WebView web = (WebView) phone.find("web_view");
         assertEquals(backend.base() + "/user/rechargeAgreement", shadowOf(web).getLastLoadedUrl());
+
+        JsonElement prices = backend.store.data.remove("prices");   // a server with no recharge tiers
+        try {
+            phone.back().back().tap("tv_my_wallet").waitForApp();
+            assertEquals("5.00", text("tv_money"));
+        } finally {
+            backend.store.data.add("prices", prices);
+        }
     }
 
     @Test

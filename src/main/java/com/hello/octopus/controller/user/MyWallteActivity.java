@@ -471,7 +471,7 @@ public class MyWallteActivity extends BaseActivity implements OnClickListener {
 								reChangeM.setArrivalPrice(reChangeM.rechargePrice);
 							}
 						}
-						if (reChangeMs != null) {
+						if (reChangeMs != null && !reChangeMs.isEmpty()) {
 							initData(reChangeMs);
 						}
 					}

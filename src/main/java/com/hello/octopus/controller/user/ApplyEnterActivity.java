@@ -78,7 +78,7 @@ public class ApplyEnterActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_enter);
-        mContext = this;
+        mContext = getApplicationContext();
         showNav(true, "网吧申请入驻");
         initView();
     }

@@ -1,5 +1,8 @@
 package com.hello.octopus;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.hello.octopus.controller.GuiderActivity;
@@ -8,12 +11,19 @@ import com.hello.octopus.controller.MainActivity;
 import com.hello.octopus.controller.city.CityActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import octopus.device.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppCase {
 
@@ -54,14 +64,40 @@ public class StartTest extends AppCase {
             assertTrue(optional.top() instanceof MainActivity);
 
             backend.store.upgrade.addProperty("lowest", "1.8.1");
+            channel("360");   // a build for 360's store: 去升级 opens the app's page there
             Phone forced = new Phone().start();
             forced.waitForApp();
             forced.back().waitForApp();
             assertTrue(forced.top() instanceof LauncherActivity);
-            assertNotNull(forced.find("去升级"));
+            forced.tap("去升级");
+            assertEquals("market://details?id=com.hello.octopus", forced.sentOut.get(forced.sentOut.size() - 1).getDataString());
         } finally {
+            channel("yingyongbao");
             backend.store.upgrade.addProperty("latest", "1.8.0");
             backend.store.upgrade.addProperty("lowest", "1.0.0");
         }
+    }
+
+    /** The store channel the build names (the manifest's UMENG_CHANNEL). */
+    private static void channel(String name) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.hello.octopus")
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", name);
+    }
+
+    @Test
+    public void permissionAnswersLeadOnOnce() {
+        ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class).setup();
+        c.get().onRequestPermissionsResult(3, new String[0], new int[0]);   // the request was cut off: no answers
+        // The system's permission screen covers the launcher, answers, then the launcher resumes.
+        c.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        c.get().onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        c.resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        int guides = 0;
+        for (Intent i; (i = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(GuiderActivity.class.getName())) guides++;
+        }
+        assertEquals(1, guides);
     }
 }

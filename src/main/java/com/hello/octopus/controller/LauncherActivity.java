@@ -221,6 +221,9 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
      * 检查是否第一次启动
      */
     private void checkingIsFirstLauncher() {
+        // 授权回调里已检查过时，紧随其后的 onResume 不再检查（否则版本请求和跳转各来两次）
+        if (isChecking) return;
+        isChecking = true;
         String configVersion = VersionUtils.getCurrentVersionName(activity);
         if (localVersionName != null && localVersionName.equals(configVersion)) {
             // 不是第一次启动
@@ -261,15 +264,17 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
     @Override
     protected void onPause() {
         super.onPause();
+        isChecking = false;
 
     }
 
     boolean isFirst = true;
+    boolean isChecking = false;
 
     //检测权限的回调
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (grantResults != null) {
+        if (grantResults != null && grantResults.length > 0) {
             switch (requestCode) {
                 case 3:
                     if (grantResults != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -510,7 +515,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
                                                                 } else {
                                                                     launchAppDetail("com.hello.octopus", "");
                                                                 }
-                                                            } else if (channelName.equals("qh360")) {
+                                                            } else if (channelName.equals("360")) {
                                                                 if (isInstalled("com.qihoo.appstore")) {
                                                                     launchAppDetail("com.hello.octopus", "com.qihoo.appstore");
                                                                 } else {

@@ -366,7 +366,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
             Log.d("Time", "现在时间是" + System.currentTimeMillis());
             Log.d("Time", "拿到的时间是" + timeDate);
             long time = (System.currentTimeMillis() - timeDate) / 1000;//得到两者相差的秒数
-            long hour = (time % (60 * 60 * 24)) / (60 * 60);
+            long hour = time / (60 * 60);
             Log.d("Time", "hour是" + hour);
             if (hour > 1) {
                 getCurrentOrder(null);//只有当超时的时候才重新获取当前的订单情况

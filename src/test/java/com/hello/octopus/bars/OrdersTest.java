@@ -6,6 +6,9 @@ import com.hello.octopus.controller.user.IdentifyInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import octopus.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -72,5 +75,19 @@ public class OrdersTest extends BarsCase {
         phone.item("list_history", 12);
         see("tv_order_num");
         assertEquals("订单号:" + oldest.reserveNo, text("tv_order_num"));
+    }
+
+    @Test
+    public void aDayOldOrderIsLookedUpAgainWhenHomeShows() throws Exception {
+        Store.User u = user("0", true);
+        Store.Reserve o = order(u, "4", 401, "1.1");
+        o.beginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
+        login(u);
+        start("北京市");
+        see("ll_current_order");
+        o.state = "3";                           // ended at the bar meanwhile
+        phone.tap("tab_mine").tap("tab_order").waitForApp();
+        phone.tap("tab_mine");
+        assertEquals("", text("tv_order_time"));
     }
 }

@@ -1,5 +1,6 @@
 package com.hello.octopus.find;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.hello.octopus.controller.MainActivity;
@@ -138,6 +139,11 @@ public class DetailTest extends FeedCase {
         assertTrue(phone.top() instanceof DynamicDetailActivity);
         assertEquals("{\"reportContent\":\"泄露隐私\",\"typeId\":\"" + d.id + "\",\"type\":\"1\",\"userId\":\"" + me.userId + "\"}",
                 backend.store.records.get(backend.store.records.size() - 1).get("params").toString());
+        // Deleted meanwhile, opened from its notice: no detail, so nothing to share (it crashed).
+        backend.store.dynamics.remove(d.id);
+        phone.open(DynamicDetailActivity.class, new Intent().putExtra("dyId", d.id)).waitForApp();
+        phone.tap("nav_right_img_first").tap("分享");
+        assertNull(phone.find("朋友圈"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 DialogHelper.showMore(activity, 0, false, new DialogListener() {
                     @Override
                     public void handleMessage() {
+                        if (dynamicDetail == null) return;   // 详情未取到：没有可分享的链接
                         DialogHelper.shareDialog(activity, new DialogListener() {
                             @Override
                             public void handleMessage() {

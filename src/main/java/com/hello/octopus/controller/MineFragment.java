@@ -302,7 +302,7 @@ public class MineFragment extends BaseV4Fragment implements View.OnClickListener
                                 if ("1".equals(isShow)) {
                                     String price = JSONUtils.getJSONString(response.getResult(), "price");
                                     if (AppManager.getAppManager().getCurrentActivity()!=null){
-                                        DialogHelper.showRedpacketDialog(AppManager.getAppManager().getCurrentActivity(), price, getResources(), new DialogListener() {
+                                        DialogHelper.showRedpacketDialog(AppManager.getAppManager().getCurrentActivity(), price, activity.getResources(), new DialogListener() {
                                             @Override
                                             public void handleMessage() {
                                             }

@@ -1,5 +1,7 @@
 package com.hello.octopus.find;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,6 +46,15 @@ public class PeopleTest extends FeedCase {
         assertTrue(texts(findList(1), "tv_name").startsWith("近处的她|不玩王者的她|近处的他|远一点的她|"));
         assertEquals("56m", text(inRow("近处的她", "tv_distance")));
         assertEquals(31.23, backend.store.users.get(me.userId).lat, 1e-9);
+        // A finger pushes on past the last page: nothing is asked again (each move of it used to ask).
+        backend.store.users.get(me.userId).lat = 0;
+        View pager = phone.find("fr_container");
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int i = 1; i <= 5; i++) pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 300 - 50 * i, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 300, 0));
+        phone.waitForApp();
+        assertEquals(0, backend.store.users.get(me.userId).lat, 0);
 
         phone.tap("find_add_dy");
         frames();

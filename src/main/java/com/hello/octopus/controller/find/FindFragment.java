@@ -67,7 +67,7 @@ public class FindFragment extends BaseV4Fragment {
         fragments = new ArrayList<>();
         fragments.add(dynamicFragment);
         fragments.add(nearFragment);
-        F_ViewPageAdapter f_ViewPageAdapter = new F_ViewPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+        F_ViewPageAdapter f_ViewPageAdapter = new F_ViewPageAdapter(getChildFragmentManager(), fragments);
         fr_container.setAdapter(f_ViewPageAdapter);
         fr_container.setCurrentItem(0);
         fr_container.setOnPageChangeListener(pageChangeListener);
@@ -77,7 +77,7 @@ public class FindFragment extends BaseV4Fragment {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageSelected(int position) {
             if (position == 1) {
                 MobclickAgent.onEvent(activity, "PEOPLE_NEARBY");
                 if (NotifyCenter.isLogin) {
@@ -118,7 +118,7 @@ public class FindFragment extends BaseV4Fragment {
         }
 
         @Override
-        public void onPageSelected(int position) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -183,7 +183,7 @@ public class NearFragment extends BaseV4Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			if (NotifyCenter.isLogin) {
-				tv_empty.setVisibility(View.GONE);
+				if (tv_empty != null) tv_empty.setVisibility(View.GONE);
 			}else{
 				DialogHelper.showTwoChoiceDialog(activity, "登录", "登录之后才能查看附近的人哦~", "再逛逛~", "去登录", null, new DialogListener(){
 

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import octopus.device.Phone;
@@ -52,6 +53,12 @@ public class StartTest extends AppCase {
         again.waitForApp();
         assertTrue(again.top() instanceof MainActivity);
         assertNotNull(again.find("极速网咖(三里屯店)"));
+        // The hot cities never came (their request failed): the city list still opens, recent city first.
+        LauncherActivity.hotcitys = new ArrayList<>();
+        again.tap("tv_location").waitForApp();
+        assertTrue(again.top() instanceof CityActivity);
+        assertNotNull(again.find("北京市"));
+        again.back();
 
         // A newer version: its update may be put off; below the lowest supported one it is forced.
         backend.store.upgrade.addProperty("latest", "1.8.1");

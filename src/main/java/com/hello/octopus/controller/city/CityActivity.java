@@ -141,11 +141,11 @@ public class CityActivity extends BaseActivity {
         // This is the list held by LauncherActivity. It is copied into hot_city so the adapter
         // holds a separate list.
         hotcitys = LauncherActivity.hotcitys;
+        adapter.hotCityList = hot_city;
         if (hotcitys.size() > 0) {
             hot.setName("&热门城市");
             hot_city.clear();
             hot_city.addAll(hotcitys);
-            adapter.hotCityList = hot_city;
         }
 
         LocationDao.queryAllTemp(new DBCallBack<List<Location>>() {
@@ -434,7 +434,8 @@ public class CityActivity extends BaseActivity {
                     stations.add(locationLoc);
 
                     if (isConTemp) {
-                        stations.add(hot);
+                        // Without hot cities (their request failed) there is no hot entry: its name would be null.
+                        if (hot_city.size() > 0) stations.add(hot);
                         stations.add(tempLoc);
                     }
                     for (Location lo : object) {

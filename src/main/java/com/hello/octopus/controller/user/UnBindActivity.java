@@ -185,7 +185,7 @@ public class UnBindActivity extends BaseActivity {
             case 6:
                 // Relies on isFace, set by the click that led to the permission request, to reopen
                 // the camera for the same slot.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (isFace) {
                         GalleryFinal.openCamera(1000, functionConfig, mOnHanlderResultCallback);
                     } else {

@@ -345,7 +345,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     String isShow = JSONUtils.getJSONString(result.getResult(), "isShow");
                     if ("1".equals(isShow)) {
                         String price = JSONUtils.getJSONString(result.getResult(), "price");
-                        DialogHelper.showRedpacketDialog(activity, price, getResources(), new DialogListener() {
+                        DialogHelper.showRedpacketDialog(activity, price, activity.getResources(), new DialogListener() {
 
                             @Override
                             public void handleMessage() {

@@ -184,7 +184,7 @@ public class NearFragment extends BaseV4Fragment {
 		if (isVisibleToUser) {
 			if (NotifyCenter.isLogin) {
 				if (tv_empty != null) tv_empty.setVisibility(View.GONE);
-			}else{
+			}else if (activity != null) {
 				DialogHelper.showTwoChoiceDialog(activity, "登录", "登录之后才能查看附近的人哦~", "再逛逛~", "去登录", null, new DialogListener(){
 
 					@Override

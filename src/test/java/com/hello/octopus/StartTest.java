@@ -60,9 +60,14 @@ public class StartTest extends AppCase {
         assertNotNull(again.find("北京市"));
         again.back();
 
-        // A newer version: its update may be put off; below the lowest supported one it is forced.
-        backend.store.upgrade.addProperty("latest", "1.8.1");
         try {
+            backend.store.upgrade.remove("latest");   // the check fails on the server: it answers an error
+            Phone busy = new Phone().start();
+            busy.waitForApp();
+            assertTrue(busy.top() instanceof MainActivity);
+
+            // A newer version: its update may be put off; below the lowest supported one it is forced.
+            backend.store.upgrade.addProperty("latest", "1.8.1");
             Phone optional = new Phone().start();
             optional.waitForApp();
             assertTrue(optional.top() instanceof LauncherActivity);

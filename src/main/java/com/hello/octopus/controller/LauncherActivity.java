@@ -590,7 +590,11 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
 
                             }
                         }
+                    } else {
+                        onError(null, null);   // 出错的回答（如服务器繁忙）同请求失败：照常进入，不停在启动页
                     }
+                } else {
+                    onError(null, null);
                 }
             }
         });

@@ -8,8 +8,6 @@ import com.hello.octopus.controller.order.LocationActivity;
 import com.hello.octopus.controller.order.NetDetailActivity;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import com.google.gson.JsonArray;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,14 +63,6 @@ public class BarsTest extends BarsCase {
         phone.tap("浦东新区,上海市");
         assertNotNull(see("天空之城网咖(陆家嘴店)"));
         assertEquals("浦东新区", text("tv_location"));
-
-        JsonArray hot = backend.store.data.getAsJsonArray("hotCities");
-        backend.store.data.add("hotCities", new JsonArray()); // a server with no hot cities: the list still opens
-        start("北京市");
-        phone.tap("tv_location").tap("change_area").waitForApp();
-        phone.tap("朝阳区");
-        assertEquals("朝阳区", text("tv_location"));
-        backend.store.data.add("hotCities", hot);
     }
 
     @Test

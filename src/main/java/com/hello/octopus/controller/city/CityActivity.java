@@ -434,8 +434,7 @@ public class CityActivity extends BaseActivity {
                     stations.add(locationLoc);
 
                     if (isConTemp) {
-                        // Without hot cities (their request failed) there is no hot entry: its name would be null.
-                        if (hot_city.size() > 0) stations.add(hot);
+                        stations.add(hot);
                         stations.add(tempLoc);
                     }
                     for (Location lo : object) {

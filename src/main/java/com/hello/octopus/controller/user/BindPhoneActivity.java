@@ -251,7 +251,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                     NotifyCenter.isHasNew=true;
                                     DebugUtils.setMsgSetAlias(user);
                                     RongYunConnectUtils.connect(user.getRongyunToken());
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
 
                                     //被邀请的UserId
                                     String isregister=JSONUtils.getJSONString(result.getResult(),"isRegister");
@@ -275,7 +275,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

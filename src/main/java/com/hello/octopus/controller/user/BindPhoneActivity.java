@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
@@ -56,7 +57,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         userId=getIntent().getStringExtra("userId");
 
         initview();
-        mTimeCount = new CaptchaTimeCount(60000, 1000, tv_get_code, this);
+        mTimeCount = new CaptchaTimeCount(Constant.Times.MILLIS_IN_TOTAL, Constant.Times.COUNT_DOWN_INTERVAL, tv_get_code, this);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -53,7 +54,7 @@ public class ForgetPayPwdActivity extends BaseActivity {
         card_number = (EditText) findAtyViewById(R.id.card_number);
 
         // 60000 ms total with a 1000 ms tick gives a 60-second countdown on the get-code button.
-        mTimeCount = new CaptchaTimeCount(60000, 1000, tv_get_code, activity);
+        mTimeCount = new CaptchaTimeCount(Constant.Times.MILLIS_IN_TOTAL, Constant.Times.COUNT_DOWN_INTERVAL, tv_get_code, activity);
         user = NetBarConfig.getUser();
         // Masks the middle of the number, keeping the first three characters and everything from
         // index 7. An 11-digit number shows its first three and last four digits. A user must be

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.R;
 import com.hello.octopus.base.BaseActivity;
@@ -37,7 +38,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         showNav(true, "重置密码");
         initview();
         initDate();
-        mTimeCount = new CaptchaTimeCount(60000, 1000, tv_get_code, ForgetPwdActivity.this);
+        mTimeCount = new CaptchaTimeCount(Constant.Times.MILLIS_IN_TOTAL, Constant.Times.COUNT_DOWN_INTERVAL, tv_get_code, ForgetPwdActivity.this);
     }
 
     public void initview() {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
@@ -116,7 +117,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		tv_get_code = (TextView) view.findViewById(R.id.tv_get_code);
 		tv_get_code.setOnClickListener(this);
 		tv_get_code.setEnabled(false);
-		mTimeCount = new CaptchaTimeCount(60000, 1000, tv_get_code,getContext());
+		mTimeCount = new CaptchaTimeCount(Constant.Times.MILLIS_IN_TOTAL, Constant.Times.COUNT_DOWN_INTERVAL, tv_get_code,getContext());
 
 		tv_agreement = (TextView) view.findViewById(R.id.tv_agreement);
 		tv_agreement.setOnClickListener(this);

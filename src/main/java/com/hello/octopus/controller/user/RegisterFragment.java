@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hello.octopus.Constant.Constant;
 import com.hello.octopus.Constant.URL;
 import com.hello.octopus.Constant.NotifyCenter;
 import com.hello.octopus.R;
@@ -59,7 +60,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.fragment_register, container, false);
         activity = getActivity();
         initview(view);
-        mTimeCount   =new CaptchaTimeCount(60000L,1000L,tv_get_code,getContext());
+        mTimeCount   =new CaptchaTimeCount(Constant.Times.MILLIS_IN_TOTAL,Constant.Times.COUNT_DOWN_INTERVAL,tv_get_code,getContext());
         return view;
     }
 

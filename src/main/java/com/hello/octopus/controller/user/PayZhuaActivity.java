@@ -111,21 +111,21 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
                 .build()
                 .execute(new ResultCallBack(activity) {
                     @Override
-                    public void handleMessage(ResponseResult obj) {
+                    public void handleMessage(ResponseResult response) {
                         try {
 
-                            String return_code = obj.getResult().getString("return_code");
+                            String return_code = response.getResult().getString("return_code");
                             if("FAIL".equals(return_code)){
                                 PayZhuaActivity.this.showMsg("获取订单数据失败");
                             }else {
-                                String appid = obj.getResult().getString("appid");
-                                String mch_id = obj.getResult().getString("mch_id");
-                                String nonce_str = obj.getResult().getString("nonce_str");
-                                String sign = obj.getResult().getString("sign");
-                                obj.getResult().getString("result_code");
-                                String prepay_id = obj.getResult().getString("prepay_id");
-                                obj.getResult().getString("trade_type");
-                                String timestamp = obj.getResult().getString("timestamp");
+                                String appid = response.getResult().getString("appid");
+                                String mch_id = response.getResult().getString("mch_id");
+                                String nonce_str = response.getResult().getString("nonce_str");
+                                String sign = response.getResult().getString("sign");
+                                response.getResult().getString("result_code");
+                                String prepay_id = response.getResult().getString("prepay_id");
+                                response.getResult().getString("trade_type");
+                                String timestamp = response.getResult().getString("timestamp");
                                 payChat(appid, mch_id, prepay_id, nonce_str, timestamp, sign);
                             }
                         } catch (JSONException e) {

@@ -160,15 +160,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .build()
                 .execute(new ResultCallBack(activity) {
                     @Override
-                    public void handleMessage(ResponseResult obj) {
+                    public void handleMessage(ResponseResult response) {
                         try {
-                            user = JSONUtils.jsonObjectToBean(User.class, obj.getResult().getJSONObject("user"));
+                            user = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
                             NetBarConfig.setUser(user);
                             NotifyCenter.isChangeInfo = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        showMsg(obj.getMsg());
+                        showMsg(response.getMsg());
                     }
                 });
     }
@@ -219,14 +219,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .build()
                 .execute(new ResultCallBack(activity) {
                     @Override
-                    public void handleMessage(ResponseResult obj) {
+                    public void handleMessage(ResponseResult response) {
                         try {
-                            user = JSONUtils.jsonObjectToBean(User.class, obj.getResult().getJSONObject("user"));
+                            user = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
                             NetBarConfig.setUser(user);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        showMsg(obj.getMsg());
+                        showMsg(response.getMsg());
                     }
                 });
     }
@@ -239,14 +239,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .build()
                 .execute(new ResultCallBack(activity) {
                     @Override
-                    public void handleMessage(ResponseResult obj) {
+                    public void handleMessage(ResponseResult response) {
                         try {
-                            user = JSONUtils.jsonObjectToBean(User.class, obj.getResult().getJSONObject("user"));
+                            user = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
                             NetBarConfig.setUser(user);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        showMsg(obj.getMsg());
+                        showMsg(response.getMsg());
                     }
                 });
 

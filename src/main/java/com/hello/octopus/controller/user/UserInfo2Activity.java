@@ -59,7 +59,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
 
     public UserInfo2Activity activity;
     //个人信息
-    public User otherPerson = null;
+    public User user = null;
     private TextView tv_show_net;//显示状态
     private TextView tv_nick_name;//昵称
     private TextView tv_sex;//性别
@@ -105,7 +105,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
         }
-        otherPerson = NetBarConfig.getUser();
+        user = NetBarConfig.getUser();
         initView();
         getData();
         scrollView.setScrollViewListener(new PullableScrollView.ScrollViewListener() {
@@ -154,19 +154,19 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
         games_grid.setAdapter(adapter);
 
         back.setOnClickListener(this);
-        ImageLoaderHelper.displayHeaderImage(activity,false, otherPerson.userId, img_user_head, otherPerson.headPic);
+        ImageLoaderHelper.displayHeaderImage(activity,false, user.userId, img_user_head, user.headPic);
         img_user_head.setOnClickListener(this);
-        if("1".equals(otherPerson.sex)){
+        if("1".equals(user.sex)){
             tv_sex.setText("男");
         }
         else{
             tv_sex.setText("女");
         }
-        if(StringUtils.isEmpty(otherPerson.getNickName())){
-            tv_nick_name.setText(otherPerson.getMobile());
+        if(StringUtils.isEmpty(user.getNickName())){
+            tv_nick_name.setText(user.getMobile());
         }
         else{
-            tv_nick_name.setText(otherPerson.getNickName());
+            tv_nick_name.setText(user.getNickName());
         }
         fr_head.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -192,10 +192,10 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
         });
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void initData(User otherPerson){
+    public void initData(User user){
 
-        this.otherPerson.showJurisdiction = otherPerson.showJurisdiction;
-        type = Integer.parseInt(otherPerson.showJurisdiction);
+        this.user.showJurisdiction = user.showJurisdiction;
+        type = Integer.parseInt(user.showJurisdiction);
         switch (type){
             case 1:
                 tv_show_net.setText("向好友公开");
@@ -208,15 +208,15 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
                 break;
         }
         //bjPic
-        if(StringUtils.isEmpty(otherPerson.bjPic)){
+        if(StringUtils.isEmpty(user.bjPic)){
             fr_head.setBackgroundResource(R.drawable.mine_bg1);
         }
         else{
-            ImageLoaderHelper.displayBgDrawable(otherPerson.bjPic,fr_head);
+            ImageLoaderHelper.displayBgDrawable(user.bjPic,fr_head);
         }
-        tv_how_long.setText(otherPerson.useBZYhours+"小时");
+        tv_how_long.setText(user.useBZYhours+"小时");
 
-        List<String> dy_pic = StringUtils.getList(otherPerson.dyPics,";");
+        List<String> dy_pic = StringUtils.getList(user.dyPics,";");
         int dy_size = dy_pic.size();
         if(dy_size > 4)
             dy_size = 4;
@@ -257,14 +257,14 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     public void getData(){
         OkHttpUtils.post()
                 .url(URL.User.myHomePage)
-                .addParams("userId",otherPerson.getId())
+                .addParams("userId",user.getId())
                 .build()
                 .execute(new ResultCallBackNormal(viewloader_load, activity) {
                     @Override
                     public void handleMessage(ResponseResult response) {
-                        User otherPerson = JSONUtils.jsonObjectToBean(User.class, response.getResult(), "userInfo");
-                        if(otherPerson != null){
-                            initData(otherPerson);
+                        User user = JSONUtils.jsonObjectToBean(User.class, response.getResult(), "userInfo");
+                        if(user != null){
+                            initData(user);
                         }
                         try {
                             List<FilterGame> filterGames = JSONUtils.jsonArrayToListBean(FilterGame.class, response.getResult().getJSONArray("games"));
@@ -293,7 +293,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
                         String cont = NetBarConfig.getString("et_content_");
                         NetBarConfig.putString("et_content_","");
                         tv_nick_name.setText(cont);
-                        otherPerson.setNickName(cont);
+                        user.setNickName(cont);
                         saveName(cont);
                     }
                 });
@@ -326,10 +326,10 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ll_dy:
                 Intent intent = new Intent(activity, OtherDyActivity.class);
-                intent.putExtra("userId",otherPerson.getId());
-                intent.putExtra("head",otherPerson.headPic);
-                intent.putExtra("name",otherPerson.nickName);
-                intent.putExtra("cover",otherPerson.bjPic);
+                intent.putExtra("userId",user.getId());
+                intent.putExtra("head",user.headPic);
+                intent.putExtra("name",user.nickName);
+                intent.putExtra("cover",user.bjPic);
                 ActivityUtils.switchTo(activity,intent);
                 break;
             case R.id.mine_games:
@@ -388,7 +388,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     }
 
     public void saveHeadPic(String path){
-        final String userId = otherPerson.userId;
+        final String userId = user.userId;
         OkHttpUtils.post()
                 .url(URL.User.uploadHeadPic)
                 .addParams("userId",userId)
@@ -398,8 +398,8 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void handleMessage(ResponseResult response) {
                         try {
-                            otherPerson = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
-                            NetBarConfig.setUser(otherPerson);
+                            user = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
+                            NetBarConfig.setUser(user);
                             NotifyCenter.isChangeInfo = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -412,16 +412,16 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
         File file = new File(path);
         OkHttpUtils.post()
                 .url(URL.User.uploadBjPic)
-                .addParams("userId", otherPerson.userId)
+                .addParams("userId", user.userId)
                 .addFile("headpibjpicfilecfile",file.getName(), file)
                 .build()
                 .execute(new ResultCallBackNormal(viewloader_load, activity) {
                     @Override
                     public void handleMessage(ResponseResult response) {
                         try {
-                            otherPerson = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
-                            NetBarConfig.setUser(otherPerson);
-                            ImageLoaderHelper.displayBgDrawable(otherPerson.bjPic,fr_head);
+                            user = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
+                            NetBarConfig.setUser(user);
+                            ImageLoaderHelper.displayBgDrawable(user.bjPic,fr_head);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -437,7 +437,7 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
         dialog.setCanceledOnTouchOutside(true);
         rb_nan = (RadioButton) dialog.findViewById(R.id.rb_nan);
         rb_nv = (RadioButton) dialog.findViewById(R.id.rb_nv);
-        if("1".equals(otherPerson.getSex())){
+        if("1".equals(user.getSex())){
             rb_nan.setChecked(true);
             rb_nv.setChecked(false);
         }
@@ -455,14 +455,14 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 if(rb_nan.isChecked()){
-                    otherPerson.setSex("1");
+                    user.setSex("1");
                     tv_sex.setText("男");
                 }
                 else{
-                    otherPerson.setSex("2");
+                    user.setSex("2");
                     tv_sex.setText("女");
                 }
-                saveSex(otherPerson.getSex());
+                saveSex(user.getSex());
                 dialog.dismiss();
             }
         });
@@ -471,15 +471,15 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     public void saveSex(String sex){
         OkHttpUtils.post()
                 .url(URL.User.updateSex)
-                .addParams("userId",otherPerson.userId)
+                .addParams("userId",user.userId)
                 .addParams("sex",sex)
                 .build()
                 .execute(new ResultCallBackNormal(viewloader_load,activity) {
                     @Override
                     public void handleMessage(ResponseResult response) {
                         try {
-                            otherPerson = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
-                            NetBarConfig.setUser(otherPerson);
+                            user = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
+                            NetBarConfig.setUser(user);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -492,15 +492,15 @@ public class UserInfo2Activity extends AppCompatActivity implements View.OnClick
     public void saveName(String name){
         OkHttpUtils.post()
                 .url(URL.User.updateNickName)
-                .addParams("userId",otherPerson.userId)
+                .addParams("userId",user.userId)
                 .addParams("nickName",name)
                 .build()
                 .execute(new ResultCallBackNormal(viewloader_load,activity) {
                     @Override
                     public void handleMessage(ResponseResult response) {
                         try {
-                            otherPerson = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
-                            NetBarConfig.setUser(otherPerson);
+                            user = JSONUtils.jsonObjectToBean(User.class, response.getResult().getJSONObject("user"));
+                            NetBarConfig.setUser(user);
                             NotifyCenter.isChangeInfo = true;
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -35,7 +35,7 @@ public class RecommendRecordFragment extends BaseV4Fragment {
     private RecommendRecordAdapter adapter;
     private TextView tv_empty;
     //  下拉刷新&上拉加载 页码
-    int pageCar=0;
+    int currentPage=0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,18 +54,18 @@ public class RecommendRecordFragment extends BaseV4Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageCar = 0;
-                getData(pageCar);
+                currentPage = 0;
+                getData(currentPage);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageCar += 1;
-                getData(pageCar);
+                currentPage += 1;
+                getData(currentPage);
             }
         });
 
-        getData(pageCar);
+        getData(currentPage);
     }
 
     private void getData(int page) {
@@ -81,11 +81,11 @@ public class RecommendRecordFragment extends BaseV4Fragment {
             public void handleMessage(ResponseResult response) {
                 try {
                     List<Invitaions> incitaions = JSONUtils.jsonArrayToListBean(Invitaions.class, response.getResult().getJSONArray("invitaions"));
-                    if (pageCar == 0) {
+                    if (currentPage == 0) {
                         list.clear();
                     }
-                    if (pageCar != 0 && incitaions.size() == 0) {
-                        pageCar--;
+                    if (currentPage != 0 && incitaions.size() == 0) {
+                        currentPage--;
                     }
                     list.addAll(incitaions);
                     adapter.notifyDataSetChanged();

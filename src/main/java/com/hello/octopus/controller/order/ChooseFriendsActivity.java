@@ -315,11 +315,11 @@ public class ChooseFriendsActivity extends BaseActivity {
                                 String fenzhong = time.substring(0, 2);
                                 String miao = time.substring(3, 5);
                                 Log.e("22222", "handleMessage: " + fenzhong + "*****" + miao);
-                                int a = Integer.parseInt(fenzhong);
-                                int c = Integer.parseInt(miao);
-                                long b = a * 60;
-                                long d = b + c;
-                                intent.putExtra("time", d);
+                                int minutes = Integer.parseInt(fenzhong);
+                                int seconds = Integer.parseInt(miao);
+                                long minutesInSeconds = minutes * 60;
+                                long totalSeconds = minutesInSeconds + seconds;
+                                intent.putExtra("time", totalSeconds);
 
                                 intent.putExtra("flag", "flag");
                                 intent.putExtra("seats", seatPositions);

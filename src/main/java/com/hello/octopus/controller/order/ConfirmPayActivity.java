@@ -44,7 +44,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -117,7 +116,6 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 		api.registerApp(Constant.APP_ID);
 
 		initview();
-		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		curDate = new Date(System.currentTimeMillis());//当前日期时间
 	}
 
@@ -340,7 +338,6 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	        switch (msg.what) {
 			        case SDK_PAY_FLAG: {
 			            PayResult payResult = new PayResult((String) msg.obj);
-			            payResult.getResult();
 			
 			            String resultStatus = payResult.getResultStatus();
 			            // 判断resultStatus 为9000则代表支付成功

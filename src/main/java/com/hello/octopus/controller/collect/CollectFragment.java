@@ -24,7 +24,6 @@ import com.hello.octopus.utils.ActivityUtils;
 import com.hello.octopus.utils.JSONUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class CollectFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, NetDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("netbean", (Serializable) datas.get(position));
+                bundle.putSerializable("netbean", datas.get(position));
                 intent.putExtras(bundle);
                 ActivityUtils.switchTo(activity, intent);
             }

@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONException;
 
 public class ChooseFriendsActivity extends BaseActivity {
+    private static final String TAG = "ChooseFriendsActivity";
 
     /**********  listView 使用   **********/
     ListView my_listview_friend;
@@ -122,7 +123,7 @@ public class ChooseFriendsActivity extends BaseActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         curDate = new Date(System.currentTimeMillis());
-        Log.e("2222222","curdate: "+curDate.getTime());
+        Log.e(TAG,"curdate: "+curDate.getTime());
 
         chronometer.initTime(300);
         chronometer.onResume();
@@ -154,9 +155,9 @@ public class ChooseFriendsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Date enddate = new Date(System.currentTimeMillis());
-        Log.e("2222222","enddate:"+enddate.getTime());
+        Log.e(TAG,"enddate:"+enddate.getTime());
         long diff = enddate.getTime() - curDate.getTime();
-        Log.e("2222222","diff:"+diff);
+        Log.e(TAG,"diff:"+diff);
         chronometer.initTime(300 - diff/1000);
         chronometer.onResume();
     }
@@ -314,7 +315,7 @@ public class ChooseFriendsActivity extends BaseActivity {
                                 String time = chronometer.getText().toString();
                                 String fenzhong = time.substring(0, 2);
                                 String miao = time.substring(3, 5);
-                                Log.e("22222", "handleMessage: " + fenzhong + "*****" + miao);
+                                Log.e(TAG, "handleMessage: " + fenzhong + "*****" + miao);
                                 int minutes = Integer.parseInt(fenzhong);
                                 int seconds = Integer.parseInt(miao);
                                 long minutesInSeconds = minutes * 60;
@@ -445,7 +446,7 @@ public class ChooseFriendsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             long time = data.getLongExtra("time", 0);
-            Log.e("222222222222", "onActivityResult: " + time);
+            Log.e(TAG, "onActivityResult: " + time);
             if (resultCode == 99) {
                 chronometer.initTime(time);
                 chronometer.onResume();

@@ -41,6 +41,7 @@ import java.util.Date;
  * 描述：选座后确认订单页面
  */
 public class Confirm2Activity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "Confirm2Activity";
     private LinearLayout ll_food;
     private TextView tv_end_time;
     double all = 0;
@@ -330,7 +331,7 @@ public class Confirm2Activity extends BaseActivity implements View.OnClickListen
         // seconds at 3–4. Example: "04:35" gives 4*60+35 = 275 seconds for the next screen.
         String fenzhong = time.substring(0, 2);
         String miao = time.substring(3, 5);
-        Log.e("22222", "handleMessage: " + fenzhong + "*****" + miao);
+        Log.e(TAG, "handleMessage: " + fenzhong + "*****" + miao);
         int minutes = Integer.parseInt(fenzhong);
         int seconds = Integer.parseInt(miao);
         long minutesInSeconds = minutes * 60;
@@ -338,7 +339,7 @@ public class Confirm2Activity extends BaseActivity implements View.OnClickListen
         it.putExtra("time", totalSeconds);
         it.putExtra("seats", seatPositions);
         it.putExtra("orderprice", all);
-        Log.e("33333", "order: " + all);
+        Log.e(TAG, "order: " + all);
         it.putExtra("startTimeToNet", startTimeToNet);
         // The package chosen in getFood. The all == 0 check in onClick is the only guard before
         // this.

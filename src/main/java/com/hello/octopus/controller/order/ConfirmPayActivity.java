@@ -83,9 +83,9 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 		json = getIntent().getStringExtra("userSeatJson");
 		startTimeToNet = getIntent().getStringExtra("startTimeToNet");
 		timePackageId = getIntent().getStringExtra("timePackageId");
-		Log.e("333333", "timePackageId: "+ timePackageId);
+		Log.e(TAG, "timePackageId: "+ timePackageId);
 		price = getIntent().getDoubleExtra("orderprice",0);
-		Log.e("333333", "onCreate: "+price );
+		Log.e(TAG, "onCreate: "+price );
 		chronometer = (Anticlockwise)findViewById(R.id.chrometern);
 
 		chronometer.setOnTimeCompleteListener(new Anticlockwise.OnTimeCompleteListener() {
@@ -123,9 +123,9 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		Date endDate = new Date(System.currentTimeMillis());
-		Log.e("2222222","enddate:" + endDate.getTime());
+		Log.e(TAG,"enddate:" + endDate.getTime());
 		long diff = endDate.getTime() - curDate.getTime();
-		Log.e("2222222","diff:" + diff);
+		Log.e(TAG,"diff:" + diff);
 		 
 		chronometer.initTime(time - (diff / 1000));
 		chronometer.onResume();

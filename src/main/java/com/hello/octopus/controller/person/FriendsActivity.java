@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 public class FriendsActivity extends BaseActivity {
+    private static final String TAG = "FriendsActivity";
 
     private ListView listView;
     private List<Friend> stations = new ArrayList<>();
@@ -112,7 +113,7 @@ public class FriendsActivity extends BaseActivity {
             public void handleMessage(ResponseResult result) {
                 try {
                     List<Friend> friends = JSONUtils.jsonArrayToListBean(Friend.class, result.getResult().getJSONArray("fs"));
-                    Log.e("11111111111","handleMessage: "+result.getResult());
+                    Log.e(TAG,"handleMessage: "+result.getResult());
                     if (friends.size()==0){
                         tv_friend_empty.setVisibility(View.VISIBLE);
                     }else {
@@ -131,11 +132,11 @@ public class FriendsActivity extends BaseActivity {
     public void refresh(){
         ArrayList<String[]> allNames = SortUtil.sortFriendIndex(stations);
 
-        Log.e("11111111","allNames: "+allNames);
+        Log.e(TAG,"allNames: "+allNames);
         for (int i = 0; i < allNames.size(); i++) {
-            Log.e("111111112222","allNames.get(i): "+allNames.get(i));
+            Log.e(TAG,"allNames.get(i): "+allNames.get(i));
             for (String Str : allNames.get(i)) {
-                Log.e("11111111",i+"Str: "+Str);
+                Log.e(TAG,i+"Str: "+Str);
             }
         }
         newStations.clear();
@@ -143,10 +144,10 @@ public class FriendsActivity extends BaseActivity {
 
         for (int i = 0; i < newStations.size(); i++) {
             Friend myFriend = newStations.get(i);
-            Log.e("11111111",i+"getNickName: "+myFriend.getNickName());
-            Log.e("11111111",i+"getName: "+myFriend.getName());
-            Log.e("11111111",i+"getUserId: "+myFriend.getUserId());
-            Log.e("11111111",i+"getHeadPic: "+myFriend.getHeadPic());
+            Log.e(TAG,i+"getNickName: "+myFriend.getNickName());
+            Log.e(TAG,i+"getName: "+myFriend.getName());
+            Log.e(TAG,i+"getUserId: "+myFriend.getUserId());
+            Log.e(TAG,i+"getHeadPic: "+myFriend.getHeadPic());
         }
 
         ruler.setData(allNames.get(1));

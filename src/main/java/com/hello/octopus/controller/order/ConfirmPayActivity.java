@@ -44,7 +44,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -84,9 +83,9 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 		json = getIntent().getStringExtra("userSeatJson");
 		startTimeToNet = getIntent().getStringExtra("startTimeToNet");
 		timePackageId = getIntent().getStringExtra("timePackageId");
-		Log.e("333333", "timePackageId: "+ timePackageId);
+		Log.e(TAG, "timePackageId: "+ timePackageId);
 		price = getIntent().getDoubleExtra("orderprice",0);
-		Log.e("333333", "onCreate: "+price );
+		Log.e(TAG, "onCreate: "+price );
 		chronometer = (Anticlockwise)findViewById(R.id.chrometern);
 
 		chronometer.setOnTimeCompleteListener(new Anticlockwise.OnTimeCompleteListener() {
@@ -117,7 +116,6 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 		api.registerApp(Constant.APP_ID);
 
 		initview();
-		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		curDate = new Date(System.currentTimeMillis());//当前日期时间
 	}
 
@@ -125,9 +123,9 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		Date endDate = new Date(System.currentTimeMillis());
-		Log.e("2222222","enddate:" + endDate.getTime());
+		Log.e(TAG,"enddate:" + endDate.getTime());
 		long diff = endDate.getTime() - curDate.getTime();
-		Log.e("2222222","diff:" + diff);
+		Log.e(TAG,"diff:" + diff);
 		 
 		chronometer.initTime(time - (diff / 1000));
 		chronometer.onResume();
@@ -340,7 +338,6 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 	        switch (msg.what) {
 			        case SDK_PAY_FLAG: {
 			            PayResult payResult = new PayResult((String) msg.obj);
-			            payResult.getResult();
 			
 			            String resultStatus = payResult.getResultStatus();
 			            // 判断resultStatus 为9000则代表支付成功

@@ -155,7 +155,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
 
     public void getImageUrl() {
         areaId = MainActivity.mainActivity.area_id;
-        cityId = ((MainActivity) MainActivity.mainActivity).city_id;
+        cityId = MainActivity.mainActivity.city_id;
         if (!StringUtils.isEmpty(areaId)) {
             OkHttpUtils.post().url(URL.Order.banner).addParams("areaId", areaId).build().execute(new ResultCallBack(activity) {
                 @Override
@@ -220,7 +220,7 @@ public class OrderFragment extends BaseV4Fragment implements View.OnClickListene
     public void getDatas() {
         getImageUrl();
         areaId = MainActivity.mainActivity.area_id;
-        cityId = ((MainActivity) MainActivity.mainActivity).city_id;
+        cityId = MainActivity.mainActivity.city_id;
         Log.e("areaId", "getDatas: " + areaId);
         Log.e("cityId", "getDatas: " + cityId);
 

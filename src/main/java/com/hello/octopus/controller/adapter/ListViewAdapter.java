@@ -192,7 +192,7 @@ public class ListViewAdapter extends BaseAdapter {
                                                 // entry of cityList) followed by all areas. If
                                                 // cityList is null, the city from the previous
                                                 // expand is reused.
-                                                LocationDao.queryCityWithCityId(  ((CityActivity)CityActivity.cityActivity).city_id, new DBCallBack<List<Location>>() {
+                                                LocationDao.queryCityWithCityId(  CityActivity.cityActivity.city_id, new DBCallBack<List<Location>>() {
                                                             @Override
                                                             public void onResult(List<Location> cityList) {
                                                                 if(cityList!=null){
@@ -220,7 +220,7 @@ public class ListViewAdapter extends BaseAdapter {
 
                                             }
                                         }
-                                    },((CityActivity)CityActivity.cityActivity).city_id);
+                                    },CityActivity.cityActivity.city_id);
 
 
 

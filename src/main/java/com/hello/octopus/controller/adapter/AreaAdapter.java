@@ -1,5 +1,6 @@
 package com.hello.octopus.controller.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * Area names. In CityActivity's all-areas grid the cells handle their own taps, like GvAdapter:
- * the area goes back under "loc" with result code -1 and the screen closes. Elsewhere (the
+ * the area goes back under "loc" with RESULT_OK and the screen closes. Elsewhere (the
  * AreaActivity list) the rows take no click, so the ListView's item listener gets the taps.
  */
 public class AreaAdapter extends CustomBaseAdapter<Location> {
@@ -38,7 +39,7 @@ public class AreaAdapter extends CustomBaseAdapter<Location> {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("loc", list.get(position));
                     intent.putExtras(bundle);
-                    ((BaseActivity) mContext).setResult(-1, intent);
+                    ((BaseActivity) mContext).setResult(Activity.RESULT_OK, intent);
                     ((BaseActivity) mContext).finish();
                 }
             });

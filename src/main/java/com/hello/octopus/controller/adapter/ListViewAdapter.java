@@ -1,5 +1,6 @@
 package com.hello.octopus.controller.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -381,14 +382,14 @@ public class ListViewAdapter extends BaseAdapter {
                  public void onClick(View v) {
 
                      Location loc = hotCityList.get(position);
-                     // Hands the chosen Location back under key "loc" with result code -1
-                     // (Activity.RESULT_OK), then closes the screen. context must be a
+                     // Hands the chosen Location back under key "loc" with
+                     // Activity.RESULT_OK, then closes the screen. context must be a
                      // BaseActivity.
                      Intent intent = new Intent(context, MainActivity.class);
                      Bundle bundle = new Bundle();
                      bundle.putSerializable("loc", loc);
                      intent.putExtras(bundle);
-                     ((BaseActivity) context).setResult(-1, intent);
+                     ((BaseActivity) context).setResult(Activity.RESULT_OK, intent);
                      ((BaseActivity) context).finish();
 
                  }
@@ -430,13 +431,13 @@ public class ListViewAdapter extends BaseAdapter {
                  @Override
                  public void onClick(View v) {
                      // Same result contract as the hot-city grid: the Location under "loc" with
-                     // code -1.
+                     // RESULT_OK.
                      Location loc =  locationsTemp.get(position);
                      Intent intent = new Intent(context, MainActivity.class);
                      Bundle bundle = new Bundle();
                      bundle.putSerializable("loc", loc);
                      intent.putExtras(bundle);
-                     ((BaseActivity) context).setResult(-1, intent);
+                     ((BaseActivity) context).setResult(Activity.RESULT_OK, intent);
                      ((BaseActivity) context).finish();
                  }
              });

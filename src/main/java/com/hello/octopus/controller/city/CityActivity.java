@@ -215,12 +215,12 @@ public class CityActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Row 0 is the placeholder and does nothing. Rows 2 and 3 are handled as the
-                // located-city row: they return -1, which is RESULT_OK, with no intent data.
+                // located-city row: they return RESULT_OK with no intent data.
                 if (position == 0) {
 
                 } else if (position == 2 || position == 3) {
                     if (MainActivity.mainActivity.latlng != null) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         showMsg("当前定位失败，请检查一下是否开启权限");

@@ -36,7 +36,7 @@ public class ListViewAdapter extends BaseAdapter {
      */
     private Context context;
     /**
-     * getItemViewType returns these values as literals, so they must stay 0 to 3 and match
+     * getItemViewType returns these values, so they must stay 0 to 3 and match
      * getViewTypeCount.
      */
     public static final int TYPE_ITEM_SORT = 0;
@@ -75,34 +75,34 @@ public class ListViewAdapter extends BaseAdapter {
         String name = stations.get(position).getName();
         Log.e("索引", "getItemViewType: "+name );
         if(position==0){
-            return 3;
+            return TYPE_ITEM_CHANGE;
         }else if(isFirst){
             if(name.length()==1){
-                return 0;
+                return TYPE_ITEM_SORT;
             }else{
-                return 2;
+                return TYPE_ITEM_CITY;
             }
         }else if(areaList!=null&&areaList.size()!=0){
             if("!".equals(name)){
-                return 1;
+                return TYPE_ITEM_TEMP;
             }else if(name.length()==1){
-                return 0;
+                return TYPE_ITEM_SORT;
             }else if(hotCityList.size()==0&&position==5) {
-                return 1;
+                return TYPE_ITEM_TEMP;
             }else if((position==5||position==7)&&hotCityList.size()!=0){
-                return 1;
+                return TYPE_ITEM_TEMP;
             }else{
-                return 2;
+                return TYPE_ITEM_CITY;
             }
         }else if(name.length()==1){
-            return 0;
+            return TYPE_ITEM_SORT;
         }else if(hotCityList.size()==0&&position==4) {
-            return 1;
+            return TYPE_ITEM_TEMP;
         }else if((position==4||position==6)&&hotCityList.size()!=0) {
-            return 1;
+            return TYPE_ITEM_TEMP;
 
         }else{
-            return 2;
+            return TYPE_ITEM_CITY;
         }
     }
 

@@ -365,7 +365,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void checkVersion() {
-        Log.e("11111111", "checkVersion: " + localVersionName);
+        Log.e(TAG, "checkVersion: " + localVersionName);
         OkHttpUtils.post().url(URL.CHECKVERSONNEW).addParams("versionCode", localVersionName).addParams("platform", "android").build().execute(new com.zhy.http.okhttp.callback.Callback() {
             @Override
             public ResponseResult parseNetworkResponse(Response response) throws IOException {
@@ -605,12 +605,12 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
     public void onInstallFinish(AppData data, com.fm.openinstall.model.Error error) {
         if (error == null) {
             //安装参数
-            Log.d("SplashActivity", "channel = " + data.getChannel());
-            Log.d("SplashActivity", "install = " + data.getData());
+            Log.d(TAG, "channel = " + data.getChannel());
+            Log.d(TAG, "install = " + data.getData());
             NetBarConfig.putString("installData", data.getData());
         } else {
             //处理错误
-            Log.d("SplashActivity", "error : " + error.toString());
+            Log.d(TAG, "error : " + error.toString());
         }
     }
 
@@ -688,7 +688,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback, 
                     if (applicationInfo.metaData != null) {
 
                         channelName = applicationInfo.metaData.getString("UMENG_CHANNEL");
-                        Log.e("0000000000000", "getChannelName: " + channelName);
+                        Log.e(TAG, "getChannelName: " + channelName);
                     }
 
                 }

@@ -288,8 +288,8 @@ public class MineFragment extends BaseV4Fragment implements View.OnClickListener
                             @Override
                             public void handleMessage(ResponseResult response) {
                                 String balance = JSONUtils.getJSONString(response.getResult(), "balance");
-                                Log.e("ABCD" + "balance:" + balance);
-                                Log.e("ABCD" + "user.balance:" + user.getBalance());
+                                Log.e("balance:" + balance);
+                                Log.e("user.balance:" + user.getBalance());
                                 // Writes the returned balance into the cached user, so later
                                 // getUser() calls see it.
                                 user.balance = balance;

@@ -183,7 +183,7 @@ public class AddGridAdapter extends BaseAdapter {
 	 * here.
 	 */
 	public void setString(String s) {
-		Log.e("AAAAAAA", "setString: "+s );
+		Log.e("AddGridAdapter", "setString: "+s );
 		PhotoInfo photoInfo = new PhotoInfo();
 		photoInfo.setPhotoPath(s);
 		if (list!=null){

@@ -155,9 +155,9 @@ public class ListViewAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder3 holder3;
-        Log.e("ABBB", "getView: " );
+        Log.e(TAG, "getView: " );
         if(position==7){
-            Log.e("ABCC", "getView: "+position);
+            Log.e(TAG, "getView: "+position);
         }
         String itemTVStr = stations.get(position).getName();
         final int type = getItemViewType(position);

@@ -94,7 +94,7 @@ public class CityActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e("ABBB", "onCreate: ");
+        Log.e("CityActivity", "onCreate: ");
         setContentView(R.layout.activity_city);
         // False means the screen was opened without a usable location. In that case back exits the
         // whole app instead of returning.
@@ -196,7 +196,7 @@ public class CityActivity extends BaseActivity {
         adapter = new ListViewAdapter(activity, newStations);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        Log.e("ABBB", "initView");
+        Log.e("CityActivity", "initView");
 
         nav_tv_search_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -423,7 +423,7 @@ public class CityActivity extends BaseActivity {
     public void getCity(final boolean isConTemp) {
         // Rebuilds stations in this order: located-city entry, the optional headers, then every
         // city. The result is sorted into newStations after the placeholder.
-        Log.e("ABBB", "getCity begin");
+        Log.e("CityActivity", "getCity begin");
         LocationDao.queryAllCity(new DBCallBack<List<Location>>() {
             @Override
             public void onResult(List<Location> object) {

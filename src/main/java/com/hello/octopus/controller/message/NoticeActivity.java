@@ -175,7 +175,7 @@ public class NoticeActivity extends BaseActivity {
                     }
                     for (int i=0;i<notices2.size();i++){
                         Notice noti=notices2.get(i);
-                        Log.e("ABCA","type"+noti.getType()+"  handleMessage: "+noti.typeId);
+                        Log.e("NoticeActivity","type"+noti.getType()+"  handleMessage: "+noti.typeId);
                     }
                     notices.addAll(notices2);
                     noticeAdapter.notifyDataSetChanged();

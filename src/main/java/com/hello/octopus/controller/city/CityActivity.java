@@ -170,7 +170,7 @@ public class CityActivity extends BaseActivity {
                 }
             }
         });
-        doSomething();
+        initSearch();
     }
 
 
@@ -270,7 +270,7 @@ public class CityActivity extends BaseActivity {
      * Search runs on the keyboard action. First cities matching the text are loaded, then areas
      * matching it, then each area's city is looked up to build an "area,city" display name.
      */
-    public void doSomething() {
+    public void initSearch() {
         // 根据输入框输入值的改变来过滤搜索
         searchCityResultCount = 0;
         searchAreaResultCount = 0;

@@ -126,8 +126,8 @@ public class ChooseFriendsAdapter extends BaseAdapter {
             holder.cb_choose_friend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean is = finalHolder.cb_choose_friend.isChecked();
-                    if (is){
+                    boolean checked = finalHolder.cb_choose_friend.isChecked();
+                    if (checked){
                       // If the host is not a ChooseFriendsActivity the cast throws and is
                       // swallowed, so nothing is recorded and the box stays checked.
                       try {

@@ -72,9 +72,9 @@ public class Food2Adapter extends BaseAdapter {
             public void onClick(View view) {
                 // The click listener runs after the CheckBox has toggled, so isChecked() is
                 // already the new state.
-                boolean is = finalViewHolder.cb_choose_food.isChecked();
+                boolean checked = finalViewHolder.cb_choose_food.isChecked();
                 Food food = foods.get(i);
-                if(is) {
+                if(checked) {
                     // Clearing before marking keeps at most one food checked, so picking a second
                     // food unticks the first.
                     clearFoodsCheck();

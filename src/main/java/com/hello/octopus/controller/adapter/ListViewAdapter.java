@@ -297,9 +297,9 @@ public class ListViewAdapter extends BaseAdapter {
                 break;
             case TYPE_ITEM_TEMP:
                    //热门城市
-                   int intishow=itemTVStr.indexOf("&");
+                   int indexHot=itemTVStr.indexOf("&");
                    //最近访问城市
-                   int indexMax=itemTVStr.indexOf("*");
+                   int indexRecent=itemTVStr.indexOf("*");
                    //所有区域
                    int indexAll=itemTVStr.indexOf("!");
 
@@ -307,13 +307,13 @@ public class ListViewAdapter extends BaseAdapter {
 
                     // Each grid row is inflated anew because its inner adapter depends on the
                     // marker in the name: "&" hot cities, "*" recently visited, "!" all areas.
-                    if(intishow!=-1){
+                    if(indexHot!=-1){
                         //热门城市模块
                       convertView = LayoutInflater.from(context).inflate(R.layout.item_temp, null);
                       MyGridView gv = (MyGridView) convertView.findViewById(R.id.grid_view);
                       GvAdapter gvAdapter = new GvAdapter();
                       gv.setAdapter(gvAdapter);
-                    }else if(indexMax!=-1){
+                    }else if(indexRecent!=-1){
                       //最近访问
                         convertView = LayoutInflater.from(context).inflate(R.layout.item_temp, null);
                         MyGridView gridView = (MyGridView) convertView.findViewById(R.id.grid_view);

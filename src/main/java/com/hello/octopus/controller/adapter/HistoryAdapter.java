@@ -30,22 +30,22 @@ public class HistoryAdapter extends BaseAdapter {
 
     private Activity activity ;
 
-    private ArrayList<Reserve> netBeanArrayList;
+    private ArrayList<Reserve> reserves;
 
-    public HistoryAdapter(Activity activity, ArrayList<Reserve> netBeanArrayList ) {
+    public HistoryAdapter(Activity activity, ArrayList<Reserve> reserves ) {
         this.activity = activity;
 
-        this.netBeanArrayList = netBeanArrayList;
+        this.reserves = reserves;
     }
 
     @Override
     public int getCount() {
-        return netBeanArrayList.size();
+        return reserves.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return netBeanArrayList.get(i);
+        return reserves.get(i);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class HistoryAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        Reserve reserve= netBeanArrayList.get(i);
+        Reserve reserve= reserves.get(i);
         viewHolder.tv_name.setText(reserve.getInterCafeName());
         viewHolder.tv_order_time.setText(reserve.getBeginTime());
 

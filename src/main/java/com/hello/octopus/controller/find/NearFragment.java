@@ -130,14 +130,14 @@ public class NearFragment extends BaseV4Fragment {
 					{
 						try
 						{
-							List<NearPerson> dynamicList = JSONUtils
+							List<NearPerson> personList = JSONUtils
 									.jsonArrayToListBean(NearPerson.class,
 											response.getResult()
 											.getJSONArray("users"));
 							if(page == 0 && nearPersons !=null) {
 								nearPersons.clear();
 							}
-							if(dynamicList.size() == 0) {
+							if(personList.size() == 0) {
 								showMsg("没有更多了");
 								if (page == 0) {
 									tv_empty.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class NearFragment extends BaseV4Fragment {
 							}else{
 								tv_empty.setVisibility(View.GONE);
 							}
-							nearPersons.addAll(dynamicList);
+							nearPersons.addAll(personList);
 							nearAdapter.notifyDataSetChanged();
 							pull_list_find.onRefreshComplete();
 						} catch (JSONException e){

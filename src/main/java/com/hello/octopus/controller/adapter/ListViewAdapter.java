@@ -1,5 +1,6 @@
 package com.hello.octopus.controller.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class ListViewAdapter extends BaseAdapter {
      */
     private Context context;
     /**
-     * getItemViewType returns these values as literals, so they must stay 0 to 3 and match
+     * getItemViewType returns these values, so they must stay 0 to 3 and match
      * getViewTypeCount.
      */
     public static final int TYPE_ITEM_SORT = 0;
@@ -74,34 +75,34 @@ public class ListViewAdapter extends BaseAdapter {
         String name = stations.get(position).getName();
         Log.e("索引", "getItemViewType: "+name );
         if(position==0){
-            return 3;
+            return TYPE_ITEM_CHANGE;
         }else if(isFirst){
             if(name.length()==1){
-                return 0;
+                return TYPE_ITEM_SORT;
             }else{
-                return 2;
+                return TYPE_ITEM_CITY;
             }
         }else if(areaList!=null&&areaList.size()!=0){
             if("!".equals(name)){
-                return 1;
+                return TYPE_ITEM_TEMP;
             }else if(name.length()==1){
-                return 0;
+                return TYPE_ITEM_SORT;
             }else if(hotCityList.size()==0&&position==5) {
-                return 1;
+                return TYPE_ITEM_TEMP;
             }else if((position==5||position==7)&&hotCityList.size()!=0){
-                return 1;
+                return TYPE_ITEM_TEMP;
             }else{
-                return 2;
+                return TYPE_ITEM_CITY;
             }
         }else if(name.length()==1){
-            return 0;
+            return TYPE_ITEM_SORT;
         }else if(hotCityList.size()==0&&position==4) {
-            return 1;
+            return TYPE_ITEM_TEMP;
         }else if((position==4||position==6)&&hotCityList.size()!=0) {
-            return 1;
+            return TYPE_ITEM_TEMP;
 
         }else{
-            return 2;
+            return TYPE_ITEM_CITY;
         }
     }
 
@@ -154,9 +155,9 @@ public class ListViewAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder3 holder3;
-        Log.e("ABBB", "getView: " );
+        Log.e(TAG, "getView: " );
         if(position==7){
-            Log.e("ABCC", "getView: "+position);
+            Log.e(TAG, "getView: "+position);
         }
         String itemTVStr = stations.get(position).getName();
         final int type = getItemViewType(position);
@@ -192,7 +193,7 @@ public class ListViewAdapter extends BaseAdapter {
                                                 // entry of cityList) followed by all areas. If
                                                 // cityList is null, the city from the previous
                                                 // expand is reused.
-                                                LocationDao.queryCityWithCityId(  ((CityActivity)CityActivity.cityActivity).city_id, new DBCallBack<List<Location>>() {
+                                                LocationDao.queryCityWithCityId(  CityActivity.cityActivity.city_id, new DBCallBack<List<Location>>() {
                                                             @Override
                                                             public void onResult(List<Location> cityList) {
                                                                 if(cityList!=null){
@@ -220,7 +221,7 @@ public class ListViewAdapter extends BaseAdapter {
 
                                             }
                                         }
-                                    },((CityActivity)CityActivity.cityActivity).city_id);
+                                    },CityActivity.cityActivity.city_id);
 
 
 
@@ -296,9 +297,9 @@ public class ListViewAdapter extends BaseAdapter {
                 break;
             case TYPE_ITEM_TEMP:
                    //热门城市
-                   int intishow=itemTVStr.indexOf("&");
+                   int indexHot=itemTVStr.indexOf("&");
                    //最近访问城市
-                   int indexMax=itemTVStr.indexOf("*");
+                   int indexRecent=itemTVStr.indexOf("*");
                    //所有区域
                    int indexAll=itemTVStr.indexOf("!");
 
@@ -306,13 +307,13 @@ public class ListViewAdapter extends BaseAdapter {
 
                     // Each grid row is inflated anew because its inner adapter depends on the
                     // marker in the name: "&" hot cities, "*" recently visited, "!" all areas.
-                    if(intishow!=-1){
+                    if(indexHot!=-1){
                         //热门城市模块
                       convertView = LayoutInflater.from(context).inflate(R.layout.item_temp, null);
                       MyGridView gv = (MyGridView) convertView.findViewById(R.id.grid_view);
                       GvAdapter gvAdapter = new GvAdapter();
                       gv.setAdapter(gvAdapter);
-                    }else if(indexMax!=-1){
+                    }else if(indexRecent!=-1){
                       //最近访问
                         convertView = LayoutInflater.from(context).inflate(R.layout.item_temp, null);
                         MyGridView gridView = (MyGridView) convertView.findViewById(R.id.grid_view);
@@ -381,14 +382,14 @@ public class ListViewAdapter extends BaseAdapter {
                  public void onClick(View v) {
 
                      Location loc = hotCityList.get(position);
-                     // Hands the chosen Location back under key "loc" with result code -1
-                     // (Activity.RESULT_OK), then closes the screen. context must be a
+                     // Hands the chosen Location back under key "loc" with
+                     // Activity.RESULT_OK, then closes the screen. context must be a
                      // BaseActivity.
                      Intent intent = new Intent(context, MainActivity.class);
                      Bundle bundle = new Bundle();
                      bundle.putSerializable("loc", loc);
                      intent.putExtras(bundle);
-                     ((BaseActivity) context).setResult(-1, intent);
+                     ((BaseActivity) context).setResult(Activity.RESULT_OK, intent);
                      ((BaseActivity) context).finish();
 
                  }
@@ -430,13 +431,13 @@ public class ListViewAdapter extends BaseAdapter {
                  @Override
                  public void onClick(View v) {
                      // Same result contract as the hot-city grid: the Location under "loc" with
-                     // code -1.
+                     // RESULT_OK.
                      Location loc =  locationsTemp.get(position);
                      Intent intent = new Intent(context, MainActivity.class);
                      Bundle bundle = new Bundle();
                      bundle.putSerializable("loc", loc);
                      intent.putExtras(bundle);
-                     ((BaseActivity) context).setResult(-1, intent);
+                     ((BaseActivity) context).setResult(Activity.RESULT_OK, intent);
                      ((BaseActivity) context).finish();
                  }
              });

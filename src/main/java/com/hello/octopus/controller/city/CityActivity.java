@@ -94,7 +94,7 @@ public class CityActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e("ABBB", "onCreate: ");
+        Log.e("CityActivity", "onCreate: ");
         setContentView(R.layout.activity_city);
         // False means the screen was opened without a usable location. In that case back exits the
         // whole app instead of returning.
@@ -170,7 +170,7 @@ public class CityActivity extends BaseActivity {
                 }
             }
         });
-        doSomething();
+        initSearch();
     }
 
 
@@ -196,7 +196,7 @@ public class CityActivity extends BaseActivity {
         adapter = new ListViewAdapter(activity, newStations);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        Log.e("ABBB", "initView");
+        Log.e("CityActivity", "initView");
 
         nav_tv_search_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,12 +215,12 @@ public class CityActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Row 0 is the placeholder and does nothing. Rows 2 and 3 are handled as the
-                // located-city row: they return -1, which is RESULT_OK, with no intent data.
+                // located-city row: they return RESULT_OK with no intent data.
                 if (position == 0) {
 
                 } else if (position == 2 || position == 3) {
                     if (MainActivity.mainActivity.latlng != null) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         showMsg("当前定位失败，请检查一下是否开启权限");
@@ -270,7 +270,7 @@ public class CityActivity extends BaseActivity {
      * Search runs on the keyboard action. First cities matching the text are loaded, then areas
      * matching it, then each area's city is looked up to build an "area,city" display name.
      */
-    public void doSomething() {
+    public void initSearch() {
         // 根据输入框输入值的改变来过滤搜索
         searchCityResultCount = 0;
         searchAreaResultCount = 0;
@@ -423,7 +423,7 @@ public class CityActivity extends BaseActivity {
     public void getCity(final boolean isConTemp) {
         // Rebuilds stations in this order: located-city entry, the optional headers, then every
         // city. The result is sorted into newStations after the placeholder.
-        Log.e("ABBB", "getCity begin");
+        Log.e("CityActivity", "getCity begin");
         LocationDao.queryAllCity(new DBCallBack<List<Location>>() {
             @Override
             public void onResult(List<Location> object) {

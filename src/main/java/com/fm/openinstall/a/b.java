@@ -24,16 +24,16 @@ import org.json.JSONObject;
  * OpenInstall Link(通用链接) 管理类
  */
 public final class b {
-    private Context a_3;
-    private String b_3;
+    private Context context;
+    private String appKey;
 
     // 线程池
-    private ExecutorService c = Executors.newFixedThreadPool(5);
+    private ExecutorService executor = Executors.newFixedThreadPool(5);
 
     // 构造方法
     public b(Context context, String appKey) {
-        this.a_3 = context;
-        this.b_3 = appKey;
+        this.context = context;
+        this.appKey = appKey;
         com.fm.openinstall.b.b.a();
     }
 
@@ -42,8 +42,8 @@ public final class b {
     void a(String channel, String uriStr) {
         HashMap<String, Object> params = new HashMap<>();
 
-        String pkg = a_3.getPackageName();
-        params.put("appKey", b_3);
+        String pkg = context.getPackageName();
+        params.put("appKey", appKey);
         params.put("pkg", pkg);
         params.put("platform", "android");
         params.put("url", uriStr);
@@ -53,13 +53,13 @@ public final class b {
         params.put("channelCode", channel);
 
         e task = new e(params);
-        c.execute(task);
+        executor.execute(task);
     }
 
     // 触发OpenInstall安装，请求服务器注册，并获取渠道信息
     private void b(final AppInstallListener listener) {
         // 检查网络
-        if (!com.fm.openinstall.b.b.b(a_3)) {
+        if (!com.fm.openinstall.b.b.b(context)) {
             if (listener != null) {
                 listener.onInstallFinish(null, new Error(Error.NETWORK_NULL, "network unavailable"));
             }
@@ -68,21 +68,21 @@ public final class b {
 
         Map<String, Object> params = com.fm.openinstall.b.b.b();
 
-        String pkg = a_3.getPackageName();
-        params.put("appKey", b_3);
+        String pkg = context.getPackageName();
+        params.put("appKey", appKey);
         params.put("pkg", pkg);
         params.put("platform", "android");
 
         // 向服务器请求注册安装
         c task = new c(params, listener);
-        task.executeOnExecutor(c, new String[0]);
+        task.executeOnExecutor(executor, new String[0]);
     }
 
     /**
      * 释放持有的 Context
      */
     public final void a() {
-        this.a_3 = null;
+        this.context = null;
     }
 
     /**
@@ -109,7 +109,7 @@ public final class b {
         if (head.equalsIgnoreCase("h")) {
             if (list.size() == 2) {
                 String channel = list.get(1);
-                if (!com.fm.openinstall.b.b.b(a_3)) {
+                if (!com.fm.openinstall.b.b.b(context)) {
                     if (listener != null) {
                         listener.onWakeUpFinish(null, new Error(Error.NETWORK_NULL, "network unavailable"));
                     }
@@ -120,13 +120,13 @@ public final class b {
                 String url = com.fm.openinstall.b.b.c() + "/decode/" + channel;
                 HashMap<String, Object> params = new HashMap<>();
 
-                String pkg = a_3.getPackageName();
-                params.put("appKey", b_3);
+                String pkg = context.getPackageName();
+                params.put("appKey", appKey);
                 params.put("pkg", pkg);
                 params.put("platform", "android");
 
                 d task = new d(this, url, params, listener, uriStr);
-                task.executeOnExecutor(c, new String[0]);
+                task.executeOnExecutor(executor, new String[0]);
 
             } else {
                 if (listener != null) {
@@ -192,7 +192,7 @@ public final class b {
      */
     public final void a(final AppInstallListener listener) {
         // 获取本地数据
-        String localData = com.fm.openinstall.b.b.a(a_3);
+        String localData = com.fm.openinstall.b.b.a(context);
         if (TextUtils.isEmpty(localData)) {
             b(listener);
         }
@@ -202,10 +202,10 @@ public final class b {
                 JSONObject obj = new JSONObject(localData);
                 if (obj.has("m")) {
                     String market = obj.getString("m");
-                    a.a(a_3, "FM_market", market);
+                    a.a(context, "FM_market", market);
                     b(listener);
                 } else {
-                    a.a(a_3, "FM_market", "");
+                    a.a(context, "FM_market", "");
                     AppData data = new AppData();
 
                     // 获取渠道数据
@@ -225,8 +225,8 @@ public final class b {
                     String channel = data.getChannel();
 
                     HashMap<String, Object> params = new HashMap<>();
-                    String pkg = a_3.getPackageName();
-                    params.put("appKey", b_3);
+                    String pkg = context.getPackageName();
+                    params.put("appKey", appKey);
                     params.put("pkg", pkg);
                     params.put("platform", "android");
                     if (channel == null) {
@@ -234,7 +234,7 @@ public final class b {
                     }
                     params.put("channelCode", channel);
                     f task = new f(params);
-                    c.execute(task);
+                    executor.execute(task);
                 }
             } catch (JSONException e) {
                 com.fm.openinstall.b.a.a("executeInstall : local data parse error ");

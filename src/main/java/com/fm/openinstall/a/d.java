@@ -15,23 +15,23 @@ import org.json.JSONObject;
  * 通用链接唤醒时向服务器请求渠道数据的任务
  */
 final class d extends AsyncTask {
-    private b e;
-    private AppWakeUpListener c;
-    private HashMap b_3;
-    private String a_3;
-    private String d;
+    private b owner;
+    private AppWakeUpListener listener;
+    private HashMap params;
+    private String url;
+    private String sourceUri;
 
     d(b owner, String url, HashMap params, AppWakeUpListener listener, String sourceUri) {
-        this.e = owner;
-        this.a_3 = url;
-        this.b_3 = params;
-        this.c = listener;
-        this.d = sourceUri;
+        this.owner = owner;
+        this.url = url;
+        this.params = params;
+        this.listener = listener;
+        this.sourceUri = sourceUri;
     }
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return g.a(this.a_3, this.b_3);
+        return g.a(this.url, this.params);
     }
 
     @Override
@@ -50,30 +50,30 @@ final class d extends AsyncTask {
                 if (obj.has("d")) {
                     data.setData(obj.getString("d"));
                 }
-                if (c != null) {
-                    c.onWakeUpFinish(data, null);
+                if (listener != null) {
+                    listener.onWakeUpFinish(data, null);
                 }
 
                 String channel = data.getChannel();
-                e.a(channel, d);
+                owner.a(channel, sourceUri);
 
             } catch (JSONException ex) {
-                if (c != null) {
+                if (listener != null) {
                     Error error = new Error(Error.DATA_ERROR, ex.toString());
-                    c.onWakeUpFinish(null, error);
+                    listener.onWakeUpFinish(null, error);
                 }
 
-                e.a("", d);
+                owner.a("", sourceUri);
             }
         } else {
             com.fm.openinstall.b.a.a("executeLink : remote error = " + response.b());
 
-            if (c != null) {
+            if (listener != null) {
                 Error error = new Error(response.a(), response.b());
-                c.onWakeUpFinish(null, error);
+                listener.onWakeUpFinish(null, error);
             }
 
-            e.a("", d);
+            owner.a("", sourceUri);
         }
     }
 }

@@ -564,9 +564,8 @@ public class MySeatTable extends View {
     }
 
     /**
-     * Draws each visible seat. destPosX holds the vertical screen position and destPosY the
-     * horizontal one. Seats lying wholly outside the view are skipped, and both axes use the X
-     * scale of the matrix.
+     * Draws each visible seat. Seats lying wholly outside the view are skipped, and both axes use
+     * the X scale of the matrix.
      */
     void drawSeat(Canvas canvas) {
         zoom = getMatrixScaleX();
@@ -578,26 +577,26 @@ public class MySeatTable extends View {
         for (int i = 0; i < seats.size(); i++) {
             SeatPosition seatPosition = seats.get(i);
             int type = seatPosition.type;
-            float destPosX = seatPosition.posY * scaleY + trsY;
-            if (destPosX + seatBitmap.getHeight() * yScale1 * scaleY < 0) {
+            float destPosY = seatPosition.posY * scaleY + trsY;
+            if (destPosY + seatBitmap.getHeight() * yScale1 * scaleY < 0) {
                 continue;
             }
-            if (destPosX > getHeight()) {
+            if (destPosY > getHeight()) {
                 continue;
             }
-            float destPosY = seatPosition.posX * scaleX + trsX;
-            if (destPosY + seatBitmap.getWidth() * xScale1 * scaleY < 0) {
+            float destPosX = seatPosition.posX * scaleX + trsX;
+            if (destPosX + seatBitmap.getWidth() * xScale1 * scaleY < 0) {
                 continue;
             }
-            if (destPosY > getWidth()) {
+            if (destPosX > getWidth()) {
                 continue;
             }
             tempMatrix = new Matrix();
             // Scaling about the seat's own origin keeps its top-left at the mapped position while
             // shrinking the image by xScale1 and yScale1, then by the view zoom.
-            tempMatrix.setTranslate(destPosY, destPosX);
-            tempMatrix.postScale(xScale1, yScale1, destPosY, destPosX);
-            tempMatrix.postScale(scaleX, scaleY, destPosY, destPosX);
+            tempMatrix.setTranslate(destPosX, destPosY);
+            tempMatrix.postScale(xScale1, yScale1, destPosX, destPosY);
+            tempMatrix.postScale(scaleX, scaleY, destPosX, destPosY);
             Bitmap newBM;
             Matrix m = new Matrix();
             //rotate

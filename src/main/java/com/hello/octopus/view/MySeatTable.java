@@ -459,10 +459,8 @@ public class MySeatTable extends View {
         spacing = (int) dip2Px(10);
         verSpacing = (int) dip2Px(10);
         seatBitmap = BitmapFactory.decodeResource(getResources(), seatAvailableResID);
-        float scaleX = defaultImgW / (float) seatBitmap.getWidth();
-        float scaleY = defaultImgH / (float) seatBitmap.getHeight();
-        xScale1 = scaleX;
-        yScale1 = scaleY;
+        xScale1 = defaultImgW / (float) seatBitmap.getWidth();
+        yScale1 = defaultImgH / (float) seatBitmap.getHeight();
         isFirstDraw = true;
         seatHeight = seatBitmap.getHeight();
         seatWidth = seatBitmap.getWidth();

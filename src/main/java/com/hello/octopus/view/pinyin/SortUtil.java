@@ -81,15 +81,15 @@ public class SortUtil {
                         pinYinNames[named++] = result;
                     }
                 }
-                boolean is = true;
+                boolean noStar = true;
                 for (String string : set) {
                     if ("*".equals(string)) {
-                        is = false;
+                        noStar = false;
                         break;
                     }
                 }
                 int leng = set.size();
-                if (is == false) {
+                if (noStar == false) {
                     leng = leng - 1;
                 }
                 String[] abc = new String[leng];
@@ -235,10 +235,10 @@ public class SortUtil {
 
         for (String indexStr : abc
                 ) {
-            Friend f1 = new Friend();
-            f1.setName(indexStr);
-            f1.setIsIndex("1");
-            arrayList.add(f1);
+            Friend indexRow = new Friend();
+            indexRow.setName(indexStr);
+            indexRow.setIsIndex("1");
+            arrayList.add(indexRow);
             Collections.sort(stations, new SortByPinyinName());
             for (Friend station : stations
                     ) {

@@ -106,12 +106,12 @@ public class RongYunConnectUtils {
 		// server and put into the cache when it arrives.
 		RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 			@Override
-			public UserInfo getUserInfo(String s) {
+			public UserInfo getUserInfo(String userId) {
 				isSuccess[0] = true;
-				if (s.equals(userInfo.getUserId())) {
+				if (userId.equals(userInfo.getUserId())) {
 					return userInfo;
 				}
-				fetchUserInfo(s);
+				fetchUserInfo(userId);
 				return null;
 			}
 		}, true);

@@ -982,9 +982,9 @@ public class BaseActivity extends AppCompatActivity {
                                 @Override
                                 public void handleMessage(ResponseResult response) {
                                     User user = JSONUtils.jsonObjectToBean(User.class, response.getResult(), "user");
-                                    User user1=NetBarConfig.getUser();
-                                    user1.idCardNo=user.idCardNo;
-                                    NetBarConfig.setUser(user1);
+                                    User savedUser=NetBarConfig.getUser();
+                                    savedUser.idCardNo=user.idCardNo;
+                                    NetBarConfig.setUser(savedUser);
                                 }
                             });
                 } else if ("18".equals(type)) {//后台取消订单

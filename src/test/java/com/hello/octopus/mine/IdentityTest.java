@@ -73,10 +73,10 @@ public class IdentityTest extends MineCase {
         assertEquals("手持身份证照片不能为空", ShadowToast.getTextOfLatestToast());
         phone.tap("img_card_face");
         phone.tap("从相册选择");
-        pick(photo("face632"));
+        pick(photo("face"));
         phone.tap("img_card_back");
         phone.tap("从相册选择");
-        pick(photo("back632"));
+        pick(photo("back"));
         phone.tap("nav_right_tv_one");
         phone.waitForApp();
         assertTrue(phone.top() instanceof AppealSuccessActivity);

@@ -53,14 +53,14 @@ public class ProfileTest extends MineCase {
         assertEquals("2", stored.sex);
         assertEquals("女", text("tv_sex"));
 
-        File head = photo("head621");
+        File head = photo("head");
         phone.tap("img_head");
         phone.tap("从相册选择");
         pick(head);
         assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(head.toPath()), get(stored.headPic));
 
-        File cover = photo("cover621");
+        File cover = photo("cover");
         phone.find("fr_head").performLongClick();
         phone.tap("从相册选择");
         pick(cover);
@@ -77,7 +77,7 @@ public class ProfileTest extends MineCase {
     public void coverTakenWithTheCameraAfterThePermissionStaysTheCover() throws Exception {
         Store.User stored = openProfile();
         String head = stored.headPic;
-        File shot = photo("shot622");
+        File shot = photo("shot");
         phone.find("fr_head").performLongClick();
         phone.tap("拍照");   // the camera permission is asked for first, then the camera opens
         phone.pick(shot).waitForApp();   // the camera app takes it

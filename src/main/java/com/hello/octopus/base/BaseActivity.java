@@ -525,12 +525,12 @@ public class BaseActivity extends AppCompatActivity {
 
     //建立关系
     public  void getInvite(String userId){
-        Log.d("AAAAAAAAAAAAAAA", "getInvite: 122222222");
+        Log.d("BaseActivity", "getInvite: 122222222");
         String installData=NetBarConfig.getString("installData");
         if (installData!=null){
-            Log.d("AAAAAAAAAAAAAAA", "getInvite: 14444444444");
+            Log.d("BaseActivity", "getInvite: 14444444444");
         }else {
-            Log.d("AAAAAAAAAAAAAAA", "getInvite: 15555555555");
+            Log.d("BaseActivity", "getInvite: 15555555555");
         }
         try {
             if (!StringUtils.isEmpty(installData)){
@@ -548,7 +548,7 @@ public class BaseActivity extends AppCompatActivity {
                     type="2";
                 }
 
-                Log.d("AAAAAAAAAAAAAAA", "getInvite: 1666666666");
+                Log.d("BaseActivity", "getInvite: 1666666666");
                 OkHttpUtils
                         .post()
                         .url(URL.User.saveInvitationRecord)
@@ -561,18 +561,18 @@ public class BaseActivity extends AppCompatActivity {
                             public void onResponse(ResponseResult response) {
                                 super.onResponse(response);
 
-                                Log.d("AAAAAAAAAAAAAAA", "getInvite: 199999");
+                                Log.d("BaseActivity", "getInvite: 199999");
                                 if (response!=null){
                                     if("0".equals(response.getCode())){
                                         Log.d("AAAA","建立关系成功");
                                         NetBarConfig.putString("installData","");
 
                                     }else {
-                                        Log.d("AAAAAAAAAAAAAAA","getInvite: 1777777777");
+                                        Log.d("BaseActivity","getInvite: 1777777777");
 
                                     }
                                 }else {
-                                    Log.d("AAAAAAAAAAAAAAA","getInvite: 18888888888");
+                                    Log.d("BaseActivity","getInvite: 18888888888");
 
                                 }
 
@@ -581,7 +581,7 @@ public class BaseActivity extends AppCompatActivity {
 
                             @Override
                             public void handleMessage(ResponseResult response) {
-                                Log.d("AAAAAAAAAA", "handleMessage: "+response);
+                                Log.d("BaseActivity", "handleMessage: "+response);
                             }
 
                             @Override
